@@ -9,9 +9,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.app.resource.R;
-import com.selrinor.da.nui.module.account.LoginGate;
+import com.selrinor.da.nui.module.login.LoginGate;
 import com.cw.super_.core.LoginActivity;
-import com.cw.super_.core.ToastUtil;
+import com.cw.super_.common.ToastUtil;
 import com.cw.super_.core.common.BaseActivity;
 import com.cw.super_.core.common.PrefsStore;
 import com.example.bytedancebi.BiReport;
@@ -37,7 +37,7 @@ public class SignPwdActivity extends BaseActivity implements PageReportable{
     }
 
     @Override
-    protected void bindViews() {
+    protected void initViews() {
         setPwdLayout = (RelativeLayout) contentView.findViewById(R.id.rl_setting_pwd);
         pwdTitleText = (TextView) contentView.findViewById(R.id.tv_settingpwd);
         settingHintText = (TextView) contentView.findViewById(R.id.tv_setting_hint);
@@ -73,7 +73,7 @@ public class SignPwdActivity extends BaseActivity implements PageReportable{
         setPwdLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (LoginGate.checker.isLoggedIn(context)) {
+                if (LoginGate.INSTANCE.isLoggedIn(context)) {
                     if (!PrefsStore.getBoolean(context, "SPKEY_PWD")) {
                         Intent intent = new Intent(context, GestureLockActivity.class);
                         intent.putExtra("isSetPwd", true);

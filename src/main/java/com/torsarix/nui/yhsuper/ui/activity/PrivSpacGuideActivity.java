@@ -13,14 +13,14 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.android.app.resource.R;
-import com.selrinor.da.nui.view.click.listener.ReportClickListener;
-import com.cw.super_.support.DensityUtil;
-import com.cw.super_.support.core.BaseActivity;
-import com.cw.super_.support.core.ServiceRegistry;
-import com.cw.super_.support.core.UserInfoKeys;
-import com.cw.super_.support.core.UrlConstants;
-import com.cw.super_.support.core.PrefsStore;
-import com.cw.super_.support.core.LoginState;
+import com.selrinor.da.nui.stats.event.tracking.TrackedClickListener;
+import com.selrinor.da.nui.common.util.DensityHelper;
+import com.cw.super_.core.common.BaseActivity;
+import com.cw.super_.core.support.ServiceRegistry;
+import com.cw.super_.core.support.UserInfoKeys;
+import com.cw.super_.core.support.AgreementType;
+import com.cw.super_.core.common.PrefsStore;
+import com.cw.super_.app.common.LoginState;
 import com.example.bytedancebi.BiReport;
 import com.example.bytedancebi.PageReportable;
 import com.torsarix.nui.yhsuper.bean.NativeUserInfoBean;
@@ -59,7 +59,7 @@ public class PrivSpacGuideActivity extends BaseActivity implements PageReportabl
     }
 
     @Override
-    protected void bindViews() {
+    protected void initViews() {
         viewPager = (ViewPager) findViewById(R.id.viewPager);
         leftButton = (Button) findViewById(R.id.bt_make_left);
         rightButton = (Button) findViewById(R.id.bt_make_right);
@@ -71,9 +71,9 @@ public class PrivSpacGuideActivity extends BaseActivity implements PageReportabl
         // The flag is written before the login check, so it is set even when the user is sent to
         // log in. In that case the guide stays open; it finishes only after opening
         // SafeLockActivity.
-        rightButton.setOnClickListener(new ReportClickListener("立即体验"){
+        rightButton.setOnClickListener(new TrackedClickListener("立即体验"){
             @Override
-            public void onSingleClick(View v) {
+            public void onTrackedClick(View v) {
                 PrefsStore.putBoolean(context, "SPKEY_ISLOOK_PRIV_SPAC_GUIDE", true);
                 if (!LoginState.isLoggedIn()){
                     //如果是未登录用户，则弹出登录页面
@@ -130,7 +130,7 @@ public class PrivSpacGuideActivity extends BaseActivity implements PageReportabl
             NativeUserInfoBean userInfoBean = (NativeUserInfoBean) ServiceRegistry.getInstance()
                     .get(UserInfoKeys.USER_INFO, NativeUserInfoBean.class);
             // The info URL ends with the stored user's access token.
-            String url = UrlConstants.PRIV_SPACE_INFO_URL + userInfoBean.getAccessToken();
+            String url = AgreementType.PRIV_SPACE_INFO_URL + userInfoBean.getAccessToken();
             ArticleActivity.start(context, url);
         }
     }
@@ -177,8 +177,8 @@ public class PrivSpacGuideActivity extends BaseActivity implements PageReportabl
             ImageView dot = new ImageView(context);
             dot.setBackgroundResource(R.drawable.dot_selector);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                    DensityUtil.dp2px(context, 11), DensityUtil.dp2px(context, 11));
-            params.rightMargin = DensityUtil.dp2px(context, 10);
+                    DensityHelper.dp2px(context, 11), DensityHelper.dp2px(context, 11));
+            params.rightMargin = DensityHelper.dp2px(context, 10);
             dot.setLayoutParams(params);
             if (i == 0) {
                 dot.setSelected(true); // 第一个点默认选中

@@ -15,12 +15,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.app.resource.R;
-import com.cw.super_.common.base.BaseActivity;
-import com.cw.super_.common.base.GestureLockListener;
-import com.cw.super_.common.base.GestureLockView;
-import com.cw.super_.common.base.DialogFactory;
-import com.cw.super_.common.base.PrefsStore;
-import com.cw.super_.common.base.LoginState;
+import com.cw.super_.core.common.BaseActivity;
+import com.cw.super_.common.core.GestureLockListener;
+import com.cw.super_.common.core.GestureLockView;
+import com.cw.super_.core.common.DialogFactory;
+import com.cw.super_.core.common.PrefsStore;
+import com.cw.super_.app.common.LoginState;
 import com.cw.super_.common.ToastUtil;
 import com.example.bytedancebi.BiReport;
 
@@ -44,13 +44,13 @@ public class RevisePwdActivity extends BaseActivity implements View.OnClickListe
     private Handler handler = new Handler();
 
     @Override
-    protected View inflateView() {
+    protected View createView() {
         rootView=LayoutInflater.from(this).inflate(R.layout.activity_gesture_lock2, null);
         return rootView;
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         BiReport.builder()
                 .putKey("da_activity",getPageName())
                 .putKey("da_ui_event_name","onCreate")
@@ -163,7 +163,7 @@ public class RevisePwdActivity extends BaseActivity implements View.OnClickListe
                 break;
             case R.id.tv_signpwd_save:
                 if (glLock!=null){
-                    glLock.savePwd();
+                    glLock.save();
                 }
                 break;
             case R.id.tv_forget_sign_pwd://忘记密码

@@ -15,10 +15,10 @@ import com.android.app.resource.R;
 import com.selrinor.da.nui.stats.event.tracking.EventTracker;
 import com.selrinor.da.nui.stats.event.tracking.TrackedClickListener;
 import com.cw.super_.app.common.AppIconSwitcher;
-import com.cw.super_.app.common.BaseActivity;
-import com.cw.super_.app.common.DialogFactory;
+import com.cw.super_.core.common.BaseActivity;
+import com.cw.super_.core.common.DialogFactory;
 import com.cw.super_.app.common.LoginState;
-import com.cw.super_.app.common.PrefsStore;
+import com.cw.super_.core.common.PrefsStore;
 import com.example.bytedancebi.BiReport;
 import com.example.bytedancebi.PageReportable;
 
@@ -38,7 +38,7 @@ public class AppChangeExplainActivity extends BaseActivity implements PageReport
     private boolean canTransform = true;
 
     @Override
-    protected View inflateContent() {
+    protected View createView() {
         // Reports the page-creation event as soon as the content view is built.
         BiReport.builder()
                 .putKey("da_activity", getPageName())
@@ -108,6 +108,10 @@ public class AppChangeExplainActivity extends BaseActivity implements PageReport
     }
 
     @Override
+    protected void initData() {
+        onLoadData();
+    }
+
     protected void onLoadData() {
         // getComponentEnabledSetting returns ENABLED only for an explicitly set state. DEFAULT
         // counts as not transformed, even if the manifest enables the alias.

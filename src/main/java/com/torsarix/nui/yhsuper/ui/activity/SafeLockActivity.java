@@ -14,8 +14,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.app.resource.R;
-import com.cw.super_.common.base.BaseActivity;
-import com.cw.super_.common.base.PrefsStore;
+import com.cw.super_.core.common.BaseActivity;
+import com.cw.super_.core.common.PrefsStore;
 import com.example.bytedancebi.BiReport;
 
 import java.util.ArrayList;
@@ -44,7 +44,7 @@ public class SafeLockActivity extends BaseActivity {
     private Handler handler = new Handler();
 
     @Override
-    protected View inflateView() {
+    protected View createView() {
         BiReport.builder()
                 .putKey("da_activity", getPageName())
                 .putKey("da_ui_event_name", "onCreate")
@@ -54,7 +54,7 @@ public class SafeLockActivity extends BaseActivity {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         tvToolbar = (TextView) findViewById(R.id.tv_toolbar);
         ivBack = (ImageView) findViewById(R.id.iv_back);
         mNumLockView = (GridView) findViewById(R.id.num_gridView);

@@ -29,12 +29,11 @@ import com.cw.super_.common.sign.SignChecker;
 import com.cw.super_.support.ApkChecker;
 import com.cw.super_.support.AppSelectActivity;
 import com.cw.super_.support.ArmUtil;
-import com.cw.super_.support.PermissionCallbackHolder;
-import com.cw.super_.support.ToastUtil;
+import com.cw.super_.common.ToastUtil;
 import com.cw.super_.support.core.AppGridView;
-import com.cw.super_.support.core.BaseActivity;
+import com.cw.super_.core.common.BaseActivity;
 import com.cw.super_.support.core.LoadingDialog;
-import com.cw.super_.support.core.PrefsStore;
+import com.cw.super_.core.common.PrefsStore;
 import com.cw.super_.support.core.PrivAppAdapter;
 import com.cw.super_.util.LogUtil;
 import com.cw.super_.wra.PMW;
@@ -45,7 +44,7 @@ import com.galtenor.kxqp.platforms.GaltenorAppInfo;
 import com.galtenor.kxqp.ui.InitialData;
 import com.galtenor.kxqp.util.FileUtil;
 import com.galtenor.kxqp.util.PermissionHelper;
-import com.galtenor.kxqp.util.ThreadUtil;
+import com.galtenor.kxqp.util.ThreadHelper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -118,7 +117,7 @@ public class PrivSpacActivity extends BaseActivity implements  View.OnClickListe
     }
 
     @Override
-    protected void bindViews() {
+    protected void initViews() {
         titleView = (TextView) findViewById(R.id.tv_toolbar);
         backView = (ImageView) findViewById(R.id.iv_back);
         addButton = (Button) findViewById(R.id.bt_add_privadd);
@@ -165,7 +164,7 @@ public class PrivSpacActivity extends BaseActivity implements  View.OnClickListe
      */
     private void startGame(GaltenorAppInfo info) {
         String pkgName = info.getAppPackageName();
-        boolean needVerify = SignChecker.needVerify(context, activity, 0);
+        boolean needVerify = SignChecker.needVerify(context, this, 0);
         Log.d("PrivSpacActivity", "startGame: pkgName = " + pkgName + ", " + needVerify);
         if (needVerify) {
             //验证
@@ -201,7 +200,7 @@ public class PrivSpacActivity extends BaseActivity implements  View.OnClickListe
      */
     private void requestPrivacyAgreement() {
         //弹出申请权限的弹窗
-        PermissionCallbackHolder.requestPermission(context,
+        PermissionHelper.requestPermission(context,
             new PermissionHelper.Callback() {
                 @Override
                 public void onGranted() {
@@ -238,9 +237,9 @@ public class PrivSpacActivity extends BaseActivity implements  View.OnClickListe
      * 通过PrefsStore中的标记决定是否检查，检查后写入标记
      */
     private void checkAndMoveApps() {
-        // The scan runs only when check_and_move_app is already true. A null or empty game list
+        // The scan runs only while check_and_move_app is not yet set. A null or empty game list
         // returns early, before the flag is written below.
-        if (PrefsStore.getBoolean(this, "check_and_move_app")) {
+        if (!PrefsStore.getBoolean(this, "check_and_move_app")) {
             // 获取所有APP
             VersionManager vm = VersionManager.getInstance();
             vm.init(this);
@@ -278,7 +277,7 @@ public class PrivSpacActivity extends BaseActivity implements  View.OnClickListe
     }
 
     private void moveAppsAsync(VersionManager vm, List<GameInfo> apps) {
-        ThreadUtil.runOnIoThread(() -> moveAppsThenRefresh(apps, vm));
+        ThreadHelper.runOnBackground(() -> moveAppsThenRefresh(apps, vm));
     }
 
     /**
@@ -347,7 +346,7 @@ public class PrivSpacActivity extends BaseActivity implements  View.OnClickListe
             Log.d("PrivSpacActivity", "startApp: armMatch = " + arm);
             if (!arm) {
                 LoadingDialog.show(context);
-                ThreadUtil.runOnBackground(() -> prepareAndLaunch(file, info, path));
+                ThreadHelper.runOnBackground(() -> prepareAndLaunch(file, info, path));
             } else {
                 launchApp(info);
             }
@@ -376,15 +375,15 @@ public class PrivSpacActivity extends BaseActivity implements  View.OnClickListe
                     // The install result is only logged; the launch goes ahead either way.
                     Log.d("PrivSpacActivity", "startApp: ret = "
                             + VirtualAppHelper.getInstance().installApp(context, path, true, info.getUid()));
-                    ThreadUtil.runOnUiThread(() -> launchAfterCopy(info));
+                    ThreadHelper.runOnMain(() -> launchAfterCopy(info));
                 } else {
-                    ThreadUtil.runOnUiThread(PrivSpacActivity::hideLoadingAfterCopyFail);
+                    ThreadHelper.runOnMain(PrivSpacActivity::hideLoadingAfterCopyFail);
                 }
             } else {
-                ThreadUtil.runOnUiThread(PrivSpacActivity::hideLoadingArmMismatch);
+                ThreadHelper.runOnMain(PrivSpacActivity::hideLoadingArmMismatch);
             }
         } else {
-            ThreadUtil.runOnUiThread(this::showUninstallTip);
+            ThreadHelper.runOnMain(this::showUninstallTip);
         }
     }
 

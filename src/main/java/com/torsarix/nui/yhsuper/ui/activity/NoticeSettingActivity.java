@@ -24,7 +24,7 @@ import com.cw.super_.core.common.BaseActivity;
 import com.cw.super_.core.common.DialogFactory;
 import com.cw.super_.wra.PMW;
 import com.example.bytedancebi.BiReport;
-import com.mibelor.glide.Glide;
+import com.mibelor.glide.ImageLoader;
 import com.torsarix.nui.yhsuper.bean.SkNativeInfoBean2;
 
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ public class NoticeSettingActivity extends BaseActivity implements View.OnClickL
     private LinearLayout emptyView;
 
     @Override
-    protected View createContentView() {
+    protected View createView() {
         return LayoutInflater.from(context).inflate(R.layout.activity_notice_setting, null);
     }
 
@@ -59,6 +59,10 @@ public class NoticeSettingActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
+    protected void initData() {
+        refreshList();
+    }
+
     protected void refreshList() {
         ArrayList<SkNativeInfoBean2> skNativeInfoBean2 = AppListStore.loadAppList();
         if (skNativeInfoBean2 != null && skNativeInfoBean2.size() > 0) {
@@ -114,7 +118,7 @@ public class NoticeSettingActivity extends BaseActivity implements View.OnClickL
                         refreshList();
                     } else {
                         // On failure the store is left unchanged and the row keeps its old state.
-                        showMessage("更新失败");
+                        showToast("更新失败");
                     }
                 }
 
@@ -151,7 +155,7 @@ public class NoticeSettingActivity extends BaseActivity implements View.OnClickL
                 }
                 refreshList();
             } else {
-                showMessage("更新失败");
+                showToast("更新失败");
             }
             // The dialog closes whether or not the update succeeded.
             dialog.dismiss();
@@ -272,23 +276,23 @@ public class NoticeSettingActivity extends BaseActivity implements View.OnClickL
             }
             
             SkNativeInfoBean2 item = groups.get(groupPosition).get(childPosition);
-            boolean isDirectLoad = GameUtil.getInstance().isDirectLoad(context);
+            boolean isDirectLoad = GameUtil.getInstance().shouldLoadIconFromPath(context);
             String iconPath = item.getIconPath();
             Log.d("NoticeSettingActivity", "getChildView: " + iconPath + ", " + isDirectLoad);
             
             // In direct-load mode the icon is loaded from the stored path. Otherwise it comes from
             // the package installed on the device.
             if (isDirectLoad) {
-                Glide.with(context).load(iconPath).into(viewHolder.iconView);
+                ImageLoader.with(context).load(iconPath).into(viewHolder.iconView);
             } else {
                 PackageManager pm = context.getPackageManager();
                 try {
                     PackageInfo packageInfo = pm.getPackageInfo(item.getAppPackageName(), 0);
                     if (packageInfo != null) {
                         ApplicationInfo applicationInfo = packageInfo.applicationInfo;
-                        Drawable drawable = GameUtil.loadAppIcon(applicationInfo, pm);
+                        Drawable drawable = GameUtil.loadIcon(applicationInfo, pm);
                         Bitmap bitmap = GameUtil.drawableToBitmap(drawable);
-                        Glide.with(context).load(bitmap).into(viewHolder.iconView);
+                        ImageLoader.with(context).load(bitmap).into(viewHolder.iconView);
                     }
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();

@@ -20,8 +20,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.app.resource.R;
-import com.cw.super_.core.ParamEncoder;
-import com.cw.super_.core.common.ApiClient;
+import com.cw.super_.common.SignUtil;
+import com.cw.super_.common.base.ApiClient;
 import com.cw.super_.core.common.BaseActivity;
 import com.cw.super_.core.common.PhoneValidator;
 import com.cw.super_.core.common.PrefsStore;
@@ -82,7 +82,7 @@ public class SafePhoneActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    protected void bindViews() {
+    protected void initViews() {
         descText = findViewById(R.id.tv_safe_disc);
         inputLayout = findViewById(R.id.rl_input_safephone);
         phoneInput = findViewById(R.id.et_safephone_number);
@@ -239,7 +239,7 @@ public class SafePhoneActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void requestSmsCode(final String phoneNum) {
-        String encoded = ParamEncoder.getInstance().encode(phoneNum,4, context);
+        String encoded = SignUtil.getInstance().buildSmsSign(phoneNum,4, context);
         ApiClient.getService().getPhoneMsg(encoded).enqueue(new Callback<PhoneMsgBean>() {
             @Override
             public void onResponse(Call<PhoneMsgBean> call, Response<PhoneMsgBean> response) {

@@ -16,12 +16,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.app.resource.R;
-import com.cw.super_.common.core.BaseActivity;
+import com.cw.super_.core.common.BaseActivity;
 import com.cw.super_.common.core.GestureLockView;
 import com.cw.super_.common.core.GestureLockListener;
-import com.cw.super_.common.core.DialogFactory;
-import com.cw.super_.common.core.PrefsStore;
-import com.cw.super_.common.core.LoginState;
+import com.cw.super_.core.common.DialogFactory;
+import com.cw.super_.core.common.PrefsStore;
+import com.cw.super_.app.common.LoginState;
 import com.cw.super_.common.ToastUtil;
 import com.cw.super_.ui.MainActivity;
 import com.example.bytedancebi.BiReport;
@@ -52,7 +52,7 @@ public class GestureLockActivity extends BaseActivity implements View.OnClickLis
     private boolean pwdEnabled = true;
 
     @Override
-    protected View createContentView() {
+    protected View createView() {
         rootView = LayoutInflater.from(this).inflate(R.layout.activity_gesture_lock, null);
         return rootView;
     }
@@ -311,6 +311,7 @@ public class GestureLockActivity extends BaseActivity implements View.OnClickLis
         int id = view.getId();
         switch (id) {
             case R.id.iv_back:
+                if (closeMode) { finish(); break; }
                 // Leaving by the arrow drops any pattern being set up.
                 PrefsStore.putBoolean(context, "SPKEY_HAVE_PWD", false);
                 PrefsStore.putString(context, "SPKEY_PWD_CONTENT", "");
@@ -347,7 +348,7 @@ public class GestureLockActivity extends BaseActivity implements View.OnClickLis
 
 
     private void showSafeNumDialog() {
-        final AlertDialog dialog = DialogFactory.create(context, R.layout.dialog_input_sign_safepwd_layout);
+        final AlertDialog dialog = DialogFactory.createDialog(context, R.layout.dialog_input_sign_safepwd_layout);
         // Clearing this flag lets the soft keyboard appear for the dialog's EditText.
         dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
         dialog.setCanceledOnTouchOutside(true);
@@ -377,7 +378,7 @@ public class GestureLockActivity extends BaseActivity implements View.OnClickLis
                 PrefsStore.putString(context, "SPKEY_PWD_CONTENT", "");
                 navigateByTarget(true);
             } else {
-                showMessage("密码不匹配");
+                showToast("密码不匹配");
             }
         }
     }

@@ -1,0 +1,34 @@
+package com.cw.super_.app.common;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+/**
+ * Switches the launcher entries (activity-aliases of the main screen): the calculator disguise
+ * (LoginState.CALCULATOR_ALIAS_CLASS) and the normal icon (DefaultLauncher).
+ */
+public class AppIconSwitcher {
+    static final String DEFAULT_LAUNCHER = "com.android.app.resource.ui.DefaultLauncher";
+    private static Context appContext;
+
+    /** Hides the calculator icon; remembers the app context for enableCalculatorIcon(). */
+    public static void disableCalculatorIcon(Context context) {
+        appContext = context.getApplicationContext();
+        setEnabled(appContext, LoginState.CALCULATOR_ALIAS_CLASS, false);
+    }
+
+    /** Gives back the normal launcher icon once the calculator is turned off. */
+    public static void enableCalculatorIcon() {
+        if (appContext != null) {
+            setEnabled(appContext, DEFAULT_LAUNCHER, true);
+        }
+    }
+
+    public static void setEnabled(Context context, String alias, boolean enabled) {
+        context.getPackageManager().setComponentEnabledSetting(new ComponentName(context, alias),
+                enabled ? PackageManager.COMPONENT_ENABLED_STATE_ENABLED
+                        : PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
+                PackageManager.DONT_KILL_APP);
+    }
+}
