@@ -1,0 +1,25 @@
+package com.selrinor.da.nui.module.login
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import com.cw.super_.core.AccountPrefs
+import com.galtenor.kxqp.util.ThreadHelper
+
+object LoginGate {
+    private var pending: (() -> Unit)? = null
+
+    fun isLoggedIn(context: Context): Boolean = AccountPrefs.getInstance().isLoggedIn(context)
+
+    /** Opens the sign-in screen; onSuccess runs once AccountPrefs.saveUser stores the user. */
+    fun login(activity: Activity, onSuccess: () -> Unit) {
+        pending = onSuccess
+        activity.startActivity(Intent().setClassName(activity, "com.cw.super_.core.LoginActivity"))
+    }
+
+    fun onSignedIn() {
+        val callback = pending ?: return
+        pending = null
+        ThreadHelper.runOnMain { callback() }
+    }
+}
