@@ -17,5 +17,5 @@ interface ApiServices {
      fun getUUID(@Body request: UUIDRequest): Call<ResponseData<UUIDBean>>
 
     @POST("update-info-by-userid")
-    fun updateUUIDInfo(@Body request: UUIDRequest): Call<ResponseData<*>>
+    fun updateUUIDInfo(@Body request: UUIDRequest): Call<ResponseData<Any?>>
 }
