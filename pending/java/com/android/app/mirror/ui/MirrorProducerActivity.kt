@@ -28,11 +28,11 @@ import com.android.app.mirror.MirrorProducerCore
 import com.android.app.resource.R
 import com.android.helper.PackageHelper
 import com.cw.super_.GameUtil
-import com.cw.super_.core.base.BaseActivity
+import com.cw.super_.core.common.BaseActivity
 import com.cw.super_.core.base.IconViewHolder
 import com.cw.super_.core.base.ListAdapter
-import com.cw.super_.core.base.LoginState
-import com.cw.super_.core.base.SkInfoStore
+import com.cw.super_.app.common.LoginState
+import com.cw.super_.core.common.AppListStore as SkInfoStore
 import com.cw.super_.util.LogUtil
 import com.example.bytedancebi.BiReport
 import com.example.bytedancebi.PageReportable
@@ -200,6 +200,7 @@ class MirrorProducerActivity : BaseActivity(), View.OnClickListener, PageReporta
         }
         mirrorProducerCore.pkgName = intent.getStringExtra("pkgName")
         mirrorProducerCore.uid = intent.getIntExtra("uid", 0)
+        mirrorProducerCore.isFake = intent.getBooleanExtra("is_fake", false)
         Log.d(TAG, "onCreate: pkgName = ${mirrorProducerCore.pkgName}, uid = ${mirrorProducerCore.uid}")
         mirrorProducerCore.isWechat = TextUtils.equals(mirrorProducerCore.pkgName, "com.tencent.mm")
         super.onCreate(savedInstanceState)
@@ -208,7 +209,7 @@ class MirrorProducerActivity : BaseActivity(), View.OnClickListener, PageReporta
 
     override fun onPostInit() {}
 
-    override fun createContentView(): View {
+    override fun createView(): View {
         return if (forLaunch) {
             FrameLayout(mContext)
         } else {
@@ -216,7 +217,7 @@ class MirrorProducerActivity : BaseActivity(), View.OnClickListener, PageReporta
         }
     }
 
-    override fun initView() {
+    override fun initViews() {
         // In launch mode none of the lateinit views are bound, so any code here or in onClick that
         // touches them must not run.
         if (forLaunch) return
@@ -293,7 +294,7 @@ class MirrorProducerActivity : BaseActivity(), View.OnClickListener, PageReporta
 
         if (!mirrorProducerCore.isToInstallPermission) {
             if (mirrorProducerCore.isFake) {
-                val list = SkInfoStore.getSkInfoListBean()
+                val list = SkInfoStore.loadAppList()
                 var skInfoBean: SkNativeInfoBean2? = null
                 // Takes the first stored record whose uid and package both match. With no match,
                 // skInfoBean stays null and defaults are used.
@@ -532,7 +533,7 @@ class MirrorProducerActivity : BaseActivity(), View.OnClickListener, PageReporta
                     // Saves the chosen name and icon path to the first matching record only. If no
                     // record matches, nothing is saved. A missing selection stores "" as the path.
                     ThreadHelper.runOnBackground {
-                        val list = SkInfoStore.getSkInfoListBean()
+                        val list = SkInfoStore.loadAppList()
                         for (i in list.indices) {
                             if (list[i].uid == mirrorProducerCore.uid && TextUtils.equals(
                                     list[i].appPackageName, mirrorProducerCore.pkgName
@@ -543,7 +544,7 @@ class MirrorProducerActivity : BaseActivity(), View.OnClickListener, PageReporta
                                     list[i].appName = appName
                                 }
                                 list[i].iconPath = path
-                                SkInfoStore.save(list, false)
+                                SkInfoStore.saveAppList(list, false)
                                 break
                             }
                         }

@@ -26,17 +26,17 @@ import com.android.app.content.avds.manager.SplashAdManager;
 import com.android.app.content.avds.callback.AdCallbackManager;
 import com.android.app.resource.R;
 import com.cw.super_.GameUtil;
-import com.cw.super_.GameLauncher;
+import com.cw.super_.VirtualAppHelper;
 import com.cw.super_.feature.InterstitialAdActivity;
-import com.cw.super_.feature.common.UserInfoKeys;
+import com.cw.super_.core.support.UserInfoKeys;
 import com.cw.super_.feature.common.AppCacheManager;
 import com.cw.super_.feature.common.AdTimeChecker;
-import com.cw.super_.feature.common.BaseActivity;
+import com.cw.super_.core.common.BaseActivity;
 import com.cw.super_.util.LogUtil;
 import com.cw.super_.wra.PMW;
 import com.example.bytedancebi.BiReport;
 import com.mibelor.glide.a.c;
-import com.mibelor.glide.c_2;
+import com.mibelor.glide.ImageLoader;
 import com.torsarix.nui.yhsuper.bean.SkNativeInfoBean2;
 import com.galtenor.kxqp.util.ThreadHelper;
 
@@ -106,17 +106,17 @@ public class StartAppsActivity extends BaseActivity implements View.OnClickListe
         uid = getIntent().getIntExtra("uid", 0);
         isPrivate = getIntent().getBooleanExtra("isPrivate",false);
         //动画
-        c_2.a(mActivity).a(R.raw.startapp_anim).a(new c(animView));
+        ImageLoader.with(mActivity).load(R.raw.startapp_anim).into(new c(animView));
         try {
             if (GameUtil.getInstance().shouldLoadIconFromPath(mActivity)) {
-                c_2.a(mActivity).a(iconPath).f(R.drawable.default_icon).a(iconView);
+                ImageLoader.with(mActivity).load(iconPath).placeholder(R.drawable.default_icon).into(iconView);
             } else {
                 PackageManager pm = mActivity.getPackageManager();
                 try {
                     PackageInfo packageInfo = pm.getPackageInfo(targetPackage, 0);
                     if (packageInfo != null) {
                         Drawable drawable = GameUtil.loadIcon(packageInfo.applicationInfo, pm);
-                        c_2.a(mActivity).a(drawable).a(iconView);
+                        ImageLoader.with(mActivity).load(drawable).into(iconView);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -220,12 +220,16 @@ public class StartAppsActivity extends BaseActivity implements View.OnClickListe
                     || !TextUtils.equals(applicationInfoPath, targetApkPath)) {
                 //如果老缓存不存在，or老缓存APP自身，or老缓存路径和新apk路径不相等
                 targetApkPaths[0] = targetApkPath;
+                appInfo = new SkNativeInfoBean2();
+                appInfo.setAppPackageName(packageName);
+                appInfo.setUid(uid);
+                appInfo.setApkPath(targetApkPath);
                 Log.d("startAppsActivity", "startGame: makeAppCacheNew " + targetApkPaths[0] + ", " + uid + ", appInfo = " + appInfo);
                 AppCacheManager.makeAppCache(mActivity, appInfo);
             }
         }
 
-        GameLauncher.getInstance().launch(mActivity, targetApkPaths[0], packageName, uid);
+        VirtualAppHelper.getInstance().startApp(mActivity, targetApkPaths[0], packageName, uid);
     }
 
     /*更新时间*/

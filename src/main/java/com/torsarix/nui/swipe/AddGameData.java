@@ -14,9 +14,9 @@ import android.util.Xml;
 import com.selrinor.da.nui.core.GameInfoComparator;
 import com.selrinor.da.nui.core.permission.PermissionUtils;
 import com.selrinor.da.nui.core.PackageDirFilter;
-import com.selrinor.da.nui.core.GameInfo;
+import com.cw.super_.GameInfo;
 import com.selrinor.da.nui.core.config.Constants;
-import com.selrinor.da.nui.core.config.SpUtils;
+import com.cw.super_.common.SpM;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -104,7 +104,7 @@ public class AddGameData {
 	 * empty or missing value gives an empty list, and either result can be modified by the caller.
 	 */
 	public static List<String> getInstallPkgList(Context context) {
-		String pkgs = SpUtils.getString(
+		String pkgs = SpM.getString(
 				context, "user_phone_info", "phone_installed_package", "");
 		if (!TextUtils.isEmpty(pkgs)) {
 			String[] pkgArr = pkgs.split(";");
@@ -128,10 +128,10 @@ public class AddGameData {
 		List<ApplicationInfo> packages = null;
 		try {
 			boolean checkHasAppInstallPermission = PermissionUtils.checkHasAppInstallPermission(context);
-			com.selrinor.da.nui.core.log.LogUtils.log(TAG, "getApplicationInfos: checkHasAppInstallPermission = " + checkHasAppInstallPermission);
+			com.cw.super_.util.LogUtil.log(TAG, "getApplicationInfos: checkHasAppInstallPermission = " + checkHasAppInstallPermission);
 			boolean canRead = true;
 			if(!isForce) {
-				long phone_installed_package_read_time = SpUtils.getLong(context, "user_phone_info", "phone_installed_package_read_time", 0L);
+				long phone_installed_package_read_time = SpM.getLong(context, "user_phone_info", "phone_installed_package_read_time", 0L);
 				// Math.abs makes a stored time in the future count as elapsed too. A clock moved
 				// back 5 minutes gives 300000 ms, which is more than 120000 ms, so the list is
 				// read.
@@ -143,12 +143,12 @@ public class AddGameData {
 				} else {
 					canRead = false;
 				}
-				com.selrinor.da.nui.core.log.LogUtils.log(TAG, "getApplicationInfos: " + duration + ", " + value + ", canRead = " + canRead);
+				com.cw.super_.util.LogUtil.log(TAG, "getApplicationInfos: " + duration + ", " + value + ", canRead = " + canRead);
 			}
 			if(checkHasAppInstallPermission && canRead) {
 				// The timestamp is written before the query, so a query that throws still blocks
 				// another read for 120 s.
-				SpUtils.putLong(context, "user_phone_info", "phone_installed_package_read_time", System.currentTimeMillis());
+				SpM.putLong(context, "user_phone_info", "phone_installed_package_read_time", System.currentTimeMillis());
 				packages = packageManager.getInstalledApplications(PackageManager.GET_UNINSTALLED_PACKAGES);
 			}
 		} catch (Exception e) {
@@ -158,7 +158,7 @@ public class AddGameData {
 		if(packages == null) {
 			packages = new ArrayList<ApplicationInfo>();
 		}
-		com.selrinor.da.nui.core.log.LogUtils.log(TAG, "getApplicationInfos: size = " + packages.size());
+		com.cw.super_.util.LogUtil.log(TAG, "getApplicationInfos: size = " + packages.size());
 		// With 15 or more entries the fallbacks are skipped.
 		if (packages.size() >= BORDER_VALUE) {
 			checkHasYunShanfu(context, packages);
@@ -192,7 +192,7 @@ public class AddGameData {
 
 				@Override
 				public boolean accept(File dir, String filename) {
-					com.selrinor.da.nui.core.log.LogUtils.log(TAG, "accept: " + filename);
+					com.cw.super_.util.LogUtil.log(TAG, "accept: " + filename);
 					if (!TextUtils.isEmpty(filename)
 							&& filename.matches("^([a-zA-Z]+[.][a-zA-Z]+)[.]*.*")) {
 						for (int i = 0; i < appList.size(); i++) {
@@ -242,7 +242,7 @@ public class AddGameData {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		com.selrinor.da.nui.core.log.LogUtils.log(TAG, "getApplicationInfos: list.size:"+packagesCommand.size());
+		com.cw.super_.util.LogUtil.log(TAG, "getApplicationInfos: list.size:"+packagesCommand.size());
 		// The command result replaces the list only when it is non-empty and strictly longer, so
 		// this step never shrinks the list.
 		if(packagesCommand.size() > 0 && (packagesCommand.size() > packages.size())) {
@@ -622,7 +622,7 @@ public class AddGameData {
 			String pkg = DEFAULT_PKG_LIST[i];
 			int j = -1;
 			for(j = 0; j < cacheApps.size(); j++)
-				if(pkg.equals(cacheApps.get(j).gameLib))
+				if(pkg.equals(cacheApps.get(j).packageName))
 					break;
 			// j ends equal to cacheApps.size() when there is no match, so only found entries are
 			// added.
@@ -654,7 +654,7 @@ public class AddGameData {
 		for (int i = 0; i < cachedApps.size(); i++) {
 			GameInfo obj = cachedApps.get(i);
 			try {
-				Intent intent = pm.getLaunchIntentForPackage(obj.gameLib);
+				Intent intent = pm.getLaunchIntentForPackage(obj.packageName);
 				if(intent==null){
 					continue;
 				}

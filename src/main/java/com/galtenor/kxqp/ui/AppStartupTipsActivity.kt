@@ -7,9 +7,9 @@ import android.view.View
 import android.widget.TextView
 
 import com.android.app.resource.R
-import com.cw.super_.common.ui.BaseActivity
-import com.cw.super_.common.ui.PermissionSettingUtil
-import com.cw.super_.common.DensityUtil
+import com.cw.super_.core.common.BaseActivity
+import com.cw.super_.common.support.ShortcutPermissionHelper as PermissionSettingUtil
+import com.selrinor.da.nui.common.util.DensityHelper as DensityUtil
 import com.example.bytedancebi.BiReport
 import com.galtenor.kxqp.util.IntentUtil
 
@@ -17,7 +17,7 @@ class AppStartupTipsActivity : BaseActivity() {
 
 private lateinit var rootView: View
 
-override fun createContentView(): View? {
+override fun createView(): View? {
     // The open event is reported before the layout is inflated. It fires even if inflation later
     // throws.
     BiReport.getInstance().putKey("da_activity", getPageTitle()).putKey("da_ui_event_name", "onCreate")
@@ -63,7 +63,7 @@ override fun initViews() {
         if (Build.MANUFACTURER.equals("huawei", ignoreCase = true)) {
             startActivity(IntentUtil.getSettingIntent(packageName))
         } else {
-            PermissionSettingUtil.openAppDetailSetting(this)
+            PermissionSettingUtil.openAppSettings(this)
         }
         BiReport.getInstance().putKey("da_activity", getPageTitle())
             .putKey("da_view", getPageTitle() + "-" + tvRight.text)
