@@ -11,7 +11,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import com.android.app.resource.R
-import com.cw.super_.common.DensityUtil
+import com.selrinor.da.nui.common.util.DensityHelper as DensityUtil
 import com.cw.super_.common.banner.AdBanner
 import com.cw.super_.common.banner.AdReporter
 import com.cw.super_.common.banner.BannerElement

@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.android.app.resource.R
-import com.cw.super_.common.DensityUtil
+import com.selrinor.da.nui.common.util.DensityHelper as DensityUtil
 import com.cw.super_.util.LogUtil
 import com.torsarix.nui.common.bean.TabSelectEvent
 
@@ -38,6 +38,7 @@ class TabBarLayout @JvmOverloads constructor(
     fun updateData(dataList: List<TabSelectEvent>, current: Int) {
         Log.d(tag, "updateData: ${dataList.size}")
         tabViews.clear()
+        removeAllViews()
         var index = 0
 
         for (tabSelectEvent in dataList) {
