@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.android.app.resource.R;
 import com.cw.super_.core.common.BaseActivity;
-import com.cw.super_.core.common.LoginState;
+import com.cw.super_.app.common.LoginState;
 import com.cw.super_.core.common.PrefsStore;
 import com.example.bytedancebi.BiReport;
 
@@ -30,7 +30,7 @@ public class SignPwdSafeQuestion extends BaseActivity {
     }
 
     @Override
-    protected void bindViews() {
+    protected void initViews() {
         BiReport.builder().putKey("da_activity", getPageName()).putKey("da_ui_event_name", "onCreate").apply("da_ui_activity_event");
         setTitleBar("手势密码", true);
         answerInput = (EditText) findViewById(R.id.et_safe_num);

@@ -9,9 +9,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.app.resource.R;
-import com.cw.super_.common.core.BaseActivity;
+import com.cw.super_.core.common.BaseActivity;
 import com.mibelor.glide.a.c;
-import com.mibelor.glide.c_2;
+import com.mibelor.glide.ImageLoader;
 
 /**
  * Message screen. It shows a back arrow and sets the toolbar title. No list adapter is attached
@@ -26,7 +26,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
     private ImageView loadingGif;
     private LinearLayout noMessageLayout;
     @Override
-    protected View createContentView() {
+    protected View createView() {
         rootView = LayoutInflater.from(context).inflate(R.layout.activity_message, null);
         return rootView;
     }
@@ -40,7 +40,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
         loadingGif = rootView.findViewById(R.id.iv_loadGIF);
         // The raw resource loading_gif is handed to these calls together with loadingGif, the
         // image view inside the loading layout.
-        c_2.a(context).a(R.raw.loading_gif).a(new c(loadingGif));
+        ImageLoader.with(context).load(R.raw.loading_gif).into(new c(loadingGif));
         backButton = rootView.findViewById(R.id.iv_back);
         // The back arrow is made visible explicitly. Its click is handled in onClick, which only
         // finishes this screen.
