@@ -65,7 +65,7 @@ final class AccountEndpoints {
         server.on("/account/register", a::register);
         server.on("/account/forget_pwd", a::resetPassword);
         server.on("/account/login", a::login);
-        server.on("/account/user_info", a::userInfo);
+        server.on("/user/info", a::userInfo);
     }
 
     private static JsonObject answer(int code, String error, Object data) {
