@@ -24,11 +24,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.app.resource.R;
-import com.cw.super_.app.WebViewActivity;
-import com.cw.super_.app.common.BaseActivity;
+import com.cw.super_.core.common.BaseActivity;
 import com.cw.super_.app.common.LoginState;
-import com.cw.super_.app.common.VersionUtils;
-import com.cw.super_.app.common.WebUrls;
+import com.cw.super_.core.support.AgreementType;
+import com.cw.super_.core.support.AppVersionUtil;
 import com.cw.super_.util.AppUtils;
 import com.example.bytedancebi.BiReport;
 
@@ -55,7 +54,7 @@ public class AboutOurActivity extends BaseActivity implements View.OnClickListen
         iv_back.setVisibility(View.VISIBLE);
         iv_back.setOnClickListener(v -> onBackClick(v));
 
-        // view is assigned in inflateContent. These lookups throw if initViews runs before it.
+        // view is assigned in createView. These lookups throw if initViews runs before it.
         TextView tvAbout = view.findViewById(R.id.tv_about_name);
         tvAbout.setOnClickListener(v -> onAboutNameClick(v));
         ivAboutIcon = findViewById(R.id.iv_about_icon);
@@ -73,7 +72,7 @@ public class AboutOurActivity extends BaseActivity implements View.OnClickListen
         tvToolbarTitle.setText("关于我们");
         tvToolbarTitle.setOnClickListener(v -> onTitleClick(v));
         TextView tvVersionCode = findViewById(R.id.tv_versionCode);
-        tvVersionCode.setText("版本号V" + VersionUtils.getVersionName(context, context.getPackageName()));
+        tvVersionCode.setText("版本号V" + AppVersionUtil.getVersionName(context, context.getPackageName()));
         tvVersionCode.setOnClickListener(v -> onVersionClick(v));
         findViewById(R.id.iv_about_icon).setOnClickListener(v -> onIconClick(v));
         findViewById(R.id.rl_privacy_summary).setOnClickListener(v -> onPrivacySummaryClick(v));
@@ -128,16 +127,16 @@ public class AboutOurActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void onPrivacySummaryClick(View v) {
-        openWebPage(WebUrls.PRIVACY_SUMMARY, "privacy");
+        openWebPage(AgreementType.PRIVACY_SUMMARY_URL, "privacy");
     }
 
     @Override
-    protected void onLoadData() {
+    protected void initData() {
 
     }
 
     @Override
-    protected View inflateContent() {
+    protected View createView() {
         // Kept in a field because initViews looks up child views through it.
         view = LayoutInflater.from(context).inflate(R.layout.activity_about_our, null);
         return view;
@@ -169,10 +168,10 @@ public class AboutOurActivity extends BaseActivity implements View.OnClickListen
                 LoginState.joinQqGroup(context,"YOUR_QQ_GROUP_KEY");
                 break;
             case R.id.rl_protocol:
-                openWebPage(WebUrls.PRIVACY, "privacy");
+                openWebPage(AgreementType.SERVICE_PROTOCOL_URL, "protocol");
                 break;
             case R.id.rl_privacy:
-                openWebPage(WebUrls.PROTOCOL, "protocol");
+                openWebPage(AgreementType.PRIVACY_POLICY_URL, "privacy");
                 break;
             default:
                 break;
@@ -305,11 +304,11 @@ public class AboutOurActivity extends BaseActivity implements View.OnClickListen
      * 在网页页面中打开地址
      */
     private void openWebPage(String url, String from) {
-        Intent intent = new Intent(context, WebViewActivity.class);
+        Intent intent = new Intent(context, ArticleActivity.class);
         // Limits the intent to this app's package. FLAG_ACTIVITY_NEW_TASK below starts it in a new
         // task.
         intent.setPackage(context.getPackageName());
-        intent.putExtra("click_url", url);
+        intent.putExtra("url", url);
         intent.putExtra("from", from);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);

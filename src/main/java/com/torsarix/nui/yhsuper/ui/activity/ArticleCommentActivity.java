@@ -10,7 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.app.resource.R;
-import com.cw.super_.core.support.BaseActivity;
+import com.cw.super_.core.common.BaseActivity;
 import com.cw.super_.core.support.CommentAdapter;
 import com.cw.super_.core.support.ServiceRegistry;
 import com.cw.super_.core.support.UserInfoKeys;
@@ -84,7 +84,7 @@ public class ArticleCommentActivity extends BaseActivity implements View.OnClick
         finish();
     }
     @Override
-    protected View createContentView() {
+    protected View createView() {
         rootView = LayoutInflater.from(context).inflate(R.layout.fragment_comment_article, null);
         return rootView;
     }

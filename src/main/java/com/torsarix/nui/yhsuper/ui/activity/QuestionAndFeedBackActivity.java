@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.android.app.resource.R;
 import com.cw.super_.support.FeedbackActivity;
-import com.cw.super_.support.core.BaseActivity;
+import com.cw.super_.core.common.BaseActivity;
 import com.example.bytedancebi.BiReport;
 import com.example.bytedancebi.PageReportable;
 import com.galtenor.kxqp.util.CommonData;
@@ -34,7 +34,7 @@ public class QuestionAndFeedBackActivity extends BaseActivity  implements  View.
     }
 
     @Override
-    protected void bindViews() {
+    protected void initViews() {
         commonQuestionView = (TextView) findViewById(R.id.tv_comm_question);
         feedbackView = (TextView) findViewById(R.id.tv_feedback);
         titleView = (TextView) findViewById(R.id.tv_toolbar);

@@ -17,7 +17,7 @@ import android.widget.RadioGroup;
 
 import com.android.app.resource.R;
 import com.cw.super_.feature.common.JsBridge;
-import com.cw.super_.feature.common.BaseActivity;
+import com.cw.super_.core.common.BaseActivity;
 
 public class UserAgreementActivity extends BaseActivity implements View.OnClickListener{
 
@@ -80,7 +80,7 @@ public class UserAgreementActivity extends BaseActivity implements View.OnClickL
         leftWebView.getSettings().setDomStorageEnabled(true);
         //协议2
         rightWebView.getSettings().setJavaScriptEnabled(true);
-        rightWebView.addJavascriptInterface(new JsBridge(mActivity, this, leftWebView),"jsClazz");
+        rightWebView.addJavascriptInterface(new JsBridge(mActivity, this, rightWebView),"jsClazz");
         rightWebView.getSettings().setDefaultTextEncodingName("utf-8");//设置编码格式
         rightWebView.getSettings().setSupportZoom(true);//是否可以缩放
         rightWebView.getSettings().setLoadWithOverviewMode(true);

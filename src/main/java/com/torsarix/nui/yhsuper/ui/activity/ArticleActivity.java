@@ -32,19 +32,19 @@ import com.android.app.resource.R;
 import com.selrinor.da.nui.module.login.LoginGate;
 import com.cw.super_.common.SpM;
 import com.cw.super_.core.LoginActivity;
-import com.cw.super_.core.ToastUtil;
+import com.cw.super_.common.ToastUtil;
 import com.cw.super_.core.AppManager;
 import com.cw.super_.core.support.AgreementType;
 import com.cw.super_.core.support.AppVersionUtil;
-import com.cw.super_.core.support.BaseActivity;
-import com.cw.super_.core.support.CollectDialog;
-import com.cw.super_.core.support.JsBridge;
-import com.cw.super_.core.support.LoginState;
+import com.cw.super_.core.common.BaseActivity;
+import com.cw.super_.feature.common.EditCollectDialog;
+import com.cw.super_.feature.common.JsBridge;
+import com.cw.super_.app.common.LoginState;
 import com.cw.super_.core.support.ServiceRegistry;
 import com.cw.super_.core.support.ShareUtil;
 import com.cw.super_.core.support.TitleBarView;
 import com.cw.super_.core.support.UserInfoKeys;
-import com.cw.super_.core.support.WebCollectDao;
+import com.cw.super_.feature.common.CollectionStore;
 import com.cw.super_.core.support.WebHeaderProvider;
 import com.example.bytedancebi.BiReport;
 import com.example.bytedancebi.PageNameProvider;
@@ -89,7 +89,7 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    protected View createContentView() {
+    protected View createView() {
         contentView = LayoutInflater.from(context).inflate(R.layout.activity_article_detail, null);
         return contentView;
     }
@@ -427,7 +427,7 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
                 UiUtil.shouldShowCheckout(context);
                 String substringUrl = "";
                 Log.d(TAG, "url = " + url);
-                if (url.length() > 20) {
+                if (url.length() > 19) {
                     substringUrl = url.substring(0, 19);
                 }
                 Log.d(TAG, "substringUrl = " + substringUrl);
@@ -489,13 +489,13 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
      * 加入收藏夹
      */
     private void addToCollection(){
-        WebCollectDao dao = new WebCollectDao(context);
+        CollectionStore dao = new CollectionStore(context);
         dao.insert(titleBar.getTitltText(), webView.getUrl(), imageUrl, description);
 
         List<WebCollectBean> collectBeans = dao.queryAll();
         if (collectBeans != null && collectBeans.size() > 0) {
             WebCollectBean bean = collectBeans.get(collectBeans.size() - 1);
-            CollectDialog dialog = new CollectDialog(context, bean);
+            EditCollectDialog dialog = new EditCollectDialog(context, bean);
             dialog.setCanceledOnTouchOutside(true);
             dialog.show();
         }
@@ -517,7 +517,7 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
 
             clearHistoryOnFinish = true;
             syncCookies(url);
-            loadUrlWithReferer(webView, url + "access_token=" + token);
+            loadUrlWithReferer(webView, url + (url.contains("?") ? "&" : "?") + "access_token=" + token);
         }
     }
 
@@ -584,6 +584,9 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         if (titleBarHidden && (titleBar != null) && (titleBar.getVisibility() == View.GONE)) {
             titleBar.setVisibility(View.VISIBLE);
             setFullscreen(1);
