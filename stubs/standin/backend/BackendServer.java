@@ -31,6 +31,7 @@ public final class BackendServer {
     private BackendServer() {
         // One line per endpoint group (see each group's file).
         UuidEndpoints.register(this);
+        FeedbackEndpoints.register(this);
     }
 
     /** Starts the server once per JVM at the port of `app.server` (a free port, set into it, when unset); returns its address. */

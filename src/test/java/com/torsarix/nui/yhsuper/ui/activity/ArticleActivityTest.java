@@ -1,0 +1,100 @@
+package com.torsarix.nui.yhsuper.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.android.app.resource.R;
+import com.cw.super_.common.SpM;
+import com.cw.super_.core.LoginActivity;
+import com.cw.super_.core.support.AgreementType;
+import com.cw.super_.core.support.WebHeaderProvider;
+import com.cw.super_.feature.common.CollectionStore;
+import com.torsarix.nui.yhsuper.bean.WebCollectBean;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.util.List;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class ArticleActivityTest {
+    private final Application app = ApplicationProvider.getApplicationContext();
+
+    private ArticleActivity open(Intent intent) {
+        return Robolectric.buildActivity(ArticleActivity.class, intent).setup().get();
+    }
+
+    private Intent started(String url) {
+        ArticleActivity.start(app, url);
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    private static ShadowWebView web(ArticleActivity activity) {
+        return shadowOf((WebView) activity.findViewById(R.id.webView));
+    }
+
+    @Test
+    public void startLoadsTheUrlWithHeadersAndReferer() {
+        assertNull(started(""));
+        String url = System.getProperty("app.server") + "article/1";
+        ShadowWebView web = web(open(started(url)));
+        assertEquals(url, web.getLastLoadedUrl());
+        Map<String, String> headers = web.getLastAdditionalHttpHeaders();
+        assertTrue(headers.entrySet().containsAll(WebHeaderProvider.getHeaders(app).entrySet()));
+        assertTrue(headers.containsKey("Referer"));
+    }
+
+    @Test
+    public void commentLinkNeedsSignIn() {
+        ArticleActivity activity = open(started(System.getProperty("app.server") + "article/1"));
+        WebView view = activity.findViewById(R.id.webView);
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://comment/?id=7"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("请先进行登录", ShadowToast.getTextOfLatestToast());
+        assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void collectAddsThePageToFavourites() {
+        String url = System.getProperty("app.server") + "article/2";
+        Intent intent = new Intent(app, ArticleActivity.class).putExtra("url", url).putExtra("isShowShare", true);
+        open(intent).findViewById(R.id.tv_title_collect).performClick();
+        List<WebCollectBean> all = new CollectionStore(app).queryAll();
+        assertEquals(url, all.get(all.size() - 1).getLinkUrl());
+
+        // No page loaded: nothing to collect
+        open(new Intent(app, ArticleActivity.class).putExtra("isShowShare", true)).findViewById(R.id.tv_title_collect).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("收藏失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void consentWithdrawalClearsConsentAndLeaves() {
+        SpM.putBoolean(app, "user_phone_info", "user_agree_privacy", true);
+        ArticleActivity activity = open(started(AgreementType.PRIVACY_POLICY_URL));
+        activity.findViewById(R.id.tv_title_checkout).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(SpM.getBoolean(app, "user_phone_info", "user_agree_privacy", true));
+        assertTrue(activity.isFinishing());
+    }
+}
