@@ -31,6 +31,7 @@ public final class BackendServer {
     private BackendServer() {
         // One line per endpoint group (see each group's file).
         UuidEndpoints.register(this);
+        AccountEndpoints.register(this);
         FeedbackEndpoints.register(this);
     }
 
