@@ -10,6 +10,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.android.app.resource.R;
 import com.cw.super_.common.ToastUtil;
+import com.cw.super_.core.AppManager;
 import com.example.bytedancebi.PageReportable;
 
 /**
@@ -26,6 +27,7 @@ public class BaseActivity extends FragmentActivity implements PageReportable {
         mContext = this;
         mActivity = this;
         super.onCreate(savedInstanceState);
+        AppManager.add(this);
         View view = createView();
         if (view != null) {
             setContentView(view);
@@ -89,6 +91,7 @@ public class BaseActivity extends FragmentActivity implements PageReportable {
     @Override
     protected void onDestroy() {
         onReleaseResources();
+        AppManager.remove(this);
         super.onDestroy();
     }
 }

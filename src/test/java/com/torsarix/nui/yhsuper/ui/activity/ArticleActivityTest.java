@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
@@ -13,7 +14,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.android.app.resource.R;
 import com.cw.super_.common.SpM;
@@ -36,15 +37,16 @@ import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class ArticleActivityTest {
-    private final Application app = ApplicationProvider.getApplicationContext();
+    private final Application app = RuntimeEnvironment.getApplication();
 
     private ArticleActivity open(Intent intent) {
         return Robolectric.buildActivity(ArticleActivity.class, intent).setup().get();
     }
 
     private Intent started(String url) {
-        ArticleActivity.start(app, url);
-        return shadowOf(app).getNextStartedActivity();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ArticleActivity.start(host, url);
+        return shadowOf(host).getNextStartedActivity();
     }
 
     private static ShadowWebView web(ArticleActivity activity) {

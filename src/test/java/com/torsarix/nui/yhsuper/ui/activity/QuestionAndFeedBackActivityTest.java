@@ -10,7 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.android.app.resource.R;
 import com.cw.super_.support.FeedbackActivity;
@@ -29,7 +29,7 @@ import standin.backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class QuestionAndFeedBackActivityTest {
-    private final Application app = ApplicationProvider.getApplicationContext();
+    private final Application app = RuntimeEnvironment.getApplication();
 
     private static String feedbacks() throws Exception {
         try (InputStream in = new URL(System.getProperty("app.server") + "feedback/list").openStream()) {

@@ -9,7 +9,7 @@ import android.app.Application;
 import android.os.Looper;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.airbnb.lottie.LottieCompositionFactory;
 import com.android.app.resource.R;
@@ -24,7 +24,7 @@ import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class SuperNavActivityTest {
-    private final Application app = ApplicationProvider.getApplicationContext();
+    private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
     public void guideFillsThenOpensTheMainScreen() {

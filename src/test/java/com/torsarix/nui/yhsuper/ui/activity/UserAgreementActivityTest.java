@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.android.app.resource.R;
 
@@ -22,7 +22,7 @@ public class UserAgreementActivityTest {
 
     @Test
     public void bothPagesLoadTabsSwitchAndErrorsShowReload() {
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), UserAgreementActivity.class)
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserAgreementActivity.class)
                 .putExtra("urlLeft", "http://a.test/protocol").putExtra("urlRight", "http://a.test/privacy");
         Activity activity = Robolectric.buildActivity(UserAgreementActivity.class, intent).setup().get();
         WebView left = activity.findViewById(R.id.webView_left);

@@ -11,7 +11,7 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.GridView;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.android.app.resource.R;
 import com.cw.super_.feature.common.CollectionStore;
@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebCollectActivityTest {
-    private final Application app = ApplicationProvider.getApplicationContext();
+    private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
     public void favouritesAreListedOpenedEditedAndRemoved() {
