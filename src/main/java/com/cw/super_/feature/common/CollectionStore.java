@@ -37,12 +37,14 @@ public class CollectionStore extends SQLiteOpenHelper {
         values.put("url", url);
         values.put("img", imageUrl);
         values.put("description", desc);
-        return getWritableDatabase().insertOrThrow(TABLE, null, values);
+        try (SQLiteDatabase db = getWritableDatabase()) {
+            return db.insertOrThrow(TABLE, null, values);
+        }
     }
 
     public List<WebCollectBean> queryAll() {
         List<WebCollectBean> list = new ArrayList<>();
-        try (Cursor c = getReadableDatabase().query(TABLE, null, null, null, null, null, "_id")) {
+        try (SQLiteDatabase db = getReadableDatabase(); Cursor c = db.query(TABLE, null, null, null, null, null, "_id")) {
             while (c.moveToNext()) {
                 list.add(new WebCollectBean(c.getInt(0), c.getString(1), c.getString(2), c.getString(3), c.getString(4)));
             }
@@ -53,10 +55,14 @@ public class CollectionStore extends SQLiteOpenHelper {
     public void updateTitle(int id, String title) {
         ContentValues values = new ContentValues();
         values.put("title", title);
-        getWritableDatabase().update(TABLE, values, "_id = ?", new String[]{String.valueOf(id)});
+        try (SQLiteDatabase db = getWritableDatabase()) {
+            db.update(TABLE, values, "_id = ?", new String[]{String.valueOf(id)});
+        }
     }
 
     public void delete(int id) {
-        getWritableDatabase().delete(TABLE, "_id = ?", new String[]{String.valueOf(id)});
+        try (SQLiteDatabase db = getWritableDatabase()) {
+            db.delete(TABLE, "_id = ?", new String[]{String.valueOf(id)});
+        }
     }
 }
