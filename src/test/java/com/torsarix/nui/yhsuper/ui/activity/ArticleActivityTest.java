@@ -12,12 +12,14 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.android.app.resource.R;
 import com.cw.super_.common.SpM;
+import com.cw.super_.core.AccountPrefs;
 import com.cw.super_.core.LoginActivity;
 import com.cw.super_.core.support.AgreementType;
 import com.cw.super_.core.support.WebHeaderProvider;
@@ -65,6 +67,16 @@ public class ArticleActivityTest {
     }
 
     @Test
+    public void onlyTheBackKeyGoesToTheBackUrl() {
+        String url = System.getProperty("app.server") + "article/3";
+        ArticleActivity activity = open(new Intent(app, ArticleActivity.class).putExtra("url", url).putExtra("backUrl", url + "/list"));
+        activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertEquals(url, web(activity).getLastLoadedUrl());
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(url + "/list", web(activity).getLastLoadedUrl());
+    }
+
+    @Test
     public void commentLinkNeedsSignIn() {
         ArticleActivity activity = open(started(System.getProperty("app.server") + "article/1"));
         WebView view = activity.findViewById(R.id.webView);
@@ -72,6 +84,12 @@ public class ArticleActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("请先进行登录", ShadowToast.getTextOfLatestToast());
         assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        AccountPrefs.getInstance().saveUser(app, "u1", "token-1", "13800000000", "小明");
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://comment/?id=7"));
+        Intent comments = shadowOf(app).getNextStartedActivity();
+        assertEquals(ArticleCommentActivity.class.getName(), comments.getComponent().getClassName());
+        assertEquals("7", comments.getStringExtra("id"));
     }
 
     @Test
