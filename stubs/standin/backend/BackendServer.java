@@ -73,8 +73,9 @@ public final class BackendServer {
     }
 
     private void dispatch(HttpExchange exchange) throws IOException {
-        Request request = new Request(exchange);
+        Request request = null;
         try {
+            request = new Request(exchange);
             Handler handler = exact.get(request.path);
             String best = "";
             if (handler == null) {
@@ -97,6 +98,7 @@ public final class BackendServer {
             JsonObject answer = new JsonObject();
             answer.addProperty("code", 500);
             answer.addProperty("msg", String.valueOf(e));
+            if (request == null) request = new Request(exchange, "");
             request.send(500, answer);
         } finally {
             exchange.close();
@@ -114,21 +116,29 @@ public final class BackendServer {
         private JsonObject json;
 
         Request(HttpExchange exchange) throws IOException {
+            this(exchange, new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            parseForm(exchange.getRequestURI().getRawQuery());
+            parseBody();
+        }
+
+        private Request(HttpExchange exchange, String body) {
             this.exchange = exchange;
+            this.body = body;
             method = exchange.getRequestMethod();
             path = exchange.getRequestURI().getPath();
-            body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            parseForm(exchange.getRequestURI().getRawQuery());
-            String type = header("Content-Type");
-            if (type != null && type.contains("json") || body.trim().startsWith("{")) {
+        }
+
+        private void parseBody() {
+            String type = String.valueOf(header("Content-Type"));
+            if (type.contains("form-urlencoded")) {
+                parseForm(body);
+            } else if (type.contains("json") || body.trim().startsWith("{")) {
                 try {
                     JsonElement e = JsonParser.parseString(body);
                     if (e.isJsonObject()) json = e.getAsJsonObject();
                 } catch (RuntimeException ignored) {
-                    // not JSON after all
+                    // not JSON after all: read it as text
                 }
-            } else {
-                parseForm(body);
             }
         }
 
@@ -165,7 +175,7 @@ public final class BackendServer {
             return exchange.getRequestHeaders().getFirst(name);
         }
 
-        /** Answers 200 with this object (a JsonElement, Map or bean) as JSON. */
+        /** Answers 200 with this object (a JsonElement, Map or bean) as JSON; a String is sent as it is. */
         public void reply(Object answer) throws IOException {
             send(200, answer);
         }
