@@ -35,7 +35,7 @@ public class VirtualAppHelper {
             return false;
         }
         ArrayList<SkNativeInfoBean2> list = AppListStore.loadAppList();
-        SkNativeInfoBean2 bean = find(list, pkg, uid);
+        SkNativeInfoBean2 bean = AppListStore.find(list, pkg, uid);
         if (bean == null) {
             bean = new SkNativeInfoBean2();
             bean.setAppPackageName(pkg);
@@ -64,13 +64,6 @@ public class VirtualAppHelper {
 
     public List<String> getLaunches() {
         return launches;
-    }
-
-    public static SkNativeInfoBean2 find(List<SkNativeInfoBean2> list, String pkg, int uid) {
-        for (SkNativeInfoBean2 bean : list) {
-            if (bean.getUid() == uid && TextUtils.equals(bean.getAppPackageName(), pkg)) return bean;
-        }
-        return null;
     }
 
     /*包名取自 APK；读不出时取设备上装在此路径的包，再不行取文件名*/

@@ -27,6 +27,6 @@ public class AppManager {
     }
 
     public boolean isInstalled(String pkg, int uid) {
-        return VirtualAppHelper.find(AppListStore.loadAppList(), pkg, uid) != null;
+        return AppListStore.find(AppListStore.loadAppList(), pkg, uid) != null;
     }
 }

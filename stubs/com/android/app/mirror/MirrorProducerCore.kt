@@ -12,7 +12,6 @@ import com.android.app.alone.AloneManager
 import com.android.app.alone.producer.util.IconMergeUtility
 import com.android.app.resource.R
 import com.cw.super_.GameUtil
-import com.cw.super_.VirtualAppHelper
 import com.cw.super_.app.common.LoginState
 import com.cw.super_.core.common.AppListStore
 import com.torsarix.nui.yhsuper.bean.SkNativeInfoBean2
@@ -58,7 +57,7 @@ class MirrorProducerCore(
         val iconPath = LoginState.getCustomIconPath(application, res)
         if (bitmap != null) GameUtil.saveBitmap(bitmap, iconPath)
         val list = AppListStore.loadAppList()
-        val bean = VirtualAppHelper.find(list, pkgName, uid) ?: SkNativeInfoBean2().also {
+        val bean = AppListStore.find(list, pkgName, uid) ?: SkNativeInfoBean2().also {
             it.appPackageName = pkgName
             it.uid = uid
             list.add(it)

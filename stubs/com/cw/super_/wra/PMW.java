@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 
-import com.cw.super_.VirtualAppHelper;
 import com.cw.super_.core.common.AppListStore;
 import com.torsarix.nui.yhsuper.bean.SkNativeInfoBean2;
 import com.zero.support.common.ContextProvider;
@@ -56,7 +55,7 @@ public class PMW {
     }
 
     private static SkNativeInfoBean2 clone(int uid, String pkg) {
-        return VirtualAppHelper.find(AppListStore.loadAppList(), pkg, uid);
+        return AppListStore.find(AppListStore.loadAppList(), pkg, uid);
     }
 
     private static Context context() {

@@ -1,6 +1,7 @@
 package com.cw.super_.core.common;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.torsarix.nui.yhsuper.bean.SkNativeInfoBean2;
@@ -68,5 +69,13 @@ public class AppListStore {
             }
         }
         Log.d(TAG, "saveAppList: " + list.size() + ", notify = " + notify);
+    }
+
+    /*列表里包名与 uid 都相同的那条记录，没有时为 null*/
+    public static SkNativeInfoBean2 find(List<SkNativeInfoBean2> list, String pkg, int uid) {
+        for (SkNativeInfoBean2 bean : list) {
+            if (bean.getUid() == uid && TextUtils.equals(bean.getAppPackageName(), pkg)) return bean;
+        }
+        return null;
     }
 }

@@ -265,7 +265,7 @@ public class StartAppsActivity extends BaseActivity implements View.OnClickListe
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.skip_view:
-                if (countdown > 0) {
+                if (countdownHandler.hasMessages(0)) {
                     countdownHandler.removeMessages(0);
                     launchGame();
                 } else {
