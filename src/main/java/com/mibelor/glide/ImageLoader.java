@@ -2,7 +2,6 @@ package com.mibelor.glide;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
@@ -17,12 +16,12 @@ import com.bumptech.glide.load.model.ModelLoaderFactory;
 import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 import com.bumptech.glide.signature.ObjectKey;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
- * Image loading through Glide: ImageLoader.with(ctx).load(x)...into(view). A PackageInfo loads as its app icon.
+ * Image loading through Glide: ImageLoader.with(ctx).load(x)...into(view). A PackageInfo loads as its app icon (a PNG file).
  */
 public class ImageLoader {
     private static boolean registered;
@@ -34,33 +33,37 @@ public class ImageLoader {
 
     private static synchronized void register(Context app) {
         if (!registered) {
-            Glide.get(app).getRegistry().prepend(PackageInfo.class, InputStream.class, new AppIconLoader.Factory(app));
+            Glide.get(app).getRegistry().prepend(PackageInfo.class, File.class, new AppIconLoader.Factory(app));
             registered = true;
         }
     }
 
-    /** The app icon of a PackageInfo, as PNG bytes. */
-    static class AppIconLoader implements ModelLoader<PackageInfo, InputStream> {
-        private final PackageManager pm;
+    /** The app icon of a PackageInfo, saved as a PNG file in the cache folder. */
+    static class AppIconLoader implements ModelLoader<PackageInfo, File> {
+        private final Context app;
 
-        AppIconLoader(PackageManager pm) {
-            this.pm = pm;
+        AppIconLoader(Context app) {
+            this.app = app;
         }
 
         @Override
-        public LoadData<InputStream> buildLoadData(PackageInfo model, int width, int height, Options options) {
-            return new LoadData<>(new ObjectKey(model.packageName + ":" + model.lastUpdateTime), new DataFetcher<InputStream>() {
+        public LoadData<File> buildLoadData(PackageInfo model, int width, int height, Options options) {
+            return new LoadData<>(new ObjectKey(model.packageName + ":" + model.lastUpdateTime), new DataFetcher<File>() {
                 @Override
-                public void loadData(Priority priority, DataCallback<? super InputStream> callback) {
-                    Drawable icon = model.applicationInfo.loadIcon(pm);
+                public void loadData(Priority priority, DataCallback<? super File> callback) {
+                    Drawable icon = model.applicationInfo.loadIcon(app.getPackageManager());
                     Bitmap bitmap = Bitmap.createBitmap(Math.max(1, icon.getIntrinsicWidth()),
                             Math.max(1, icon.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
                     Canvas canvas = new Canvas(bitmap);
                     icon.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
                     icon.draw(canvas);
-                    ByteArrayOutputStream out = new ByteArrayOutputStream();
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-                    callback.onDataReady(new ByteArrayInputStream(out.toByteArray()));
+                    File file = new File(app.getCacheDir(), "icon_" + model.packageName + ".png");
+                    try (FileOutputStream out = new FileOutputStream(file)) {
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                        callback.onDataReady(file);
+                    } catch (IOException e) {
+                        callback.onLoadFailed(e);
+                    }
                 }
 
                 @Override
@@ -72,8 +75,8 @@ public class ImageLoader {
                 }
 
                 @Override
-                public Class<InputStream> getDataClass() {
-                    return InputStream.class;
+                public Class<File> getDataClass() {
+                    return File.class;
                 }
 
                 @Override
@@ -88,7 +91,7 @@ public class ImageLoader {
             return model.applicationInfo != null;
         }
 
-        static class Factory implements ModelLoaderFactory<PackageInfo, InputStream> {
+        static class Factory implements ModelLoaderFactory<PackageInfo, File> {
             private final Context app;
 
             Factory(Context app) {
@@ -96,8 +99,8 @@ public class ImageLoader {
             }
 
             @Override
-            public ModelLoader<PackageInfo, InputStream> build(MultiModelLoaderFactory multiFactory) {
-                return new AppIconLoader(app.getPackageManager());
+            public ModelLoader<PackageInfo, File> build(MultiModelLoaderFactory multiFactory) {
+                return new AppIconLoader(app);
             }
 
             @Override
