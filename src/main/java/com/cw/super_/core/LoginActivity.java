@@ -15,6 +15,7 @@ import com.cw.super_.core.common.BaseActivity;
 import com.cw.super_.core.common.PhoneValidator;
 import com.torsarix.nui.yhsuper.bean.LoginConfigBean;
 import com.torsarix.nui.yhsuper.bean.PwdLoginBean;
+import com.torsarix.nui.yhsuper.ui.activity.RegisterAndForgetActivity;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -26,6 +27,9 @@ import retrofit2.Response;
  * (extra action = "to_startup_continue"), and the result carries "token" and the caller's "url".
  */
 public class LoginActivity extends BaseActivity {
+    private static final int REQUEST_REGISTER = 1;
+    private static final int REQUEST_FORGET = 2;
+
     private EditText phoneInput;
     private EditText passwordInput;
 
@@ -39,6 +43,25 @@ public class LoginActivity extends BaseActivity {
         phoneInput = findViewById(R.id.et_login_phone);
         passwordInput = findViewById(R.id.et_login_pwd);
         findViewById(R.id.bt_login).setOnClickListener(v -> login());
+        findViewById(R.id.tv_login_register).setOnClickListener(v -> openAccountPage("REGISTER", R.string.account_register, REQUEST_REGISTER));
+        findViewById(R.id.tv_login_forget).setOnClickListener(v -> openAccountPage("FORGET", R.string.account_forget, REQUEST_FORGET));
+    }
+
+    private void openAccountPage(String type, int title, int requestCode) {
+        Intent intent = new Intent(this, RegisterAndForgetActivity.class);
+        intent.putExtra("type", type);
+        intent.putExtra("title", getString(title));
+        startActivityForResult(intent, requestCode);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK && data != null) {
+            phoneInput.setText(data.getStringExtra("account"));
+            // RegisterAndForgetActivity hands the password back under the key "".
+            passwordInput.setText(data.getStringExtra(""));
+        }
     }
 
     private void login() {

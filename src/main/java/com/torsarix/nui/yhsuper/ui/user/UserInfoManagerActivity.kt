@@ -14,11 +14,11 @@ import android.widget.TextView
 import com.android.app.resource.R
 import com.cw.super_.GameUtil
 import com.cw.super_.common.ToastUtil
-import com.cw.super_.common.core.BaseActivity
-import com.cw.super_.common.core.ServiceRegistry
-import com.cw.super_.common.core.UrlConfig
-import com.cw.super_.common.core.UserInfoKeys
-import com.cw.super_.util.log.LogUtil
+import com.cw.super_.core.common.BaseActivity
+import com.cw.super_.core.support.ServiceRegistry
+import com.cw.super_.core.support.AgreementType as UrlConfig
+import com.cw.super_.core.support.UserInfoKeys
+import com.cw.super_.util.LogUtil
 import com.example.bytedancebi.BiReport
 import com.torsarix.nui.yhsuper.bean.NativeUserInfoBean
 import com.galtenor.kxqp.info.DualaidApkInfoUser
@@ -32,11 +32,11 @@ import org.json.JSONObject
  * export them to a text file under the cache dir.
  */
 class UserInfoManagerActivity : BaseActivity(), View.OnClickListener {
-    override fun createContentView(): View {
+    override fun createView(): View {
         return LayoutInflater.from(this).inflate(R.layout.activity_user_info_manager, null)
     }
 
-    override fun initView() {
+    override fun initViews() {
         val applyBtn = findViewById<TextView>(R.id.tv_apply_download)
         applyBtn.setOnClickListener(this)
         tvDownloadInfo = findViewById<TextView>(R.id.tv_download_info)
@@ -67,7 +67,7 @@ class UserInfoManagerActivity : BaseActivity(), View.OnClickListener {
 
     }
 
-    private lateinit var userName: String
+    private var userName: String = ""
     /**
      * Displayed, and used as the export file name, when the server returns no phone number.
      */
@@ -79,7 +79,7 @@ class UserInfoManagerActivity : BaseActivity(), View.OnClickListener {
         val userBean = ServiceRegistry.getInstance().get(
             UserInfoKeys.USER_INFO,
             NativeUserInfoBean::class.java
-        ) as NativeUserInfoBean
+        ) as NativeUserInfoBean? ?: NativeUserInfoBean("", "", "")
         LogUtil.debug(TAG, "getUserInfo: ${userBean}")
         // Without a uid there is nothing to query, so the screen closes.
         if (TextUtils.isEmpty(userBean.uid)) {

@@ -32,13 +32,13 @@ import cn.smssdk.SMSSDK;
 import com.android.app.resource.R;
 import com.selrinor.da.nui.stat.event.StatEventBuilder;
 import com.selrinor.da.nui.module.report.ReportUtil;
-import com.cw.super_.common.base.BaseActivity;
+import com.cw.super_.core.common.BaseActivity;
 import com.cw.super_.common.base.ApiClient;
 import com.cw.super_.common.base.ChannelUtil;
-import com.cw.super_.common.base.RegexUtil;
+import com.cw.super_.core.common.PhoneValidator;
 import com.cw.super_.common.base.RsaUtil;
 import com.cw.super_.common.base.GsonUtil;
-import com.cw.super_.common.base.LoginState;
+import com.cw.super_.app.common.LoginState;
 import com.cw.super_.common.ToastUtil;
 import com.cw.super_.common.SdkUtil;
 import com.cw.super_.common.SignUtil;
@@ -211,7 +211,7 @@ public class RegisterAndForgetActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         RelativeLayout toolbar = findViewById(R.id.tool_bar);
         titleView = toolbar.findViewById(R.id.tv_toolbar);
         backButton = toolbar.findViewById(R.id.iv_back);
@@ -364,7 +364,7 @@ public class RegisterAndForgetActivity extends BaseActivity implements View.OnCl
                 if (AppInfo.isNetworkAvailable(context)) {
                     String cellPhoneNumberString = accountInput.getText().toString().trim();
                     if (!TextUtils.isEmpty(cellPhoneNumberString)) {
-                        if (RegexUtil.isPhoneNumber(cellPhoneNumberString)) {
+                        if (PhoneValidator.isPhoneNumber(cellPhoneNumberString)) {
                             //获取验证码
                             int position = 0;
                             switch (pageMode) {
@@ -489,7 +489,7 @@ public class RegisterAndForgetActivity extends BaseActivity implements View.OnCl
         String pwd = passwordInput.getText().toString().trim();
 
         if (!TextUtils.isEmpty(account)) {
-            if (!RegexUtil.isPhoneNumber(account)) {
+            if (!PhoneValidator.isPhoneNumber(account)) {
                 reportResult(false, "手机号不正确");
                 ToastUtil.show(context, "请输入正确的手机号码");
                 return;
@@ -759,6 +759,7 @@ public class RegisterAndForgetActivity extends BaseActivity implements View.OnCl
         }
     };
     @Override
+    public String getPageName(){ return pageName(); }
     public String pageName() {
         return pageMode == PageMode.REGISTER ?
                 "用户注册页面" : "忘记密码页面";
