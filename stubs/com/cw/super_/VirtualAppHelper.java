@@ -41,6 +41,7 @@ public class VirtualAppHelper {
             bean.setAppPackageName(pkg);
             bean.setUid(uid);
             bean.setAppName(GameUtil.getAppName(context, pkg));
+            bean.setIconPath(saveIcon(context, pkg, uid));
             list.add(bean);
         }
         bean.setApkPath(apkPath);
@@ -64,6 +65,18 @@ public class VirtualAppHelper {
 
     public List<String> getLaunches() {
         return launches;
+    }
+
+    /*分身图标存成文件：设备上有该包时取它的图标*/
+    private static String saveIcon(Context context, String pkg, int uid) {
+        String path = new File(context.getFilesDir(), "icons/" + pkg + "_" + uid + ".png").getPath();
+        try {
+            PackageManager pm = context.getPackageManager();
+            GameUtil.saveBitmap(GameUtil.drawableToBitmap(GameUtil.loadIcon(pm.getApplicationInfo(pkg, 0), pm)), path);
+            return path;
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     /*包名取自 APK；读不出时取设备上装在此路径的包，再不行取文件名*/
