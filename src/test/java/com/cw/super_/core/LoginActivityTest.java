@@ -11,8 +11,10 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.android.app.resource.R;
+import com.cw.super_.app.common.LoginState;
 import com.selrinor.da.nui.module.login.LoginGate;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +33,11 @@ public class LoginActivityTest {
     @Before
     public void setUp() {
         BackendServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        LoginState.setContinueLogin(false);
     }
 
     private static LoginActivity signIn(Intent intent, String phone, String pwd) {
