@@ -35,12 +35,13 @@ public class VirtualAppHelper {
             return false;
         }
         ArrayList<SkNativeInfoBean2> list = AppListStore.loadAppList();
-        SkNativeInfoBean2 bean = find(list, pkg, uid);
+        SkNativeInfoBean2 bean = AppListStore.find(list, pkg, uid);
         if (bean == null) {
             bean = new SkNativeInfoBean2();
             bean.setAppPackageName(pkg);
             bean.setUid(uid);
             bean.setAppName(GameUtil.getAppName(context, pkg));
+            bean.setIconPath(saveIcon(context, pkg, uid));
             list.add(bean);
         }
         bean.setApkPath(apkPath);
@@ -66,11 +67,16 @@ public class VirtualAppHelper {
         return launches;
     }
 
-    public static SkNativeInfoBean2 find(List<SkNativeInfoBean2> list, String pkg, int uid) {
-        for (SkNativeInfoBean2 bean : list) {
-            if (bean.getUid() == uid && TextUtils.equals(bean.getAppPackageName(), pkg)) return bean;
+    /*分身图标存成文件：设备上有该包时取它的图标*/
+    private static String saveIcon(Context context, String pkg, int uid) {
+        String path = new File(context.getFilesDir(), "icons/" + pkg + "_" + uid + ".png").getPath();
+        try {
+            PackageManager pm = context.getPackageManager();
+            GameUtil.saveBitmap(GameUtil.drawableToBitmap(GameUtil.loadIcon(pm.getApplicationInfo(pkg, 0), pm)), path);
+            return path;
+        } catch (Exception e) {
+            return null;
         }
-        return null;
     }
 
     /*包名取自 APK；读不出时取设备上装在此路径的包，再不行取文件名*/
