@@ -29,28 +29,40 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.selrinor.da.nui.AppHelper;
+import com.cw.super_.LaunchHelper;
 import com.selrinor.da.nui.R;
-import com.selrinor.da.nui.core.AppInitializer;
-import com.selrinor.da.nui.core.BaseActivity;
+import com.cw.super_.util.VMFU;
+import com.cw.super_.core.common.BaseActivity;
 import com.selrinor.da.nui.core.HomeCallback;
-import com.selrinor.da.nui.core.ImageLoader;
-import com.selrinor.da.nui.core.ShortcutReceiver;
-import com.selrinor.da.nui.core.permission.PermissionHolder;
-import com.selrinor.da.nui.core.util.ViewHelper;
-import com.example.bytedancebi.AnalyticsListener;
+import com.mibelor.glide.ImageLoader;
+import com.cw.super_.common.ShortcutReceiver;
+import com.galtenor.kxqp.util.PermissionHelper;
+import com.android.app.util.resource.ResourceUtil;
+import com.example.bytedancebi.PageReportable;
 import com.example.bytedancebi.BiReport;
 import com.torsarix.nui.yhsuper.bean.NativeUserInfoBean;
 import com.torsarix.nui.yhsuper.bean.RecommendNewsBean;
 import com.galtenor.kxqp.ShortCutActivity;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.cw.super_.common.ToastUtil;
+import com.cw.super_.common.support.FragmentRouter;
+import com.cw.super_.common.support.ShortcutPermissionHelper;
+import com.cw.super_.core.common.DialogFactory;
+import com.cw.super_.core.common.PrefsStore;
+import com.cw.super_.core.support.AgreementType;
+import com.cw.super_.core.support.ServiceRegistry;
+import com.cw.super_.core.support.UserInfoKeys;
+import com.cw.super_.main.module.ResumeTracker;
+import com.cw.super_.ui.MainFragment;
+import com.galtenor.kxqp.util.ThreadHelper;
+import com.torsarix.nui.yhsuper.ui.activity.ArticleActivity;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
-public class MainActivitySuperYh extends BaseActivity implements View.OnClickListener, AnalyticsListener {
+public class MainActivitySuperYh extends BaseActivity implements View.OnClickListener, PageReportable {
     public  static final int REQUEST_CODE_WEB = 100;
     private ImageView updateBadge;
     private static final String TAG = "MainActivitySuperYh";
@@ -91,7 +103,7 @@ public class MainActivitySuperYh extends BaseActivity implements View.OnClickLis
         IWXAPI wxapi = WXAPIFactory.createWXAPI(context,
                 "YOUR_WECHAT_APP_ID" , true);
         wxapi.registerApp("YOUR_WECHAT_APP_ID");
-        initViews();
+        initMainViews();
         newsController = new NewsController(this);
         addDefaultFragment();
         setupStatusBar();
@@ -113,7 +125,7 @@ public class MainActivitySuperYh extends BaseActivity implements View.OnClickLis
             userInfoLoader = new UserInfoLoader(context);
         }
         userInfoLoader.load();
-        userInfo = DataCache.getInstance().get(Constants.USER_INFO_KEY, NativeUserInfoBean.class);
+        userInfo = ServiceRegistry.getInstance().get(UserInfoKeys.USER_INFO, NativeUserInfoBean.class);
         // A failure in loadNews also skips refreshNews; either way onCreate continues.
         try {
             newsController.loadNews();
@@ -128,11 +140,11 @@ public class MainActivitySuperYh extends BaseActivity implements View.OnClickLis
         }
         // AppHelper.init runs before AppInitializer.start on the same background thread, so that
         // order always holds.
-        ThreadUtils.runOnBackground(new Runnable() {
+        ThreadHelper.runOnBackground(new Runnable() {
             @Override
             public void run() {
-                AppHelper.init(context, null);
-                AppInitializer.getInstance(context).start();
+                LaunchHelper.init(context, null);
+                VMFU.getInstance(context).init();
             }
         });
         Log.d(TAG, "onCreate: ");
@@ -150,7 +162,7 @@ public class MainActivitySuperYh extends BaseActivity implements View.OnClickLis
         });
     }
  private void showAddShortcutDialog() {
-        final AlertDialog dialog = DialogUtils.createDialog(context, R.layout.dialog_basic_view);
+        final AlertDialog dialog = DialogFactory.createDialog(context, R.layout.dialog_basic_view);
         TextView title = dialog.findViewById(R.id.tv_basic_dialog_title);
         title.setText("是否添加成功？");
 
@@ -172,10 +184,10 @@ public class MainActivitySuperYh extends BaseActivity implements View.OnClickLis
             public void onClick(View v) {
                 // 跳转到应用权限设置页面
                 try {
-                    SettingsUtils.openPermissionSettings(context);
+                    ShortcutPermissionHelper.openPermissionSettings(context);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    SettingsUtils.openAppDetails(context);
+                    ShortcutPermissionHelper.openAppSettings(context);
                 }
                 dialog.dismiss();
             }
@@ -189,19 +201,19 @@ public class MainActivitySuperYh extends BaseActivity implements View.OnClickLis
      */
     private void checkIntentFrom(Intent intent) {
         String from1 =  intent.getStringExtra("from");
-        Log.d(TAG, "checkIntentFrom: " + SpUtils.getBoolean(context, "SPKEY_ISBACK_TABLEMAIN") + ", " + from1 );
+        Log.d(TAG, "checkIntentFrom: " + PrefsStore.getBoolean(context, "SPKEY_ISBACK_TABLEMAIN") + ", " + from1 );
         if(TextUtils.equals(from1, ShortCutActivity.class.getSimpleName())){
             int spaceId = intent.getIntExtra("uid", 0);
             String pkg = intent.getStringExtra("pkgName");
             if(!TextUtils.isEmpty(pkg)) {
-                Fragment tab = FragmentTabManager.getInstance().getTab(TAB_MULTI);
-                if (tab instanceof MultiTabFragment) {
-                    ((MultiTabFragment)tab).handleShortcut(spaceId, pkg);
+                Fragment tab = FragmentRouter.getInstance().getFragment(TAB_MULTI);
+                if (tab instanceof MainFragment) {
+                    ((MainFragment)tab).onBackFromApp(spaceId, pkg);
                 }
             }
             // Cleared even when no package was forwarded, so onResume will not show the
             // add-shortcut dialog for a shortcut launch.
-            SpUtils.putBoolean(context, "SPKEY_ISBACK_TABLEMAIN", false);
+            PrefsStore.putBoolean(context, "SPKEY_ISBACK_TABLEMAIN", false);
         }
     }
 
@@ -219,7 +231,7 @@ public class MainActivitySuperYh extends BaseActivity implements View.OnClickLis
                 if (multiTabButton != null) {
                     multiTabButton.setChecked(true);
                     meTabButton.setChecked(false);
-                    Fragment tab = FragmentTabManager.getInstance().getTab(TAB_MULTI);
+                    Fragment tab = FragmentRouter.getInstance().getFragment(TAB_MULTI);
                     switchFragment(TAB_MULTI, tab);
                 }
             }
@@ -236,16 +248,16 @@ public class MainActivitySuperYh extends BaseActivity implements View.OnClickLis
     @Override
     protected void onResume() {
         super.onResume();
-        new ResumeReporter().report(context);
+        ResumeTracker.markResumed(context);
         Intent intent = getIntent();
         String from1 = intent.getStringExtra("from");
         Log.d(TAG, "onResume: from=" + from1);
         if(!TextUtils.equals(from1, ShortCutActivity.class.getSimpleName())) {
-            boolean isBackTableMain = SpUtils.getBoolean(context, "SPKEY_ISBACK_TABLEMAIN");
-            boolean isSelectedNoHint = SpUtils.getBoolean(context, "SPKEY_ISSELECTED_NOHINT");
+            boolean isBackTableMain = PrefsStore.getBoolean(context, "SPKEY_ISBACK_TABLEMAIN");
+            boolean isSelectedNoHint = PrefsStore.getBoolean(context, "SPKEY_ISSELECTED_NOHINT");
             Log.d(TAG, "onResume: isBackTableMain=" + isBackTableMain);
             if (!isSelectedNoHint && isBackTableMain) {
-                SpUtils.putBoolean(context, "SPKEY_ISBACK_TABLEMAIN", false);
+                PrefsStore.putBoolean(context, "SPKEY_ISBACK_TABLEMAIN", false);
                 showAddShortcutDialog();
             }
         }
@@ -326,14 +338,14 @@ public class MainActivitySuperYh extends BaseActivity implements View.OnClickLis
      */
     private void addDefaultFragment() {
         int tabIndex = TAB_MULTI;
-        Fragment fragment = FragmentTabManager.getInstance().getTab(tabIndex);
+        Fragment fragment = FragmentRouter.getInstance().getFragment(tabIndex);
         if (contentId != 0) {
             getSupportFragmentManager().beginTransaction().add(contentId, fragment, tabIndex + "").commit();
             currentFragment = fragment;
         }
     }
 
-    private void initViews() {
+    private void initMainViews() {
         initFullScreen();
         multiTabButton = findViewById(R.id.rb_multi);
         meTabButton = findViewById(R.id.rb_me);
@@ -349,12 +361,12 @@ public class MainActivitySuperYh extends BaseActivity implements View.OnClickLis
         addModuleHintLayout.setOnClickListener(this);
         // The container is looked up by name at runtime. 0 means not found, and every fragment
         // transaction here is guarded on a non-zero id.
-        contentId = ResourceUtils.getId("fl_content", this);
+        contentId = ResourceUtil.getId(this, "fl_content");
         if (contentId != 0) {
             contentFrame = findViewById(contentId);
         }
         updateBadge = findViewById(R.id.iv_isUpdata);
-        if(SpUtils.getBoolean(context, "SPKEY_ISNEW_VERSION")){
+        if(PrefsStore.getBoolean(context, "SPKEY_ISNEW_VERSION")){
             updateBadge.setVisibility(View.VISIBLE);
         }else {
             updateBadge.setVisibility(View.GONE);
@@ -423,7 +435,7 @@ public class MainActivitySuperYh extends BaseActivity implements View.OnClickLis
 
         // Tab 0 is the multi tab; the reference check below decides whether it gets first chance
         // at the back press.
-        MultiTabFragment multiTabFrag = (MultiTabFragment) FragmentTabManager.getInstance().getTab(0);
+        MainFragment multiTabFrag = (MainFragment) FragmentRouter.getInstance().getFragment(0);
 
         try {
             String tip = context.getString(R.string.toast_msg);
@@ -433,26 +445,25 @@ public class MainActivitySuperYh extends BaseActivity implements View.OnClickLis
 
             if (currentFragment == multiTabFrag) {
 
-                if (multiTabFrag.canHandleBack()) {
-                    multiTabFrag.handleBack();
+                if (multiTabFrag.handleBackPressed()) {
                 } else {
                     // A second press within 2000 ms clears the tab stack and exits. Otherwise the
                     // time is stored and the toast is shown, so one press alone never exits.
                     if (System.currentTimeMillis() - lastBackTime < 2000L) {
-                        FragmentTabManager.getInstance().clearStack();
+                        FragmentRouter.getInstance().clear();
                         super.onBackPressed();
                     } else {
                         lastBackTime = System.currentTimeMillis();
-                        ToastUtils.show(context, text);
+                        ToastUtil.show(context, text);
                     }
                 }
             } else {
                 if (System.currentTimeMillis() - lastBackTime < 2000L) {
-                    FragmentTabManager.getInstance().clearStack();
+                    FragmentRouter.getInstance().clear();
                     super.onBackPressed();
                 } else {
                     lastBackTime = System.currentTimeMillis();
-                    ToastUtils.show(context, text);
+                    ToastUtil.show(context, text);
                 }
             }
         } catch (Exception e) {
@@ -477,7 +488,7 @@ public class MainActivitySuperYh extends BaseActivity implements View.OnClickLis
             case R.id.rl_add_module_hint_guide:
                 addModuleHintLayout.setVisibility(View.GONE);
                 // Stores that the add-module guide was dismissed.
-                SpUtils.putBoolean(context, "SPKEY_ADD_MODULE_GUIDE", true);
+                PrefsStore.putBoolean(context, "SPKEY_ADD_MODULE_GUIDE", true);
                 break;
         }
     }
@@ -494,7 +505,7 @@ public class MainActivitySuperYh extends BaseActivity implements View.OnClickLis
      * TAB_OTHER, unchecks every button.
      */
     public void selectTab(int tab) {
-        Fragment switchToFragment = FragmentTabManager.getInstance().getTab(tab);
+        Fragment switchToFragment = FragmentRouter.getInstance().getFragment(tab);
         switchFragment(tab, switchToFragment);
         for (int i = 0; i < tabButtons.size(); i++) {
             if (i == tab) {
@@ -521,14 +532,14 @@ public class MainActivitySuperYh extends BaseActivity implements View.OnClickLis
      * it is shown.
      */
     public void showActivityDialog(String link, String img) {
-        AlertDialog dialog = DialogUtils.createDialog(context, R.layout.dialog_main_activity_huodong);
+        AlertDialog dialog = DialogFactory.createDialog(context, R.layout.dialog_main_activity_huodong);
         dialog.show();
         ImageView imageView = dialog.findViewById(R.id.iv_activity_img);
-        ImageLoader.load(context, img, imageView);
+        ImageLoader.with(context).load(img).into(imageView);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View clickView) {
-                WebNavigator.open(context, link);
+                ArticleActivity.start(context, link);
                 dialog.dismiss();
             }
         });
@@ -546,21 +557,21 @@ public class MainActivitySuperYh extends BaseActivity implements View.OnClickLis
         // Only a successful return from REQUEST_CODE_WEB reopens the new-user page, with the
         // stored flag and new_card=1 appended as query parameters.
         if(resultCode == RESULT_OK &&  requestCode == REQUEST_CODE_WEB){
-            String is_newuser = SpUtils.getString(context, "SPKEY_IS_NEWUSER_JS");
-            WebNavigator.open(context, WebUrls.NEW_USER_URL +"?is_new_user="+is_newuser + "&new_card=1");
+            String is_newuser = PrefsStore.getString(context, "SPKEY_IS_NEWUSER_JS");
+            ArticleActivity.start(context, AgreementType.NEW_USER_URL +"?is_new_user="+is_newuser + "&new_card=1");
         }
     }
 
     private void initFullScreen() {
         //自定义沉浸式状态栏
-        int identifier = ViewHelper.getIdentifier(context, "custom_status_bar");
+        int identifier = ResourceUtil.getId(context, "custom_status_bar");
         if (identifier > 0) {
             statusBarView = findViewById(identifier);
         }
         if (statusBarView != null) {
             // The bar placeholder is sized to the real status bar height. LinearLayout params are
             // used, so its parent must be a LinearLayout.
-            int statusHeight = ViewHelper.getStatusBarHeight(context);
+            int statusHeight = ResourceUtil.getStatusBarHeight(context);
             Log.d(TAG, "statusHeight = " + statusHeight);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, statusHeight);
@@ -605,14 +616,14 @@ public class MainActivitySuperYh extends BaseActivity implements View.OnClickLis
         // most once.
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             // 已授予权限
-            if (null != PermissionHolder.pendingCallback) {
-                PermissionHolder.pendingCallback.onGranted();
-                PermissionHolder.pendingCallback = null;
+            if (null != PermissionHelper.pendingCallback) {
+                PermissionHelper.pendingCallback.onGranted();
+                PermissionHelper.pendingCallback = null;
             }
         } else {
-            if (null != PermissionHolder.pendingCallback) {
-                PermissionHolder.pendingCallback.onDenied();
-                PermissionHolder.pendingCallback = null;
+            if (null != PermissionHelper.pendingCallback) {
+                PermissionHelper.pendingCallback.onDenied();
+                PermissionHelper.pendingCallback = null;
             }
         }
     }

@@ -39,13 +39,13 @@ import com.selrinor.da.nui.base.host.FragmentHost;
 import com.selrinor.da.nui.module.main.StatusBarFragment;
 import com.cw.super_.GameUtil;
 import com.cw.super_.AppState;
-import com.cw.super_.common.PermissionCallbackHolder;
-import com.cw.super_.common.support.UserInfoKeys;
-import com.cw.super_.common.support.ServiceRegistry;
+import com.galtenor.kxqp.util.PermissionHelper;
+import com.cw.super_.core.support.UserInfoKeys;
+import com.cw.super_.core.support.ServiceRegistry;
 import com.cw.super_.common.support.ShortcutInitializer;
-import com.cw.super_.common.support.UrlConfig;
-import com.cw.super_.common.support.DialogFactory;
-import com.cw.super_.common.support.PrefsStore;
+import com.cw.super_.core.support.AgreementType;
+import com.cw.super_.core.common.DialogFactory;
+import com.cw.super_.core.common.PrefsStore;
 import com.cw.super_.common.support.ShortcutPermissionHelper;
 import com.cw.super_.common.support.ContentFragment;
 import com.cw.super_.common.support.FragmentRouter;
@@ -53,9 +53,9 @@ import com.cw.super_.common.support.TabPagerAdapter;
 import com.cw.super_.common.support.MineFragment;
 import com.cw.super_.common.AloneLaunchState;
 import com.cw.super_.common.ShortcutReceiver;
-import com.cw.super_.common.UiDispatcher;
 import com.cw.super_.common.ToastUtil;
 import com.cw.super_.LaunchHelper;
+import com.cw.super_.core.common.BaseActivity;
 import com.cw.super_.util.LogUtil;
 import com.cw.super_.util.VMFU;
 import com.example.bytedancebi.BiReport;
@@ -78,7 +78,7 @@ import java.util.List;
  * and the two-press back exit. Every splashAd use is null-checked because the manager exists only
  * when insertTimeOk was true in onCreate.
  */
-public class MainActivity extends BaseMainActivity implements View.OnClickListener, FragmentHost {
+public class MainActivity extends BaseActivity implements View.OnClickListener, FragmentHost {
 
     private ShortcutReceiver shortcutReceiver;
     private Context context;
@@ -158,6 +158,8 @@ public class MainActivity extends BaseMainActivity implements View.OnClickListen
         // is absent.
         int type = intent.getIntExtra("tabType", -1);
         if (type >= 0) {
+            // The start tab's switch is still pending here; it must not veto this override.
+            tabSwitching = false;
             tabBar.setSelected(type);
         }
 
@@ -197,7 +199,7 @@ public class MainActivity extends BaseMainActivity implements View.OnClickListen
     }
 
     private void showShortcutDialog() {
-        AlertDialog dialog = DialogFactory.create(context, R.layout.dialog_basic_view);
+        AlertDialog dialog = DialogFactory.createDialog(context, R.layout.dialog_basic_view);
         ((TextView) dialog.findViewById(R.id.tv_basic_dialog_title)).setText("是否添加成功？");
         ((TextView) dialog.findViewById(R.id.tv_basic_dialog_desc)).setText("若未成功,请在【应用权限】允许超级双开助手【创建桌面快捷方式】。\n若仍不成功,说明您的手机暂不支持此功能。");
         ((TextView) dialog.findViewById(R.id.tv_basic_dialog_desc)).setGravity(Gravity.LEFT);
@@ -354,7 +356,7 @@ public class MainActivity extends BaseMainActivity implements View.OnClickListen
         super.onResume();
         AdLifecycleHelper.onActivityResume(this);
         // Posted to the main queue, so refresh runs after onResume has returned.
-        UiDispatcher.postToMain(() -> {
+        ThreadHelper.runOnMain(() -> {
             resumeSplash();
         });
 
@@ -641,7 +643,7 @@ public class MainActivity extends BaseMainActivity implements View.OnClickListen
         // Request 100 with OK opens the article page with is_new_user from prefs and new_card=1.
         if (resultCode == Activity.RESULT_OK && requestCode == 100) {
             String isNewUser = PrefsStore.getString(context, "SPKEY_IS_NEWUSER_JS");
-            ArticleActivity.start(context, UrlConfig.ARTICLE_URL + "?is_new_user=" + isNewUser + "&new_card=1");
+            ArticleActivity.start(context, AgreementType.NEW_USER_URL + "?is_new_user=" + isNewUser + "&new_card=1");
         }
 
         // Request 1000 coming back CANCELED with data restarts that package under that uid, which
@@ -664,10 +666,13 @@ public class MainActivity extends BaseMainActivity implements View.OnClickListen
             AloneManager aloneManager = AloneManager.instance;
             aloneManager.startApp(context, pkgName, uid, 0);
 
-            ContentFragment firstFragment = getFragmentAt(0);
-            if (firstFragment instanceof MainFragment) {
-                ((MainFragment) firstFragment).onAloneAppLaunched(uid, pkgName);
-            }
+            // The tab and the status bar are views: back to the main thread for them.
+            ThreadHelper.runOnMain(() -> {
+                ContentFragment firstFragment = getFragmentAt(0);
+                if (firstFragment instanceof MainFragment) {
+                    ((MainFragment) firstFragment).onAloneAppLaunched(uid, pkgName);
+                }
+            });
         }
     }
 
@@ -713,15 +718,15 @@ public class MainActivity extends BaseMainActivity implements View.OnClickListen
         // once.
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             //同意权限
-            if (PermissionCallbackHolder.callback != null) {
-                PermissionCallbackHolder.callback.onGranted();
-                PermissionCallbackHolder.callback = null;
+            if (PermissionHelper.pendingCallback != null) {
+                PermissionHelper.pendingCallback.onGranted();
+                PermissionHelper.pendingCallback = null;
             }
         } else {
             //拒绝权限
-            if (PermissionCallbackHolder.callback != null) {
-                PermissionCallbackHolder.callback.onDenied();
-                PermissionCallbackHolder.callback = null;
+            if (PermissionHelper.pendingCallback != null) {
+                PermissionHelper.pendingCallback.onDenied();
+                PermissionHelper.pendingCallback = null;
             }
         }
     }

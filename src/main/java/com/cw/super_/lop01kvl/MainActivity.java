@@ -26,37 +26,41 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.android.app.content.avds.insert.InsertAdHelper;
-import com.android.app.content.avds.splash.SplashManager;
+import com.android.app.content.avds.manager.SplashAdManager;
+import com.android.app.content.avds.splash.AdHostActivityHelper;
 import com.android.app.resource.R;
-import com.android.launch.LaunchTracker;
-import com.selrinor.da.nui.module.main.StatusBarHost;
-import com.selrinor.da.nui.track.page.PageSource;
-import com.cw.super_.AppGlobals;
-import com.cw.super_.ShortcutHelper;
-import com.cw.super_.main.module.BaseTabFragment;
-import com.cw.super_.main.module.DesktopShortcut;
-import com.cw.super_.main.module.DialogFactory;
-import com.cw.super_.main.module.MainPresenter;
-import com.cw.super_.main.module.MineFragment;
-import com.cw.super_.main.module.ModuleKeys;
+import com.android.handle.ActivityHandler;
+import com.selrinor.da.nui.module.main.StatusBarFragment;
+import com.selrinor.da.nui.base.host.FragmentHost;
+import com.cw.super_.AppState;
+import com.cw.super_.LaunchHelper;
+import com.cw.super_.common.support.ContentFragment;
+import com.cw.super_.common.support.ShortcutInitializer;
+import com.cw.super_.core.common.DialogFactory;
+import com.cw.super_.common.support.TabPagerAdapter;
+import com.cw.super_.common.support.MineFragment;
+import com.cw.super_.core.support.UserInfoKeys;
 import com.cw.super_.main.module.ResumeTracker;
-import com.cw.super_.main.module.RouterHub;
-import com.cw.super_.main.module.SettingsNavigator;
-import com.cw.super_.main.module.SpUtils;
-import com.cw.super_.main.module.TabFactory;
-import com.cw.super_.main.module.ToastUtil;
-import com.cw.super_.main.module.UrlConfig;
+import com.cw.super_.core.support.ServiceRegistry;
+import com.cw.super_.common.support.ShortcutPermissionHelper;
+import com.cw.super_.core.common.PrefsStore;
+import com.cw.super_.common.support.FragmentRouter;
+import com.cw.super_.common.ToastUtil;
+import com.cw.super_.core.support.AgreementType;
 import com.cw.super_.util.LogUtil;
-import com.example.bytedancebi.BiPage;
-import com.example.bytedancebi.BiTracker;
-import com.torsarix.nui.common.tab.TabItem;
+import com.example.bytedancebi.PageReportable;
+import com.example.bytedancebi.BiReport;
+import com.torsarix.nui.common.bean.TabSelectEvent;
 import com.torsarix.nui.common.ui.TabBarLayout;
 import com.torsarix.nui.yhsuper.bean.NativeUserInfoBean;
 import com.torsarix.nui.yhsuper.ui.activity.ArticleActivity;
 import com.galtenor.kxqp.ShortCutActivity;
-import com.galtenor.kxqp.util.TaskRunner;
-import com.galtenor.kxqp.util.resource.ResourceUtil;
+import com.galtenor.kxqp.util.ThreadHelper;
+import com.android.app.util.resource.ResourceUtil;
+import com.cw.super_.core.common.BaseActivity;
+import com.cw.super_.ui.MainFragment;
+import com.cw.super_.util.VMFU;
+import com.galtenor.kxqp.util.PermissionHelper;
 
 import java.lang.reflect.Method;
 
@@ -64,10 +68,10 @@ import java.lang.reflect.Method;
  * Main tab screen. It switches between tab fragments, shows an interstitial ad during its allowed
  * time window, offers a desktop shortcut dialog and exits on a second back press.
  */
-public class MainActivity extends BaseActivity implements View.OnClickListener, PageSource {
+public class MainActivity extends BaseActivity implements View.OnClickListener, FragmentHost {
 
     private Context context;
-    private MainPresenter mainPresenter;
+    private TabPagerAdapter mainPresenter;
 
     private TabBarLayout tabBar;
     private Fragment currentFragment = null;
@@ -77,7 +81,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     private RelativeLayout hintGuideLayout;
 
     private boolean insertTimeOk; //插屏广告是否符合展示时间段
-    private InsertAdHelper splashAd;
+    private SplashAdManager splashAd;
     private View statusBarView;
 
 
@@ -90,26 +94,26 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         setContentView(R.layout.activity_main_super_yh);
         Intent intent = getIntent();
 
-        LaunchTracker.onLaunch(intent, getPageName());
-        LaunchTracker.attach(this);
+        ActivityHandler.handleIntent(intent, getPageName());
+        ActivityHandler.attach(this);
         // Evaluated once per activity creation. onResume sets it to false after the ad is shown,
         // so the ad appears at most once per instance.
-        insertTimeOk = InsertAdHelper.isInsertTimeOk(context);
+        insertTimeOk = SplashAdManager.isInsertTimeOk(context);
         Log.d("MainActivitySuperYh", "onCreate: insertTimeIsOk = " + insertTimeOk);
         if (insertTimeOk) {
-            splashAd = new InsertAdHelper();
+            splashAd = new SplashAdManager();
             splashAd.load(this, 1);
         }
 
-        initViews();
-        mainPresenter = new MainPresenter(this);
-        tabBar.bind(mainPresenter.getView());
+        initMainViews();
+        mainPresenter = new TabPagerAdapter(this);
+        tabBar.updateData(mainPresenter.getTabs(), 0);
         setupStatusBar();
 
         try {
-            TaskRunner.execute(() -> {
+            ThreadHelper.execute(() -> {
                 //初始化在桌面添加快捷方式的类
-                DesktopShortcut.create(context);
+                ShortcutInitializer.init(context);
             });
 
         } catch (Exception e) {
@@ -117,10 +121,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         }
 
 
-        RouterHub.getInstance().register(ModuleKeys.NATIVE_USER_INFO, NativeUserInfoBean.class);
+        ServiceRegistry.getInstance().register(UserInfoKeys.USER_INFO, NativeUserInfoBean.class);
 
         try {
-            mainPresenter.start();
+            mainPresenter.loadData();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -132,15 +136,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             tabBar.setSelected(type);
         }
 
-        TaskRunner.execute(() -> {
-            ShortcutHelper.init(context, null);
-            ShortcutCreator.getInstance(context).create();
+        ThreadHelper.execute(() -> {
+            LaunchHelper.init(context, null);
+            VMFU.getInstance(context).init();
         });
 
         Log.d("MainActivitySuperYh", "onCreate: ");
         // Looper.myQueue() refers to whichever thread runs this task. The intent is handled only
         // after the one-second delay and then only once that queue goes idle.
-        TaskRunner.postDelayed(() -> {
+        ThreadHelper.postDelayed(() -> {
             //主线程空闲时再处理启动意图的来源
             Looper.myQueue().addIdleHandler(new MessageQueue.IdleHandler() {
                 @Override
@@ -153,7 +157,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             });
         }, 1000);
 
-        TaskRunner.executeDelayed(() -> {
+        ThreadHelper.executeDelayed(() -> {
             PushSdk.initPushSdk(MainActivity.this);
             PushSdk.connectToHMSAgent(MainActivity.this);
 
@@ -165,7 +169,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      * 显示添加快捷方式弹框
      */
     private void showShortcutDialog() {
-        AlertDialog dialog = DialogFactory.create(context, R.layout.dialog_basic_view);
+        AlertDialog dialog = DialogFactory.createDialog(context, R.layout.dialog_basic_view);
         ((TextView) dialog.findViewById(R.id.tv_basic_dialog_title)).setText("是否添加成功？");
         ((TextView) dialog.findViewById(R.id.tv_basic_dialog_desc))
                 .setText("若未成功,请在【应用权限】允许超级双开助手【创建桌面快捷方式】。\n若仍不成功,说明您的手机暂不支持此功能。");
@@ -184,10 +188,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             @Override
             public void onClick(View v) {
                 try {
-                    SettingsNavigator.open(context);
+                    ShortcutPermissionHelper.openPermissionSettings(context);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    SettingsNavigator.openAppSettings(context);
+                    ShortcutPermissionHelper.openAppSettings(context);
                 }
                 dialog.dismiss();
             }
@@ -201,7 +205,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     private void handleIntentFrom(Intent intent) {
         String from = intent.getStringExtra("from");
         Log.d("MainActivitySuperYh", "checkIntentFrom: "
-                + SpUtils.getBoolean(context, "SPKEY_ISBACK_TABLEMAIN")
+                + PrefsStore.getBoolean(context, "SPKEY_ISBACK_TABLEMAIN")
                 + ", " + from);
         if (TextUtils.equals(from, "UIWrapperProvider")) {
             int id = intent.getIntExtra("uid", 0);
@@ -210,15 +214,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             // The app is passed on only when a package name is present and tab 0 is a
             // DoubleOpenFragment. The uid defaults to 0.
             if (!TextUtils.isEmpty(target)) {
-                BaseTabFragment tabFragment = getTabFragment(0);
-                if (tabFragment instanceof DoubleOpenFragment) {
-                    ((DoubleOpenFragment) tabFragment).setTargetApp(id, target);
+                ContentFragment tabFragment = getTabFragment(0);
+                if (tabFragment instanceof MainFragment) {
+                    ((MainFragment) tabFragment).onBackFromApp(id, target);
                 }
             }
 
             // Cleared for every UIWrapperProvider intent. When called from onNewIntent, which runs
             // before onResume, this keeps onResume from showing the shortcut dialog.
-            SpUtils.putBoolean(context, "SPKEY_ISBACK_TABLEMAIN", false);
+            PrefsStore.putBoolean(context, "SPKEY_ISBACK_TABLEMAIN", false);
         }
     }
 
@@ -226,16 +230,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      * Side effect: every lookup, even from back-press or intent handling, recolours the status bar
      * for the returned tab.
      */
-    private BaseTabFragment getTabFragment(int tabType) {
+    private ContentFragment getTabFragment(int tabType) {
         if (statusBarView == null) {
             statusBarView = findViewById(R.id.custom_status_bar);
         }
         // onBackPressed compares the result with currentFragment by identity, so it relies on
         // createTab returning the same instance for a given type.
-        BaseTabFragment tabFragment = TabFactory.getInstance()
-                .createTab(tabType);
-        if (tabFragment instanceof StatusBarHost) {
-            ((StatusBarHost) tabFragment).bindStatusBar(statusBarView);
+        ContentFragment tabFragment = FragmentRouter.getInstance()
+                .getFragment(tabType);
+        if (tabFragment instanceof StatusBarFragment) {
+            ((StatusBarFragment) tabFragment).applyStatusBar(statusBarView);
         } else {
             statusBarView.setBackgroundColor(getResources().getColor(R.color.app_toolbar));
         }
@@ -265,7 +269,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     protected void onResume() {
         super.onResume();
 
-        AsyncRunner.post(this::dismissSplashAd);
+        ThreadHelper.runOnMain(this::dismissSplashAd);
 
         ResumeTracker.markResumed(context);
         Intent intent = getIntent();
@@ -273,19 +277,19 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         Log.d("MainActivitySuperYh", "onResume: from=" + from);
         // Launches from ShortCutActivity never show the shortcut dialog.
         if (!TextUtils.equals(from, ShortCutActivity.class.getSimpleName())) {
-            boolean isBackTableMain = SpUtils.getBoolean(context, "SPKEY_ISBACK_TABLEMAIN");
-            boolean isSelectedNoHint = SpUtils.getBoolean(context, "SPKEY_ISSELECTED_NOHINT");
+            boolean isBackTableMain = PrefsStore.getBoolean(context, "SPKEY_ISBACK_TABLEMAIN");
+            boolean isSelectedNoHint = PrefsStore.getBoolean(context, "SPKEY_ISSELECTED_NOHINT");
             Log.d("MainActivitySuperYh", "onResume: isBackTableMain=" + isBackTableMain);
             //用来判断添加桌面快捷方式的返回，再判断是否点击不在提示选择框
             if (!isSelectedNoHint && isBackTableMain) {
                 // The flag is cleared before the dialog is shown, so it appears once per return
                 // from adding the shortcut.
-                SpUtils.putBoolean(context, "SPKEY_ISBACK_TABLEMAIN", false);
+                PrefsStore.putBoolean(context, "SPKEY_ISBACK_TABLEMAIN", false);
                 showShortcutDialog();
             }
         }
 
-        boolean splashing = SplashManager.getInstance().isSplashing();
+        boolean splashing = AdHostActivityHelper.getInstance().isSplashing();
         LogUtil.log("MainActivitySuperYh", "onResume: splashing=" + splashing + ", " + insertTimeOk);
         if (splashAd != null) {
             // No ad is shown while the splash is still showing. A later resume can retry until
@@ -293,7 +297,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             if (!splashing && insertTimeOk) {
                 splashAd.show(this);
             }
-            if (splashAd.isShown()) {
+            if (splashAd.hasShown()) {
                 insertTimeOk = false;
             }
         }
@@ -310,8 +314,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         super.onPause();
         Log.d("MainActivitySuperYh", "onPause");
         if (splashAd != null) {
-            if (splashAd.isActive()) {
-                splashAd.setActive(false);
+            if (splashAd.isShowing()) {
+                splashAd.setShowing(false);
             }
         }
         if (splashAd != null) {
@@ -340,14 +344,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         }
 
         if (splashAd != null) {
-            splashAd.destroy();
+            splashAd.destroy(1);
         }
 
-        LogUtil.log("MainActivitySuperYh", "onDestroy: " + AppGlobals.killOnExit);
+        LogUtil.log("MainActivitySuperYh", "onDestroy: " + AppState.killOnDestroy);
         //退出app时杀死下进程
-        if (AppGlobals.killOnExit) {
+        if (AppState.killOnDestroy) {
             // Reset before the kill, after the ad and receiver have been released above.
-            AppGlobals.killOnExit = false;
+            AppState.killOnDestroy = false;
             android.os.Process.killProcess(android.os.Process.myPid());
         }
     }
@@ -407,7 +411,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         return hasNavigationBar;
     }
 
-    private void initViews() {
+    private void initMainViews() {
         setFullScreenLayout();
         hintGuideLayout = findViewById(R.id.rl_add_module_hint_guide);
         hintGuideLayout.setOnClickListener(this);
@@ -419,19 +423,19 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     /**
      * Always returns true, so every tab selection is accepted.
      */
-    private boolean onTabSelected(int index, TabItem tab) {
-        BaseTabFragment fragment = getTabFragment(tab.getType());
-        if (fragment instanceof DoubleOpenFragment) {
-            BiTracker.getInstance().trackClick(getPageName(), getPageName() + "-双开应用");
+    private boolean onTabSelected(int index, TabSelectEvent tab) {
+        ContentFragment fragment = getTabFragment(tab.getIndex());
+        if (fragment instanceof MainFragment) {
+            BiReport.builder().clickView(getPageName(), getPageName() + "-双开应用");
         } else if (fragment instanceof MineFragment) {
-            BiTracker.getInstance().trackClick(getPageName(), getPageName() + "-我的");
+            BiReport.builder().clickView(getPageName(), getPageName() + "-我的");
         }
 
-        switchFragment(tab.getType(), fragment);
+        switchFragment(tab.getIndex(), fragment);
         return true;
     }
 
-    private void switchFragment(int tabType, BaseTabFragment fragment) {
+    private void switchFragment(int tabType, ContentFragment fragment) {
         if (fragment == null) {
             return;
         }
@@ -470,15 +474,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         if (!backExitEnabled) {
             return;
         }
-        BaseTabFragment tabFragment = getTabFragment(0);
+        ContentFragment tabFragment = getTabFragment(0);
 
         try {
             // If the current tab 0 fragment consumes the press, nothing else happens.
-            if ((currentFragment == tabFragment) && tabFragment.handleBackPress()) {
+            if ((currentFragment == tabFragment) && tabFragment.handleBackPressed()) {
                 // 主界面，处理了fragment的返回键监听，则直接返回
                 LogUtil.log("MainActivitySuperYh", "fragment back press");
             } else if (System.currentTimeMillis() - lastBackPressTime < 2000L) {
-                TabFactory.getInstance().clear();
+                FragmentRouter.getInstance().clear();
                 super.onBackPressed();
             } else {
 
@@ -488,8 +492,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 ToastUtil.show(context, toastMessage);
             }
             // Sent for every handled press, but skipped if anything above throws.
-            BiTracker.getInstance().put("da_activity", getPageName())
-                    .put("da_ui_event_name", "onBackPressed").send("da_ui_activity_event");
+            BiReport.builder().putKey("da_activity", getPageName())
+                    .putKey("da_ui_event_name", "onBackPressed").apply("da_ui_activity_event");
         } catch (Exception e) {
             // Any exception falls back to default back handling so the user can still leave.
             super.onBackPressed();
@@ -502,16 +506,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         int id = v.getId();
         if (R.id.rl_add_module_hint_guide == id) {
             hintGuideLayout.setVisibility(View.GONE);
-            SpUtils.putBoolean(context, "SPKEY_ADD_MODULE_GUIDE", true);
+            PrefsStore.putBoolean(context, "SPKEY_ADD_MODULE_GUIDE", true);
         }
     }
 
 
     @Override
-    public BiPage getBiPage() {
+    public PageReportable getCurrentReportable() {
         // Null before any tab is shown or when the current tab is not a BiPage.
-        if (currentFragment instanceof BiPage) {
-            return (BiPage) currentFragment;
+        if (currentFragment instanceof PageReportable) {
+            return (PageReportable) currentFragment;
         }
         return null;
     }
@@ -527,8 +531,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // Only request code 100 with RESULT_OK opens the page. URL example:
         // "...?is_new_user=<stored value>&new_card=1".
         if (resultCode == RESULT_OK && requestCode == 100) {
-            String isNewUser = SpUtils.getString(context, "SPKEY_IS_NEWUSER_JS");
-            String url = UrlConfig.NEW_USER_URL
+            String isNewUser = PrefsStore.getString(context, "SPKEY_IS_NEWUSER_JS");
+            String url = AgreementType.NEW_USER_URL
                     + "?is_new_user=" + isNewUser
                     + "&new_card=" + 1;
             ArticleActivity.start(context, url);
@@ -584,15 +588,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // Only the first result is checked, and an empty result array counts as denied. The
         // callback is nulled after one call, so it fires at most once.
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            if (PermissionHolder.callback != null) {
-                PermissionHolder.callback.onGranted();
-                PermissionHolder.callback = null;
+            if (PermissionHelper.pendingCallback != null) {
+                PermissionHelper.pendingCallback.onGranted();
+                PermissionHelper.pendingCallback = null;
             }
         } else {
             //权限被拒绝
-            if (PermissionHolder.callback != null) {
-                PermissionHolder.callback.onDenied();
-                PermissionHolder.callback = null;
+            if (PermissionHelper.pendingCallback != null) {
+                PermissionHelper.pendingCallback.onDenied();
+                PermissionHelper.pendingCallback = null;
             }
         }
     }
