@@ -1,0 +1,230 @@
+package com.cw.super_.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.app.resource.R;
+import com.cw.super_.VirtualAppHelper;
+import com.cw.super_.common.support.ContentFragment;
+import com.cw.super_.common.support.FragmentRouter;
+import com.cw.super_.core.common.AppListStore;
+import com.cw.super_.core.common.PrefsStore;
+import com.torsarix.nui.common.ui.TabBarLayout;
+import com.torsarix.nui.yhsuper.bean.SkNativeInfoBean2;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.Collections;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+    private ActivityController<MainActivity> controller;
+
+    @Before
+    public void setUp() {
+        FragmentRouter.getInstance().clear();
+        VirtualAppHelper.getInstance().getLaunches().clear();
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        FragmentRouter.getInstance().clear();
+    }
+
+    private MainActivity start(Intent intent) {
+        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        idle(1100);
+        return controller.get();
+    }
+
+    private Intent intent() {
+        return new Intent(context, MainActivity.class);
+    }
+
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            idle(50);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static boolean shown(ContentFragment fragment) {
+        return fragment.isAdded() && !fragment.isHidden();
+    }
+
+    private static ContentFragment tab(int index) {
+        return FragmentRouter.getInstance().getFragment(index);
+    }
+
+    private static void saveClone(String pkg, int uid) {
+        SkNativeInfoBean2 bean = new SkNativeInfoBean2();
+        bean.setAppPackageName(pkg);
+        bean.setUid(uid);
+        bean.setAppName("Clone");
+        AppListStore.saveAppList(Collections.singletonList(bean), false);
+    }
+
+    private static boolean firstCloneMarked(MainActivity activity) {
+        RecyclerView grid = (RecyclerView) tab(0).getView();
+        return grid != null && grid.getChildCount() == 1 && grid.getChildAt(0).isSelected();
+    }
+
+    @Test
+    public void opensOnHomeAndTapsSwitchTabs() {
+        MainActivity activity = start(intent());
+        TabBarLayout bar = activity.findViewById(R.id.new_tab_bar);
+        assertEquals(2, bar.getChildCount());
+        assertTrue(shown(tab(0)));
+
+        bar.getChildAt(1).performClick();
+        idle(200);
+        assertTrue(shown(tab(1)));
+        assertFalse(shown(tab(0)));
+
+        bar.getChildAt(0).performClick();
+        idle(200);
+        assertTrue(shown(tab(0)));
+        assertFalse(shown(tab(1)));
+    }
+
+    @Test
+    public void tabTypeOneOpensOnMine() {
+        start(intent().putExtra("tabType", 1));
+        assertTrue(shown(tab(1)));
+        assertFalse(shown(tab(0)));
+    }
+
+    @Test
+    public void deepLinkTabIdMineOpensOnMine() {
+        start(intent().setData(Uri.parse("superapp://main?tabId=mine")));
+        assertTrue(shown(tab(1)));
+    }
+
+    @Test
+    public void deepLinkStartsTheCloneThroughTheHomeTab() throws InterruptedException {
+        saveClone("com.example.game", 2);
+        MainActivity activity = start(intent().setData(Uri.parse("superapp://main?pkg=com.example.game&uid=2")));
+        waitFor(() -> VirtualAppHelper.getInstance().getLaunches().contains("com.example.game:2"));
+        waitFor(() -> firstCloneMarked(activity));
+    }
+
+    @Test
+    public void deepLinkWithNonNumericUidStartsNothing() {
+        start(intent().setData(Uri.parse("superapp://main?pkg=com.example.game&uid=abc")));
+        idle(500);
+        assertTrue(VirtualAppHelper.getInstance().getLaunches().isEmpty());
+    }
+
+    @Test
+    public void returnFromACloneReachesTheHomeTab() throws InterruptedException {
+        saveClone("com.example.game", 3);
+        PrefsStore.putBoolean(context, "SPKEY_ISSELECTED_NOHINT", true);
+        PrefsStore.putBoolean(context, "SPKEY_ISBACK_TABLEMAIN", true);
+        MainActivity activity = start(intent().putExtra("from", "UIWrapperProvider")
+                .putExtra("uid", 3).putExtra("pkgName", "com.example.game"));
+        waitFor(() -> firstCloneMarked(activity));
+        assertFalse(PrefsStore.getBoolean(context, "SPKEY_ISBACK_TABLEMAIN"));
+    }
+
+    @Test
+    public void cancelledCloneScreenStartsThatClone() throws InterruptedException {
+        saveClone("com.example.game", 4);
+        MainActivity activity = start(intent());
+        activity.startActivityForResult(new Intent("test.PRODUCE"), 1000);
+        Intent data = new Intent().putExtra("pkgName", "com.example.game").putExtra("uid", 4);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_CANCELED, data);
+        waitFor(() -> VirtualAppHelper.getInstance().getLaunches().contains("com.example.game:4"));
+        waitFor(() -> firstCloneMarked(activity));
+    }
+
+    @Test
+    public void shortcutDialogAfterAddingAShortcut() {
+        PrefsStore.putBoolean(context, "SPKEY_ISBACK_TABLEMAIN", true);
+        start(intent());
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(dialog);
+        assertEquals("是否添加成功？", ((TextView) dialog.findViewById(R.id.tv_basic_dialog_title)).getText().toString());
+        assertFalse(PrefsStore.getBoolean(context, "SPKEY_ISBACK_TABLEMAIN"));
+        TextView ok = dialog.findViewById(R.id.tv_basic_dialog_ok);
+        assertEquals("去设置", ok.getText().toString());
+        ok.performClick();
+        assertFalse(dialog.isShowing());
+        assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        controller.pause().stop().destroy();
+        PrefsStore.putBoolean(context, "SPKEY_ISBACK_TABLEMAIN", true);
+        FragmentRouter.getInstance().clear();
+        start(intent());
+        dialog = ShadowAlertDialog.getLatestAlertDialog();
+        TextView cancel = dialog.findViewById(R.id.tv_basic_dialog_cancel);
+        assertEquals("成功添加", cancel.getText().toString());
+        cancel.performClick();
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void noShortcutDialogWhenTheUserAskedForNoHint() {
+        PrefsStore.putBoolean(context, "SPKEY_ISBACK_TABLEMAIN", true);
+        PrefsStore.putBoolean(context, "SPKEY_ISSELECTED_NOHINT", true);
+        start(intent());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void backOnceToastsTwiceLeaves() {
+        MainActivity activity = start(intent());
+        activity.onBackPressed();
+        idle(100);
+        assertEquals("再按一次退出双开助手", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void calculatorDisguiseKeptOnLeaving() {
+        PrefsStore.putString(context, "SPKEY_COUNTER_PWD", "1234");
+        start(intent());
+        controller.pause().stop().destroy();
+        controller = null;
+        ComponentName launcher = new ComponentName(context, "com.android.app.resource.ui.DefaultLauncher");
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
+                context.getPackageManager().getComponentEnabledSetting(launcher));
+    }
+}
