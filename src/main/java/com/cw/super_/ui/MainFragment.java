@@ -17,12 +17,12 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.app.alone.AloneManager;
-import com.android.app.resource.R;
 import com.cw.super_.common.support.ContentFragment;
 import com.cw.super_.core.common.AppListStore;
 import com.galtenor.kxqp.util.ThreadHelper;
 import com.selrinor.da.nui.component.recycler.drag.DragGridRecyclerView;
 import com.selrinor.da.nui.component.recycler.drag.api.DraggableViewHolder;
+import com.selrinor.da.nui.component.recycler.grid.GridRecyclerView;
 import com.torsarix.nui.yhsuper.bean.SkNativeInfoBean2;
 
 import java.util.ArrayList;
@@ -132,9 +132,10 @@ public class MainFragment extends ContentFragment {
         return icon;
     }
 
-    private class CloneAdapter extends RecyclerView.Adapter<CloneHolder> {
+    private class CloneAdapter extends RecyclerView.Adapter<CloneHolder> implements GridRecyclerView.MovableAdapter {
 
-        void onItemMoved(int from, int to) {
+        @Override
+        public void onItemMoved(int from, int to) {
             Collections.swap(clones, from, to);
             notifyItemMoved(from, to);
             AppListStore.saveAppList(clones, false);

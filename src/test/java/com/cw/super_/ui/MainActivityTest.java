@@ -25,6 +25,7 @@ import com.cw.super_.common.support.ContentFragment;
 import com.cw.super_.common.support.FragmentRouter;
 import com.cw.super_.core.common.AppListStore;
 import com.cw.super_.core.common.PrefsStore;
+import com.selrinor.da.nui.component.recycler.drag.DragGridRecyclerView;
 import com.torsarix.nui.common.ui.TabBarLayout;
 import com.torsarix.nui.yhsuper.bean.SkNativeInfoBean2;
 
@@ -166,7 +167,7 @@ public class MainActivityTest {
     public void cancelledCloneScreenStartsThatClone() throws InterruptedException {
         saveClone("com.example.game", 4);
         MainActivity activity = start(intent());
-        activity.startActivityForResult(new Intent("test.PRODUCE"), 1000);
+        activity.startActivityForResult(new Intent("com.android.app.mirror.PRODUCE"), 1000);
         Intent data = new Intent().putExtra("pkgName", "com.example.game").putExtra("uid", 4);
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_CANCELED, data);
         waitFor(() -> VirtualAppHelper.getInstance().getLaunches().contains("com.example.game:4"));
@@ -215,6 +216,19 @@ public class MainActivityTest {
         assertFalse(activity.isFinishing());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void backFirstLeavesTheHomeTabsDragMode() {
+        saveClone("com.example.game", 5);
+        MainActivity activity = start(intent());
+        DragGridRecyclerView grid = (DragGridRecyclerView) tab(0).getView();
+        grid.getChildAt(0).performLongClick();
+        assertTrue(grid.isInDraggedModel());
+        activity.onBackPressed();
+        assertFalse(grid.isInDraggedModel());
+        assertNull(ShadowToast.getLatestToast());
+        assertFalse(activity.isFinishing());
     }
 
     @Test
