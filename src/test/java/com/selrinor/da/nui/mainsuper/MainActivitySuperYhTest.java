@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -27,6 +28,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivitySuperYhTest {
@@ -67,13 +71,21 @@ public class MainActivitySuperYhTest {
     }
 
     @Test
-    public void promoDialogShowsImageAndOpensLink() {
+    public void promoDialogShowsImageAndOpensLink() throws Exception {
         MainActivitySuperYh activity = controller.get();
         String link = "https://www.example.com/promo";
-        activity.showActivityDialog(link, "https://www.example.com/promo.png");
+        File img = new File(activity.getCacheDir(), "promo.png");
+        try (FileOutputStream out = new FileOutputStream(img)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        activity.showActivityDialog(link, img.getAbsolutePath());
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ImageView image = dialog.findViewById(R.id.iv_activity_img);
-        assertEquals(View.VISIBLE, image.getVisibility());
+        for (int i = 0; i < 100 && image.getDrawable() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull(image.getDrawable());
         image.performClick();
         assertFalse(dialog.isShowing());
         Intent started = shadowOf(activity).getNextStartedActivity();
