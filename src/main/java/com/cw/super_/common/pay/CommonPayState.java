@@ -1,0 +1,15 @@
+package com.cw.super_.common.pay;
+
+import android.content.Context;
+
+/**
+ * 是否有支付正在进行
+ */
+public class CommonPayState {
+    private static final String FILE = "alipay";
+    private static final String KEY_PAYING = "paying";
+
+    public static void setPaying(Context context, boolean paying) {
+        context.getSharedPreferences(FILE, Context.MODE_PRIVATE).edit().putBoolean(KEY_PAYING, paying).apply();
+    }
+}
