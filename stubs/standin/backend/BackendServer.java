@@ -32,6 +32,7 @@ public final class BackendServer {
         // One line per endpoint group (see each group's file).
         UuidEndpoints.register(this);
         AccountEndpoints.register(this);
+        PayEndpoints.register(this);
     }
 
     /** Starts the server once per JVM at the port of `app.server` (a free port, set into it, when unset); returns its address. */

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.backend.BackendServer;
 import standin.backend.PayEndpoints;
@@ -36,9 +37,11 @@ public class BuyRecorderActivityTest {
         PayEndpoints.addRecord("u7", "1003", 1, "2026-12-01 10:00");
         PayEndpoints.addRecord("u8", "1001", 2, "2026-12-02 11:00");
         AccountPrefs.getInstance().saveUser(RuntimeEnvironment.getApplication(), "u7", "token-u7", "13800000007", "u7");
-        BuyRecorderActivity activity = Robolectric.buildActivity(BuyRecorderActivity.class).setup().get();
+        ActivityController<BuyRecorderActivity> controller = Robolectric.buildActivity(BuyRecorderActivity.class).create().start();
+        BuyRecorderActivity activity = controller.get();
         ViewGroup mask = activity.findViewById(R.id.fl_mask_layer);
         assertEquals(1, mask.getChildCount());
+        controller.resume().visible();
 
         RecyclerView list = activity.findViewById(R.id.recycler_recorder_content);
         waitFor(() -> list.getAdapter().getItemCount() > 0 && list.getChildCount() > 0);

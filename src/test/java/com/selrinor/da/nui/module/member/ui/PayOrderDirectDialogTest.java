@@ -47,7 +47,7 @@ public class PayOrderDirectDialogTest {
     }
 
     private void show() {
-        dialog = PayOrderDirectDialog.create(() -> ran = true);
+        dialog = PayOrderDirectDialog.Factory.create(() -> ran = true);
         dialog.show(host.getSupportFragmentManager(), "pay");
         idle();
     }
@@ -78,6 +78,7 @@ public class PayOrderDirectDialogTest {
     }
 
     private View item(RecyclerView list, int position) {
+        list.scrollToPosition(position);
         waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
