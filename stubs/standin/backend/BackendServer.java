@@ -33,6 +33,7 @@ public final class BackendServer {
         UuidEndpoints.register(this);
         AccountEndpoints.register(this);
         FeedbackEndpoints.register(this);
+        PayEndpoints.register(this);
     }
 
     /** Starts the server once per JVM at the port of `app.server` (a free port, set into it, when unset); returns its address. */

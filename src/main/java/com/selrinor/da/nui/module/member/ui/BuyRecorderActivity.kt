@@ -10,8 +10,8 @@ import com.android.app.resource.R
 import com.android.app.util.resource.ResourceUtil
 import com.selrinor.da.nui.common.loading.LoadingView
 import com.selrinor.da.nui.module.member.viewmodel.MemberViewModel
-import com.selrinor.da.nui.module.member.ui.view.TitleView
-import com.cw.super_.lib.base.BaseActivity
+import com.cw.super_.core.support.TitleBarView as TitleView
+import com.cw.super_.core.common.BaseActivity
 import com.example.bytedancebi.BiReport
 
 class BuyRecorderActivity : BaseActivity() {
@@ -25,11 +25,11 @@ class BuyRecorderActivity : BaseActivity() {
         return R.layout.layout_member_recorder
     }
 
-    override fun createContentView(): View? {
+    override fun createView(): View? {
         return null
     }
 
-    override fun initView() {
+    override fun initViews() {
         BiReport.getInstance()
             .putKey("da_activity", getPageName())
             .putKey("da_ui_event_name", "onCreate")
@@ -44,8 +44,8 @@ class BuyRecorderActivity : BaseActivity() {
             0
         )
         (findViewById<TitleView>(R.id.recorder_title_view)).run {
-            setTitle("购买记录", false)
-            setOnBackCallback { finish() }
+            setTitleText("购买记录")
+            setIvBackClickListener { finish() }
         }
 
         emptyView = findViewById(R.id.ll_mem_recorder_default)

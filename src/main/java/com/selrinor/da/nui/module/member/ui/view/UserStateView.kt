@@ -8,7 +8,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import com.android.app.resource.R
-import com.selrinor.da.nui.base.util.DensityHelper
+import com.selrinor.da.nui.common.util.DensityHelper
 import com.selrinor.da.nui.module.member.data.entity.UserInfo
 import com.mibelor.glide.ImageLoader
 import com.mibelor.glide.transform.TransformFactory

@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.selrinor.da.nui.common.util.DensityHelper
-import com.selrinor.da.nui.module.member.data.model.MemberPayType
+import com.cw.super_.ppp.ali.PayTypeItem as MemberPayType
 import com.example.bytedancebi.BiReport
 import com.kwad.sdk.R
 import kotlin.math.abs
@@ -105,7 +105,7 @@ class PaymentView @JvmOverloads constructor(
         payTypeForBITimeMap[info] = System.currentTimeMillis()
         BiReport.getInstance()
             .putKey("da_activity", "开通会员页面")
-            .putKey("da_pay_type_id", info.id)
+            .putKey("da_pay_type_id", info.payType)
             .putKey("da_pay_type_name", info.name)
             .putKey("da_view", "开通会员-支付方式选择")
             .apply("da_click")
@@ -142,7 +142,7 @@ class PaymentView @JvmOverloads constructor(
         private val nameView = itemView.findViewById<TextView>(com.android.app.resource.R.id.vip_payment_name)
 
         fun bindInfo(info: MemberPayType, index: Int) {
-            descriptionView.text = info.description
+            descriptionView.text = info.tip
             nameView.text = info.name
             iconView.setImageResource(info.iconRes)
             itemView.isSelected = info.isSelected

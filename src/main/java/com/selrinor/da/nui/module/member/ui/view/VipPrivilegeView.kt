@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.selrinor.da.nui.common.util.DensityHelper
-import com.selrinor.da.nui.module.member.data.bean.PrivilegeInfo
+import com.android.app.pay.RightsItem as PrivilegeInfo
 
 /**
  * Horizontal strip of privilege entries. Each entry is a 30dp icon above a title with a fixed 67dp
@@ -127,7 +127,7 @@ class VipPrivilegeView @JvmOverloads constructor(
 
         fun bind(info: PrivilegeInfo, position: Int) {
             // 更新文本
-            titleView.text = info.title
+            titleView.text = info.description
 
             // 安全加载图标
             if (info.iconRes >= 0) {

@@ -19,13 +19,13 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.android.app.resource.R
-import com.selrinor.da.nui.common.utils.DensityHelper
-import com.cw.super_.base.OrderItemBean
-import com.cw.super_.base.DensityUtil
+import com.selrinor.da.nui.common.util.DensityHelper
+import com.cw.super_.core.OrderItemBean
+import com.selrinor.da.nui.common.util.DensityHelper as DensityUtil
 import com.cw.super_.ppp.ali.PU
 import com.cw.super_.util.LogUtil
 import com.example.bytedancebi.BiReport
-import com.example.bytedancebi.IUiInfo
+import com.example.bytedancebi.PageReportable as IUiInfo
 import kotlin.math.abs
 
 @SuppressLint("NotifyDataSetChanged", "UseKtx")
@@ -183,7 +183,7 @@ class VipPriceView @JvmOverloads constructor(
                     }
                 }
             }
-            originValueView.setTextOrHide { String.format("%1s元", info.orderOriginPrice) }
+            originValueView.setTextOrHide { String.format("%1s元", info.orderOldPrice) }
             contentView.setTextOrHide { info.orderContent }
             titleView.setTextOrHide { info.orderDsc }
             cornerView.setTextOrHide { info.orderTitle }
@@ -248,7 +248,7 @@ class VipPriceView @JvmOverloads constructor(
         val context = context
         // The page name is empty when the view is not hosted by an IUiInfo context.
         val page = if (context is IUiInfo) {
-            context.getActivityName()
+            context.getPageName()
         } else {
             ""
         }
@@ -258,7 +258,7 @@ class VipPriceView @JvmOverloads constructor(
                 .putKey("da_activity", page)
                 .putKey("da_order_name", order.orderContent)
                 .putKey("da_order_id", order.orderId)
-                .putKey("da_vip_type", PU.formatVipType(order.vipType))
+                .putKey("da_vip_type", PU.getVipTypeName(order.goodsType))
                 .putKey("da_order_price", order.orderCurrentPrice.toFloat())
                 .putKey("da_view", order.orderContent)
                 .apply("da_click");

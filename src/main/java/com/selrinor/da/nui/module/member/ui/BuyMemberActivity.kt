@@ -4,20 +4,20 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import com.android.app.resource.R
-import com.selrinor.da.nui.stat.report.ReportBuilder
+import com.selrinor.da.nui.stat.event.StatEventBuilder as ReportBuilder
 import com.cw.super_.lib.NetworkUtil
-import com.cw.super_.lib.base.BaseActivity
-import com.cw.super_.lib.base.ChannelHelper
+import com.cw.super_.core.common.BaseActivity
+import com.cw.super_.common.base.ChannelUtil as ChannelHelper
 import com.example.bytedancebi.BiReport
 
 class BuyMemberActivity : BaseActivity() {
 
-    override fun createContentView(): View {
+    override fun createView(): View {
         return LayoutInflater.from(this).inflate(R.layout.layout_buy_member_vip, null)
     }
 
 
-    override fun initView() {
+    override fun initViews() {
         BiReport.getInstance()
             .putKey("da_activity", getPageName())
             .putKey("da_ui_event_name", "onCreate")
@@ -25,7 +25,7 @@ class BuyMemberActivity : BaseActivity() {
 
         ReportBuilder().setPageName(this.getPageName())
             .setChannel(ChannelHelper.getChannel(this, packageName))
-            .setNetwork(NetworkUtil.getNetworkType(this)).start()
+            .setNetwork(NetworkUtil.getNetworkType(this)).send()
         initFragment()
     }
 
