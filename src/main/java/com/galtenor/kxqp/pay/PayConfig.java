@@ -79,11 +79,6 @@ public class PayConfig {
         public List<OrderType> getOrderTypes() {
             return orderTypes;
         }
-
-        @Override
-        public String toString() {
-            return "SubGroup{group=" + group + ", abTest=" + abTest + ", orderTypes=" + orderTypes + "}";
-        }
     }
 
     public static class OrderType {

@@ -10,7 +10,7 @@ import android.graphics.drawable.Drawable;
 import android.view.Gravity;
 
 /**
- * 纯色三角形，尖角朝 gravity 所指的方向（TOP/BOTTOM/LEFT/RIGHT）
+ * 纯色三角形，尖角朝上（Gravity.TOP）或朝下（其余）
  */
 public class TriangleDrawable extends Drawable {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -29,14 +29,6 @@ public class TriangleDrawable extends Drawable {
             path.moveTo(b.left, b.bottom);
             path.lineTo(b.right, b.bottom);
             path.lineTo(b.exactCenterX(), b.top);
-        } else if (gravity == Gravity.LEFT) {
-            path.moveTo(b.right, b.top);
-            path.lineTo(b.right, b.bottom);
-            path.lineTo(b.left, b.exactCenterY());
-        } else if (gravity == Gravity.RIGHT) {
-            path.moveTo(b.left, b.top);
-            path.lineTo(b.left, b.bottom);
-            path.lineTo(b.right, b.exactCenterY());
         } else {
             path.moveTo(b.left, b.top);
             path.lineTo(b.right, b.top);
