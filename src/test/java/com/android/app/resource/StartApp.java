@@ -45,7 +45,8 @@ public class StartApp {
         if (name.isEmpty()) {
             intent.addCategory(Intent.CATEGORY_LAUNCHER).setPackage(RuntimeEnvironment.getApplication().getPackageName());
             List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(intent, 0);
-            name = found.get(0).activityInfo.name;
+            android.content.pm.ActivityInfo info = found.get(0).activityInfo;
+            name = info.targetActivity != null ? info.targetActivity : info.name;
         }
         intent.setComponent(new ComponentName(RuntimeEnvironment.getApplication(), name));
         String[] args = System.getProperty("start.extras", "").trim().split("\\s+");
@@ -61,7 +62,7 @@ public class StartApp {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         Activity activity = controller.get();
         System.out.println("== " + name + (activity.isFinishing() ? " (finished)" : " (resumed)"));
         View root = activity.getWindow().getDecorView();
