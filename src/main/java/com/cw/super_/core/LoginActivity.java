@@ -117,9 +117,7 @@ public class LoginActivity extends BaseActivity {
 
     private void onSignedIn(PwdLoginBean.DataBean user) {
         AccountPrefs.getInstance().saveUser(this, user.getUid(), user.getAccess_token(), user.getPhone(), user.getUser_name());
-        if ("to_startup_continue".equals(getIntent().getStringExtra("action"))) {
-            LoginState.setContinueLogin(true);
-        }
+        LoginState.setContinueLogin("to_startup_continue".equals(getIntent().getStringExtra("action")));
         if (LoginState.isContinueLogin()) {
             sendBroadcast(new Intent(getPackageName() + ".action.startup.continue").setPackage(getPackageName()));
         }
