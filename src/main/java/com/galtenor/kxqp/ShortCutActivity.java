@@ -9,6 +9,7 @@ import com.cw.super_.GameUtil;
 import com.cw.super_.core.common.AppListStore;
 import com.cw.super_.core.common.PrefsStore;
 import com.torsarix.nui.yhsuper.bean.SkNativeInfoBean2;
+import com.torsarix.nui.yhsuper.ui.activity.GestureLockActivity;
 import com.torsarix.nui.yhsuper.ui.activity.StartAppsActivity;
 
 /*分身桌面快捷方式的入口（extras：pkgName、uid）。开着手势锁时先验证，验证后带 isNeedPwd=1 回到这里；再经启动页打开分身*/
@@ -22,7 +23,7 @@ public class ShortCutActivity extends Activity {
         int uid = intent.getIntExtra("uid", 0);
         if (!TextUtils.isEmpty(pkgName)) {
             if (intent.getIntExtra("isNeedPwd", 0) != 1 && PrefsStore.getBoolean(this, "SPKEY_PWD")) {
-                Intent lock = new Intent().setClassName(this, "com.torsarix.nui.yhsuper.ui.activity.GestureLockActivity");
+                Intent lock = new Intent(this, GestureLockActivity.class);
                 lock.putExtra("START_TARGET", 2);
                 lock.putExtra("targetExtras", intent.getExtras());
                 startActivity(lock);

@@ -11,6 +11,7 @@ import android.os.Bundle;
 import com.cw.super_.core.common.AppListStore;
 import com.cw.super_.core.common.PrefsStore;
 import com.torsarix.nui.yhsuper.bean.SkNativeInfoBean2;
+import com.torsarix.nui.yhsuper.ui.activity.GestureLockActivity;
 import com.torsarix.nui.yhsuper.ui.activity.StartAppsActivity;
 
 import org.junit.Before;
@@ -63,7 +64,7 @@ public class ShortCutActivityTest {
     public void lockOn_asksForPatternFirst_thenLaunches() {
         PrefsStore.putBoolean(context, "SPKEY_PWD", true);
         Intent lock = open(shortcut());
-        assertEquals("com.torsarix.nui.yhsuper.ui.activity.GestureLockActivity", lock.getComponent().getClassName());
+        assertEquals(GestureLockActivity.class.getName(), lock.getComponent().getClassName());
         assertEquals(2, lock.getIntExtra("START_TARGET", -1));
         Bundle target = lock.getParcelableExtra("targetExtras");
         assertEquals("com.example.game", target.getString("pkgName"));
