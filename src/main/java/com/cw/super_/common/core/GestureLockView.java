@@ -67,8 +67,7 @@ public class GestureLockView extends View {
                 listener.onPatternConfirmed();
                 return;
             }
-        } else if (PrefsStore.getBoolean(getContext(), "SPKEY_IS_REVISE_PWD")
-                && !TextUtils.isEmpty(pref("SPKEY_NEW_PWD_CONTENT"))) {
+        } else if (!TextUtils.isEmpty(pref("SPKEY_NEW_PWD_CONTENT"))) {
             listener.onSaveSuccess();
             return;
         }
@@ -170,7 +169,6 @@ public class GestureLockView extends View {
             if (revise) listener.onConfirmMismatch(); else listener.onPatternMismatch();
         } else if (revise) {
             PrefsStore.putString(c, "SPKEY_NEW_PWD_CONTENT", pattern);
-            PrefsStore.putBoolean(c, "SPKEY_IS_REVISE_PWD", true);
             listener.onConfirmSuccess();
         } else {
             PrefsStore.putString(c, "SPKEY_DRAW_PWD_CONTENT", pattern);

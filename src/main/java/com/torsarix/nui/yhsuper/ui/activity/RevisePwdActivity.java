@@ -132,7 +132,7 @@ public class RevisePwdActivity extends BaseActivity implements View.OnClickListe
                     String newPwd = PrefsStore.getString(context, "SPKEY_NEW_PWD_CONTENT");
                     PrefsStore.putString(context, "SPKEY_PWD_CONTENT", newPwd);
                     PrefsStore.putString(context, "SPKEY_NEW_PWD_CONTENT", "");
-                    PrefsStore.putBoolean(context, "SPKEY_IS_REVISE_PWD", false);
+                    PrefsStore.putBoolean(context, "SPKEY_REVISE_PWD", false);
                     ToastUtil.show(context, "修改成功");
                     finish();
                 }
@@ -158,7 +158,7 @@ public class RevisePwdActivity extends BaseActivity implements View.OnClickListe
                     llRedrawAndOk.setVisibility(View.GONE);
                     tvSignPwdSave.setEnabled(false);
                     PrefsStore.putString(context, "SPKEY_NEW_PWD_CONTENT", "");
-                    PrefsStore.putBoolean(context, "SPKEY_IS_REVISE_PWD", false);
+                    PrefsStore.putBoolean(context, "SPKEY_REVISE_PWD", false);
                 }
                 break;
             case R.id.tv_signpwd_save:
@@ -220,7 +220,7 @@ public class RevisePwdActivity extends BaseActivity implements View.OnClickListe
         super.onDestroy();
         PrefsStore.putBoolean(context,"SPKEY_REVISE_PWD",false);
         PrefsStore.putBoolean(context,"SPKEY_IS_PROOF_SUCCESS",false);
-        PrefsStore.putBoolean(context,"SPKEY_IS_REVISE_PWD",false);
+        PrefsStore.putBoolean(context,"SPKEY_REVISE_PWD",false);
         PrefsStore.putString(context,"SPKEY_NEW_PWD_CONTENT","");
     }
 
