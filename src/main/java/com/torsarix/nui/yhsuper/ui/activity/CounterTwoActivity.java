@@ -11,7 +11,7 @@ import com.cw.super_.core.common.BaseActivity;
 import com.cw.super_.core.common.PrefsStore;
 
 /**
- * The calculator disguise. With setPwd it takes the numeric passcode that the calculator will
+ * The calculator disguise, for members only. With setPwd it takes the numeric passcode that the calculator will
  * ask for, stores it under SPKEY_COUNTER_PWD, puts the calculator icon on the launcher and
  * returns RESULT_OK.
  */
@@ -31,7 +31,7 @@ public class CounterTwoActivity extends BaseActivity {
 
     private void savePwd() {
         String pwd = pwdInput.getText().toString().trim();
-        if (!getIntent().getBooleanExtra("setPwd", false)) {
+        if (!getIntent().getBooleanExtra("setPwd", false) || !LoginState.isMember()) {
             finish();
         } else if (pwd.length() < 4) {
             showToast("请输入至少4位数字密码");

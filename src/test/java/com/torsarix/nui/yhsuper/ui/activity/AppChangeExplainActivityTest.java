@@ -41,6 +41,11 @@ public class AppChangeExplainActivityTest {
         assertEquals("应用变身需开通会员即可享用，\n现在开通有优惠哦",
                 ((TextView) dialog.findViewById(R.id.tv_basic_dialog_desc)).getText().toString());
         assertNull(next(a));
+
+        CounterTwoActivity c = start(CounterTwoActivity.class, new Intent().putExtra("setPwd", true));
+        ((EditText) c.findViewById(R.id.et_counter_pwd)).setText("2580");
+        c.findViewById(R.id.bt_counter_ok).performClick();
+        assertEquals("", pref("SPKEY_COUNTER_PWD"));
         assertNotEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, aliasState());
     }
 
