@@ -44,7 +44,7 @@ public class SignUtil {
         return pwd != null && PASSWORD.matcher(pwd).matches();
     }
 
-    public static String md5(String text) {
+    private static String md5(String text) {
         try {
             byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
             StringBuilder sb = new StringBuilder();
