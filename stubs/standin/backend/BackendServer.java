@@ -26,7 +26,6 @@ public final class BackendServer {
 
     private static boolean started;
     private final Map<String, Handler> exact = new LinkedHashMap<>();
-    private final Map<String, Handler> prefixes = new LinkedHashMap<>();
 
     private BackendServer() {
         // One line per endpoint group (see each group's file).
@@ -69,25 +68,11 @@ public final class BackendServer {
         exact.put(path, handler);
     }
 
-    /** Answers requests to every path under this prefix; the longest prefix wins. */
-    public void onPrefix(String prefix, Handler handler) {
-        prefixes.put(prefix, handler);
-    }
-
     private void dispatch(HttpExchange exchange) throws IOException {
         Request request = null;
         try {
             request = new Request(exchange);
             Handler handler = exact.get(request.path);
-            String best = "";
-            if (handler == null) {
-                for (Map.Entry<String, Handler> e : prefixes.entrySet()) {
-                    if (request.path.startsWith(e.getKey()) && e.getKey().length() > best.length()) {
-                        best = e.getKey();
-                        handler = e.getValue();
-                    }
-                }
-            }
             if (handler == null) {
                 JsonObject answer = new JsonObject();
                 answer.addProperty("code", 404);
@@ -110,9 +95,8 @@ public final class BackendServer {
     /** One request: its path, body and parameters, and the way to answer it. */
     public static final class Request {
         private static final Gson GSON = new Gson();
-        public final HttpExchange exchange;
-        public final String method;
-        public final String path;
+        private final HttpExchange exchange;
+        private final String path;
         public final String body;
         private final Map<String, String> form = new LinkedHashMap<>();
         private JsonObject json;
@@ -126,7 +110,6 @@ public final class BackendServer {
         private Request(HttpExchange exchange, String body) {
             this.exchange = exchange;
             this.body = body;
-            method = exchange.getRequestMethod();
             path = exchange.getRequestURI().getPath();
         }
 
@@ -159,7 +142,7 @@ public final class BackendServer {
         }
 
         /** A field of the JSON body, else of the form body, else of the query; null when absent. */
-        public String param(String name) {
+        private String param(String name) {
             if (json != null && json.has(name) && !json.get(name).isJsonNull()) {
                 JsonElement e = json.get(name);
                 return e.isJsonPrimitive() ? e.getAsString() : e.toString();
@@ -173,7 +156,7 @@ public final class BackendServer {
             return value == null ? "" : value.trim();
         }
 
-        public String header(String name) {
+        private String header(String name) {
             return exchange.getRequestHeaders().getFirst(name);
         }
 

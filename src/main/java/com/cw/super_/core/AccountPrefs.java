@@ -31,10 +31,6 @@ public class AccountPrefs {
         LoginGate.INSTANCE.onSignedIn();
     }
 
-    public void clearUser(Context context) {
-        prefs(context).edit().remove("uid").remove("access_token").remove("phone").remove("user_name").commit();
-    }
-
     public boolean isLoggedIn(Context context) {
         return !TextUtils.isEmpty(getAccessToken(context));
     }

@@ -15,7 +15,7 @@ public final class CommonData {
     }
 
     /** The app's server, from the setting {@code app.server}; ends with "/". */
-    public static String server() {
+    private static String server() {
         String url = System.getProperty("app.server", "https://app-server.example/");
         return url.endsWith("/") ? url : url + "/";
     }

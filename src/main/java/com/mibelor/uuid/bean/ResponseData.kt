@@ -1,6 +1,6 @@
 package com.mibelor.uuid.bean
 
 /** The uuid service's answer: code 1 on success, with its data. */
-class ResponseData<out T>(val code: Int = 0, val msg: String? = null, val data: T? = null) {
-    override fun toString() = "ResponseData(code=$code, msg=$msg, data=$data)"
+class ResponseData<out T>(val code: Int = 0, val data: T? = null) {
+    override fun toString() = "ResponseData(code=$code, data=$data)"
 }
