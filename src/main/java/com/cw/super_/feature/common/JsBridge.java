@@ -8,7 +8,7 @@ import android.webkit.WebView;
 import com.torsarix.nui.yhsuper.ui.activity.ArticleActivity;
 
 /**
- * 网页里的 jsClazz 对象：页面通过它关闭页面、分享、控制标题栏和下拉刷新。
+ * 网页里的 jsClazz 对象：页面通过它关闭页面、在本页打开地址、分享、控制标题栏和下拉刷新。
  * 网页的调用在后台线程到达，这里转到主线程执行。
  */
 public class JsBridge {
@@ -32,7 +32,11 @@ public class JsBridge {
 
     @JavascriptInterface
     public void loadUrl(String url) {
-        onArticle(a -> a.loadUrlWithReferer(webView, url));
+        if (activity instanceof ArticleActivity) {
+            onArticle(a -> a.loadUrlWithReferer(webView, url));
+        } else {
+            activity.runOnUiThread(() -> webView.loadUrl(url));
+        }
     }
 
     @JavascriptInterface

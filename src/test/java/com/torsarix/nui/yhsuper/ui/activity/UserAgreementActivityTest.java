@@ -5,12 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.android.app.resource.R;
+import com.cw.super_.feature.common.JsBridge;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +36,13 @@ public class UserAgreementActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.fl_left_agreement).getVisibility());
         activity.findViewById(R.id.rb_user_agreement_left).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.fl_left_agreement).getVisibility());
+
+        // each page's bridge opens links in its own WebView
+        WebView right = activity.findViewById(R.id.webView_right);
+        ((JsBridge) shadowOf(right).getJavascriptInterface("jsClazz")).loadUrl("http://a.test/privacy/2");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("http://a.test/privacy/2", shadowOf(right).getLastLoadedUrl());
+        assertEquals("http://a.test/protocol", shadowOf(left).getLastLoadedUrl());
 
         shadowOf(left).getWebViewClient().onReceivedError(left, -2, "offline", "http://a.test/protocol");
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_web_loadUrl).getVisibility());
