@@ -93,6 +93,16 @@ public class ArticleActivityTest {
     }
 
     @Test
+    public void signInResultReloadsThePageWithTheToken() {
+        String url = System.getProperty("app.server") + "article/4";
+        ArticleActivity activity = open(started(url));
+        activity.onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("token", "t1").putExtra("url", url));
+        assertEquals(url + "?access_token=t1", web(activity).getLastLoadedUrl());
+        activity.onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("token", "t1").putExtra("url", url + "?a=1"));
+        assertEquals(url + "?a=1&access_token=t1", web(activity).getLastLoadedUrl());
+    }
+
+    @Test
     public void collectAddsThePageToFavourites() {
         String url = System.getProperty("app.server") + "article/2";
         Intent intent = new Intent(app, ArticleActivity.class).putExtra("url", url).putExtra("isShowShare", true);
