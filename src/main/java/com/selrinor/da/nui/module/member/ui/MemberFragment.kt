@@ -1,7 +1,6 @@
 package com.selrinor.da.nui.module.member.ui
 
 import android.content.Context
-import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -46,9 +45,6 @@ class MemberFragment : Fragment() {
                 RightsItem(R.drawable.vip_right_app_lock, getString(R.string.member_private_space))
             )
         )
-        view.findViewById<View>(R.id.tv_member_records).setOnClickListener {
-            startActivity(Intent(context, BuyRecorderActivity::class.java))
-        }
         showConfig(context)
         val app = context.applicationContext
         ThreadHelper.runOnBackground {
