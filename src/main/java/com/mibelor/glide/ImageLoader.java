@@ -3,8 +3,6 @@ package com.mibelor.glide;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.drawable.Drawable;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
@@ -15,6 +13,7 @@ import com.bumptech.glide.load.model.ModelLoader;
 import com.bumptech.glide.load.model.ModelLoaderFactory;
 import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 import com.bumptech.glide.signature.ObjectKey;
+import com.cw.super_.GameUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -51,12 +50,7 @@ public class ImageLoader {
             return new LoadData<>(new ObjectKey(model.packageName + ":" + model.lastUpdateTime), new DataFetcher<File>() {
                 @Override
                 public void loadData(Priority priority, DataCallback<? super File> callback) {
-                    Drawable icon = model.applicationInfo.loadIcon(app.getPackageManager());
-                    Bitmap bitmap = Bitmap.createBitmap(Math.max(1, icon.getIntrinsicWidth()),
-                            Math.max(1, icon.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
-                    Canvas canvas = new Canvas(bitmap);
-                    icon.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
-                    icon.draw(canvas);
+                    Bitmap bitmap = GameUtil.drawableToBitmap(model.applicationInfo.loadIcon(app.getPackageManager()));
                     File file = new File(app.getCacheDir(), "icon_" + model.packageName + ".png");
                     try (FileOutputStream out = new FileOutputStream(file)) {
                         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
