@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Build;
-import android.provider.Settings;
+
+import com.galtenor.kxqp.util.IntentUtil;
 
 /*打开系统设置页：权限、应用详情、自启动*/
 public class ShortcutPermissionHelper {
@@ -27,10 +27,7 @@ public class ShortcutPermissionHelper {
     }
 
     public static void openAppSettings(Context context) {
-        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
-                Uri.fromParts("package", context.getPackageName(), null));
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(intent);
+        context.startActivity(IntentUtil.getSettingIntent(context.getPackageName()));
     }
 
     /*本机厂商的自启动管理页；没有时打开应用详情*/
