@@ -9,9 +9,10 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.SystemClock;
-import android.text.TextUtils;
 
 import androidx.core.content.FileProvider;
+
+import com.android.helper.PackageHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -44,12 +45,9 @@ public class GameUtil {
 
     /*未安装时返回包名*/
     public static String getAppName(Context context, String pkg) {
-        try {
-            PackageManager pm = context.getPackageManager();
-            return loadLabel(pm.getApplicationInfo(pkg, 0), pm);
-        } catch (Exception e) {
-            return pkg == null ? "" : pkg;
-        }
+        ApplicationInfo info = PackageHelper.getApplicationInfo(context, pkg);
+        if (info == null) return pkg == null ? "" : pkg;
+        return loadLabel(info, context.getPackageManager());
     }
 
     /*分身引擎已就绪（替身引擎无需加载）*/
@@ -67,11 +65,8 @@ public class GameUtil {
 
     /*设备上已安装的 APK 路径；未安装时为 null*/
     public static String getApkPath(Context context, String pkg) {
-        try {
-            return context.getPackageManager().getApplicationInfo(pkg, 0).sourceDir;
-        } catch (Exception e) {
-            return null;
-        }
+        ApplicationInfo info = PackageHelper.getApplicationInfo(context, pkg);
+        return info == null ? null : info.sourceDir;
     }
 
     public static String getApkSavePath(Context context, String pkg) {
@@ -79,13 +74,7 @@ public class GameUtil {
     }
 
     public static boolean isAppInstalled(Context context, String pkg) {
-        if (TextUtils.isEmpty(pkg)) return false;
-        try {
-            context.getPackageManager().getPackageInfo(pkg, 0);
-            return true;
-        } catch (Exception e) {
-            return false;
-        }
+        return PackageHelper.getPackageInfo(context, pkg, false) != null;
     }
 
     public static Bitmap drawableToBitmap(Drawable drawable) {

@@ -1,9 +1,9 @@
 package com.cw.super_.support;
 
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageManager;
 import android.os.Build;
+
+import com.cw.super_.GameUtil;
 
 import java.util.Arrays;
 import java.util.Enumeration;
@@ -33,11 +33,7 @@ public class ArmUtil {
 
     /** The same check on the copy of pkg installed on the device. */
     public static boolean checkArmMatch(Context context, String pkg) {
-        try {
-            ApplicationInfo info = context.getPackageManager().getApplicationInfo(pkg, 0);
-            return isApkArmMatch(context, pkg, info.sourceDir);
-        } catch (PackageManager.NameNotFoundException e) {
-            return false;
-        }
+        String apkPath = GameUtil.getApkPath(context, pkg);
+        return apkPath != null && isApkArmMatch(context, pkg, apkPath);
     }
 }

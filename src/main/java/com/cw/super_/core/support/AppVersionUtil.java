@@ -1,17 +1,15 @@
 package com.cw.super_.core.support;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
+import android.content.pm.PackageInfo;
+
+import com.android.helper.PackageHelper;
 
 public class AppVersionUtil {
 
     /** 已安装包的版本名，取不到时为空串 */
     public static String getVersionName(Context context, String packageName) {
-        try {
-            String name = context.getPackageManager().getPackageInfo(packageName, 0).versionName;
-            return name == null ? "" : name;
-        } catch (PackageManager.NameNotFoundException e) {
-            return "";
-        }
+        PackageInfo info = PackageHelper.getPackageInfo(context, packageName, false);
+        return info == null || info.versionName == null ? "" : info.versionName;
     }
 }
