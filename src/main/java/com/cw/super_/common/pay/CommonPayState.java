@@ -2,6 +2,8 @@ package com.cw.super_.common.pay;
 
 import android.content.Context;
 
+import com.cw.super_.common.SpM;
+
 /**
  * 是否有支付正在进行
  */
@@ -10,6 +12,6 @@ public class CommonPayState {
     private static final String KEY_PAYING = "paying";
 
     public static void setPaying(Context context, boolean paying) {
-        context.getSharedPreferences(FILE, Context.MODE_PRIVATE).edit().putBoolean(KEY_PAYING, paying).apply();
+        SpM.putBoolean(context, FILE, KEY_PAYING, paying);
     }
 }
