@@ -10,7 +10,9 @@ import android.widget.CheckBox;
 
 import com.cw.super_.common.ToastUtil;
 import com.cw.super_.core.AccountPrefs;
+import com.cw.super_.core.LoginActivity;
 import com.cw.super_.util.LogUtil;
+import com.selrinor.da.nui.module.member.ui.BuyMemberActivity;
 import com.zero.support.common.ContextProvider;
 
 import java.io.File;
@@ -33,7 +35,7 @@ public class LoginState {
     }
 
     public static void showLogin(Context context) {
-        start(context, new Intent().setClassName(context, "com.cw.super_.core.LoginActivity"));
+        start(context, new Intent(context, LoginActivity.class));
     }
 
     /** True once a sign-in asked to continue the interrupted flow. */
@@ -54,7 +56,7 @@ public class LoginState {
     }
 
     public static void openMembership(Context context) {
-        start(context, new Intent().setClassName(context, "com.selrinor.da.nui.module.member.ui.BuyMemberActivity"));
+        start(context, new Intent(context, BuyMemberActivity.class));
     }
 
     public static void showProtocolHint(Context context, CheckBox checkBox) {
