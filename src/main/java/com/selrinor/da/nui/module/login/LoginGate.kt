@@ -2,7 +2,7 @@ package com.selrinor.da.nui.module.login
 
 import android.app.Activity
 import android.content.Context
-import android.content.Intent
+import com.cw.super_.app.common.LoginState
 import com.cw.super_.core.AccountPrefs
 import com.galtenor.kxqp.util.ThreadHelper
 
@@ -14,7 +14,7 @@ object LoginGate {
     /** Opens the sign-in screen; onSuccess runs once AccountPrefs.saveUser stores the user. */
     fun login(activity: Activity, onSuccess: () -> Unit) {
         pending = onSuccess
-        activity.startActivity(Intent().setClassName(activity, "com.cw.super_.core.LoginActivity"))
+        LoginState.showLogin(activity)
     }
 
     fun onSignedIn() {
