@@ -4,8 +4,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.android.app.resource.R;
 import com.cw.super_.core.common.BaseActivity;
@@ -28,10 +26,7 @@ public class FeedbackActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        ImageView back = findViewById(R.id.iv_back);
-        back.setVisibility(View.VISIBLE);
-        back.setOnClickListener(v -> finish());
-        ((TextView) findViewById(R.id.tv_toolbar)).setText("意见反馈");
+        setTitleBar("意见反馈", true);
         contentEdit = findViewById(R.id.et_feedback);
         sendButton = findViewById(R.id.bt_feedback_send);
         sendButton.setOnClickListener(v -> send());
