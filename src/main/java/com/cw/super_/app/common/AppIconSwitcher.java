@@ -4,25 +4,23 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
+import com.zero.support.common.ContextProvider;
+
 /**
  * Switches the launcher entries (activity-aliases of the main screen): the calculator disguise
  * (LoginState.CALCULATOR_ALIAS_CLASS) and the normal icon (DefaultLauncher).
  */
 public class AppIconSwitcher {
     static final String DEFAULT_LAUNCHER = "com.android.app.resource.ui.DefaultLauncher";
-    private static Context appContext;
 
-    /** Hides the calculator icon; remembers the app context for enableCalculatorIcon(). */
+    /** Hides the calculator icon. */
     public static void disableCalculatorIcon(Context context) {
-        appContext = context.getApplicationContext();
-        setEnabled(appContext, LoginState.CALCULATOR_ALIAS_CLASS, false);
+        setEnabled(context.getApplicationContext(), LoginState.CALCULATOR_ALIAS_CLASS, false);
     }
 
     /** Gives back the normal launcher icon once the calculator is turned off. */
     public static void enableCalculatorIcon() {
-        if (appContext != null) {
-            setEnabled(appContext, DEFAULT_LAUNCHER, true);
-        }
+        setEnabled(ContextProvider.getContext(), DEFAULT_LAUNCHER, true);
     }
 
     public static void setEnabled(Context context, String alias, boolean enabled) {
