@@ -1,33 +1,18 @@
 package com.cw.super_.core;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-
 import com.cw.super_.common.base.ApiClient;
 import com.cw.super_.common.base.RsaUtil;
 import com.torsarix.nui.yhsuper.bean.PwdLoginBean;
 
 import java.io.IOException;
 import java.util.Random;
-import java.util.function.BooleanSupplier;
 
-/** Test helpers: accounts on the backend stand-in, and waiting for its answers. */
+/** Test helpers: accounts on the backend stand-in. */
 public final class Accounts {
     private static final Random RANDOM = new Random();
 
     public static String newPhone() {
         return "139" + String.format("%08d", RANDOM.nextInt(100000000));
-    }
-
-    /** Runs the main looper until the condition holds (at most 5 s). */
-    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        do {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) return;
-            Thread.sleep(20);
-        } while (System.currentTimeMillis() < end);
     }
 
     private static String encrypt(String pwd) throws IOException {

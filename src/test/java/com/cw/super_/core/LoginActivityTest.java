@@ -1,5 +1,6 @@
 package com.cw.super_.core;
 
+import static com.android.app.resource.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -62,7 +63,7 @@ public class LoginActivityTest {
                 .putExtra("action", "to_startup_continue").putExtra("url", "http://127.0.0.1/page?");
 
         LoginActivity a = signIn(intent, phone, "abc12345");
-        Accounts.waitFor(() -> continued[0]);
+        waitFor(() -> continued[0]);
 
         AccountPrefs prefs = AccountPrefs.getInstance();
         assertTrue(continued[0]);
@@ -81,7 +82,7 @@ public class LoginActivityTest {
         String phone = Accounts.newPhone();
         Accounts.register(phone, "abc12345");
         LoginActivity a = signIn(new Intent(app, LoginActivity.class), phone, "abc99999");
-        Accounts.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 
         assertEquals("手机号或密码错误", ShadowToast.getTextOfLatestToast());
         assertFalse(a.isFinishing());

@@ -1,5 +1,6 @@
 package com.cw.super_.lop01kvl;
 
+import static com.android.app.resource.TestSupport.tabShown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +10,6 @@ import android.os.Looper;
 import android.view.View;
 
 import com.android.app.resource.R;
-import com.cw.super_.common.support.ContentFragment;
 import com.cw.super_.common.support.FragmentRouter;
 import com.cw.super_.core.common.PrefsStore;
 import com.torsarix.nui.common.ui.TabBarLayout;
@@ -39,11 +39,6 @@ public class MainActivityTest {
         FragmentRouter.getInstance().clear();
     }
 
-    private static boolean shown(int index) {
-        ContentFragment fragment = FragmentRouter.getInstance().getFragment(index);
-        return fragment.isAdded() && !fragment.isHidden();
-    }
-
     private MainActivity start() {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
@@ -55,11 +50,11 @@ public class MainActivityTest {
         MainActivity activity = start();
         TabBarLayout bar = activity.findViewById(R.id.new_tab_bar);
         assertEquals(2, bar.getChildCount());
-        assertTrue(shown(0));
+        assertTrue(tabShown(0));
         bar.getChildAt(1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(shown(1));
-        assertFalse(shown(0));
+        assertTrue(tabShown(1));
+        assertFalse(tabShown(0));
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.cw.super_.ui;
 
+import static com.android.app.resource.TestSupport.tabShown;
+import static com.android.app.resource.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -42,7 +44,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Collections;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -77,18 +78,6 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            idle(50);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
-    private static boolean shown(ContentFragment fragment) {
-        return fragment.isAdded() && !fragment.isHidden();
-    }
-
     private static ContentFragment tab(int index) {
         return FragmentRouter.getInstance().getFragment(index);
     }
@@ -111,34 +100,34 @@ public class MainActivityTest {
         MainActivity activity = start(intent());
         TabBarLayout bar = activity.findViewById(R.id.new_tab_bar);
         assertEquals(2, bar.getChildCount());
-        assertTrue(shown(tab(0)));
+        assertTrue(tabShown(0));
 
         bar.getChildAt(1).performClick();
         idle(200);
-        assertTrue(shown(tab(1)));
-        assertFalse(shown(tab(0)));
+        assertTrue(tabShown(1));
+        assertFalse(tabShown(0));
 
         bar.getChildAt(0).performClick();
         idle(200);
-        assertTrue(shown(tab(0)));
-        assertFalse(shown(tab(1)));
+        assertTrue(tabShown(0));
+        assertFalse(tabShown(1));
     }
 
     @Test
     public void tabTypeOneOpensOnMine() {
         start(intent().putExtra("tabType", 1));
-        assertTrue(shown(tab(1)));
-        assertFalse(shown(tab(0)));
+        assertTrue(tabShown(1));
+        assertFalse(tabShown(0));
     }
 
     @Test
     public void deepLinkTabIdMineOpensOnMine() {
         start(intent().setData(Uri.parse("superapp://main?tabId=mine")));
-        assertTrue(shown(tab(1)));
+        assertTrue(tabShown(1));
     }
 
     @Test
-    public void deepLinkStartsTheCloneThroughTheHomeTab() throws InterruptedException {
+    public void deepLinkStartsTheCloneThroughTheHomeTab() {
         saveClone("com.example.game", 2);
         MainActivity activity = start(intent().setData(Uri.parse("superapp://main?pkg=com.example.game&uid=2")));
         waitFor(() -> VirtualAppHelper.getInstance().getLaunches().contains("com.example.game:2"));
@@ -153,7 +142,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void returnFromACloneReachesTheHomeTab() throws InterruptedException {
+    public void returnFromACloneReachesTheHomeTab() {
         saveClone("com.example.game", 3);
         PrefsStore.putBoolean(context, "SPKEY_ISSELECTED_NOHINT", true);
         PrefsStore.putBoolean(context, "SPKEY_ISBACK_TABLEMAIN", true);
@@ -164,7 +153,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void cancelledCloneScreenStartsThatClone() throws InterruptedException {
+    public void cancelledCloneScreenStartsThatClone() {
         saveClone("com.example.game", 4);
         MainActivity activity = start(intent());
         activity.startActivityForResult(new Intent("com.android.app.mirror.PRODUCE"), 1000);

@@ -1,14 +1,13 @@
 package com.cw.super_.uuid;
 
+import static com.android.app.resource.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.provider.Settings;
 
 import com.galtenor.kxqp.util.CommonData;
@@ -75,17 +74,12 @@ public class UUIDHelperTest {
     }
 
     @Test
-    public void infoUpdateReachesServer() throws InterruptedException {
+    public void infoUpdateReachesServer() {
         device("a");
         String uuid = fetch("app", "");
         // Cached now: the imei that has come is sent as an update, which the server answers with code 1.
         assertEquals(uuid, fetch("app", "imei" + tag));
-        long end = System.currentTimeMillis() + 5000;
-        while (cache.getInt("uuid_cache_flag", 0) != ~4 && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertEquals(~4, cache.getInt("uuid_cache_flag", 0));
+        waitFor(() -> cache.getInt("uuid_cache_flag", 0) == ~4);
         // The server stored the imei: a device known only by it gets the same uuid.
         device("c");
         assertEquals(uuid, fetch("app", "imei" + tag));

@@ -1,13 +1,10 @@
 package com.torsarix.nui.swipe;
 
+import static com.android.app.resource.TestSupport.installWithLauncher;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 
@@ -18,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -27,13 +23,10 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AddGameDataTest {
-    private Context context;
-    private ShadowPackageManager pm;
+    private final Context context = RuntimeEnvironment.getApplication();
 
     @Before
     public void setUp() {
-        context = RuntimeEnvironment.getApplication();
-        pm = shadowOf(context.getPackageManager());
         install("com.example.zoo", "Zoo", false);
         install("com.tencent.mm", "WeChat", false);
         install("com.example.apple", "Apple", false);
@@ -49,12 +42,7 @@ public class AddGameDataTest {
         info.applicationInfo.packageName = pkg;
         info.applicationInfo.nonLocalizedLabel = label;
         info.applicationInfo.flags = system ? ApplicationInfo.FLAG_SYSTEM : 0;
-        pm.installPackage(info);
-        ComponentName main = new ComponentName(pkg, pkg + ".Main");
-        pm.addActivityIfNotPresent(main);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        pm.addIntentFilterForActivity(main, filter);
+        installWithLauncher(info);
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.selrinor.da.nui.mainsuper;
 
+import static com.android.app.resource.TestSupport.tabShown;
+import static com.android.app.resource.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -15,7 +17,6 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 
 import com.android.app.resource.R;
-import com.cw.super_.common.support.ContentFragment;
 import com.cw.super_.common.support.FragmentRouter;
 import com.cw.super_.core.common.PrefsStore;
 import com.torsarix.nui.yhsuper.ui.activity.ArticleActivity;
@@ -49,24 +50,19 @@ public class MainActivitySuperYhTest {
         FragmentRouter.getInstance().clear();
     }
 
-    private static boolean shown(int index) {
-        ContentFragment fragment = FragmentRouter.getInstance().getFragment(index);
-        return fragment.isAdded() && !fragment.isHidden();
-    }
-
     @Test
     public void opensWithTabsAndSwitchesThem() {
         MainActivitySuperYh activity = controller.get();
-        assertTrue(shown(0));
+        assertTrue(tabShown(0));
         RadioButton me = activity.findViewById(R.id.rb_me);
         me.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(shown(1));
-        assertFalse(shown(0));
+        assertTrue(tabShown(1));
+        assertFalse(tabShown(0));
         assertFalse(((RadioButton) activity.findViewById(R.id.rb_multi)).isChecked());
         activity.findViewById(R.id.rb_multi).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(shown(0));
+        assertTrue(tabShown(0));
         assertFalse(me.isChecked());
     }
 
@@ -81,11 +77,7 @@ public class MainActivitySuperYhTest {
         activity.showActivityDialog(link, img.getAbsolutePath());
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ImageView image = dialog.findViewById(R.id.iv_activity_img);
-        for (int i = 0; i < 100 && image.getDrawable() == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertNotNull(image.getDrawable());
+        waitFor(() -> image.getDrawable() != null);
         image.performClick();
         assertFalse(dialog.isShowing());
         Intent started = shadowOf(activity).getNextStartedActivity();

@@ -1,5 +1,6 @@
 package com.torsarix.nui.yhsuper.ui.activity;
 
+import static com.android.app.resource.TestSupport.idle;
 import static com.torsarix.nui.yhsuper.ui.activity.LockTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,11 +1,11 @@
 package com.torsarix.nui.yhsuper.ui.activity;
 
+import static com.android.app.resource.TestSupport.idle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,10 +20,6 @@ import org.robolectric.shadows.ShadowToast;
 class LockTestSupport {
     static Context app() {
         return RuntimeEnvironment.getApplication();
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static <T extends Activity> T start(Class<T> cls, Intent extras) {

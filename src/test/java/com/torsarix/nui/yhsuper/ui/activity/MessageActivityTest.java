@@ -1,11 +1,9 @@
 package com.torsarix.nui.yhsuper.ui.activity;
 
+import static com.android.app.resource.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -35,11 +33,6 @@ public class MessageActivityTest {
     public void loadingGifGoesIntoItsView() {
         MessageActivity activity = Robolectric.buildActivity(MessageActivity.class).setup().get();
         ImageView gif = activity.findViewById(R.id.iv_loadGIF);
-        long end = SystemClock.uptimeMillis() + 5000;
-        while (!(gif.getDrawable() instanceof GifDrawable) && SystemClock.uptimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.yield();
-        }
-        assertTrue(gif.getDrawable() instanceof GifDrawable);
+        waitFor(() -> gif.getDrawable() instanceof GifDrawable);
     }
 }

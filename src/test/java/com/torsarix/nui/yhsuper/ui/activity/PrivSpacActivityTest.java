@@ -1,12 +1,13 @@
 package com.torsarix.nui.yhsuper.ui.activity;
 
+import static com.android.app.resource.TestSupport.idle;
+import static com.android.app.resource.TestSupport.installWithLauncher;
+import static com.android.app.resource.TestSupport.waitFor;
 import static com.torsarix.nui.yhsuper.ui.activity.LockTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
@@ -24,7 +25,6 @@ import com.cw.super_.support.AppSelectActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -49,13 +49,7 @@ public class PrivSpacActivityTest {
         info.applicationInfo.packageName = PKG;
         info.applicationInfo.nonLocalizedLabel = "Notes";
         info.applicationInfo.sourceDir = apk.getPath();
-        ShadowPackageManager pm = shadowOf(app().getPackageManager());
-        pm.installPackage(info);
-        ComponentName main = new ComponentName(PKG, PKG + ".Main");
-        pm.addActivityIfNotPresent(main);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        pm.addIntentFilterForActivity(main, filter);
+        installWithLauncher(info);
         VirtualAppHelper.getInstance().installApp(app(), apk.getPath(), false, 0);
         return apk;
     }
@@ -90,11 +84,7 @@ public class PrivSpacActivityTest {
         cloneOfDeviceApp(external);
         start(PrivSpacActivity.class, null);
         String saved = GameUtil.getApkSavePath(app(), PKG);
-        for (int i = 0; i < 50 && !saved.equals(AppListStore.loadAppList().get(0).getApkPath()); i++) {
-            Thread.sleep(100);
-            idle();
-        }
-        assertEquals(saved, AppListStore.loadAppList().get(0).getApkPath());
+        waitFor(() -> saved.equals(AppListStore.loadAppList().get(0).getApkPath()));
         assertTrue(new File(saved).isFile());
         assertTrue(flag("check_and_move_app"));
     }

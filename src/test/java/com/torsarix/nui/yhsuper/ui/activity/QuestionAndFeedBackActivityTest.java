@@ -1,5 +1,6 @@
 package com.torsarix.nui.yhsuper.ui.activity;
 
+import static com.android.app.resource.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,11 +58,7 @@ public class QuestionAndFeedBackActivityTest {
         String text = "希望增加夜间模式 " + System.nanoTime();
         ((EditText) feedback.findViewById(R.id.et_feedback)).setText(text);
         feedback.findViewById(R.id.bt_feedback_send).performClick();
-        for (int i = 0; i < 50 && !feedback.isFinishing(); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(feedback.isFinishing());
+        waitFor(feedback::isFinishing);
         assertTrue(feedbacks().contains(text));
     }
 }

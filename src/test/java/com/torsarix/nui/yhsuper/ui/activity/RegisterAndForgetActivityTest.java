@@ -1,5 +1,6 @@
 package com.torsarix.nui.yhsuper.ui.activity;
 
+import static com.android.app.resource.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -44,7 +45,7 @@ public class RegisterAndForgetActivityTest {
     private static String getCode(Activity a, String phone, String toast) throws Exception {
         ((EditText) a.findViewById(R.id.et_register_account_number)).setText(phone);
         a.findViewById(R.id.tv_get_code).performClick();
-        Accounts.waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(toast, ShadowToast.getTextOfLatestToast());
         return a.getSharedPreferences("MSG_INDENTIFY_CODE", 0).getString("MSG_CODE_" + phone, "");
     }
@@ -66,7 +67,7 @@ public class RegisterAndForgetActivityTest {
         assertFalse(getCodeView.isClickable());
 
         submit(a, code, "abc12345", true);
-        Accounts.waitFor(a::isFinishing);
+        waitFor(a::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertEquals(phone, shadowOf(a).getResultIntent().getStringExtra("account"));
         assertNotNull(Accounts.signIn(phone, "abc12345"));
@@ -80,7 +81,7 @@ public class RegisterAndForgetActivityTest {
         RegisterAndForgetActivity a = open("REGISTER");
         String code = getCode(a, phone, "验证码已发送");
         submit(a, code, "abc12345", false);
-        Accounts.waitFor(() -> ShadowToast.shownToastCount() == 2);
+        waitFor(() -> ShadowToast.shownToastCount() == 2);
         assertNull(ShadowDialog.getLatestDialog());
         assertFalse(a.isFinishing());
         assertNull(Accounts.signIn(phone, "abc12345"));
@@ -100,7 +101,7 @@ public class RegisterAndForgetActivityTest {
         Accounts.register(phone, "abc12345");
         RegisterAndForgetActivity a = open("FORGET");
         submit(a, getCode(a, phone, "验证码已发送"), "xyz98765", false);
-        Accounts.waitFor(a::isFinishing);
+        waitFor(a::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertNotNull(Accounts.signIn(phone, "xyz98765"));
         assertNull(Accounts.signIn(phone, "abc12345"));

@@ -1,9 +1,12 @@
 package com.torsarix.nui.yhsuper.ui.activity;
 
+import static com.android.app.resource.TestSupport.idle;
+import static com.android.app.resource.TestSupport.waitFor;
 import static com.torsarix.nui.yhsuper.ui.activity.LockTestSupport.*;
 import static org.junit.Assert.*;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -40,16 +43,13 @@ public class SafeLockActivityTest {
     }
 
     /** Asks for the SMS code and types in the one the server sent. */
-    private static void verifyPhone(SafePhoneActivity p) throws InterruptedException {
+    private static void verifyPhone(SafePhoneActivity p) {
         p.findViewById(R.id.tv_get_sms_code).performClick();
-        String code = "";
-        for (int i = 0; i < 50 && code.isEmpty(); i++) {
-            Thread.sleep(100);
-            idle();
-            code = app().getSharedPreferences("MSG_INDENTIFY_CODE", 0).getString("MSG_CODE_" + PHONE, "");
-        }
+        SharedPreferences codes = app().getSharedPreferences("MSG_INDENTIFY_CODE", 0);
+        waitFor(() -> !codes.getString("MSG_CODE_" + PHONE, "").isEmpty());
         idle();
         assertEquals("验证码已发送", toast());
+        String code = codes.getString("MSG_CODE_" + PHONE, "");
         ((EditText) p.findViewById(R.id.et_sms_code)).setText(code);
         p.findViewById(R.id.bt_safephone_affirm).performClick();
         idle();
@@ -62,7 +62,7 @@ public class SafeLockActivityTest {
     }
 
     @Test
-    public void firstPinTwiceThenSafePhoneOpensPrivateSpace() throws Exception {
+    public void firstPinTwiceThenSafePhoneOpensPrivateSpace() {
         SafeLockActivity lock = start(SafeLockActivity.class, null);
         tap(lock, "1234");
         assertEquals("请再次输入安全锁和私密空间密码", tip(lock));
@@ -91,7 +91,7 @@ public class SafeLockActivityTest {
     }
 
     @Test
-    public void forgotPinGoesThroughTheStoredPhoneToANewPin() throws Exception {
+    public void forgotPinGoesThroughTheStoredPhoneToANewPin() {
         pinSet();
         SafeLockActivity lock = start(SafeLockActivity.class, null);
         tap(lock, "f");

@@ -1,15 +1,14 @@
 package com.torsarix.nui.yhsuper.ui.activity;
 
+import static com.android.app.resource.TestSupport.installWithLauncher;
+import static com.android.app.resource.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
@@ -28,11 +27,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPackageManager;
 
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartAppsActivityTest {
@@ -40,19 +37,12 @@ public class StartAppsActivityTest {
 
     @Before
     public void setUp() {
-        Context context = RuntimeEnvironment.getApplication();
-        ShadowPackageManager pm = shadowOf(context.getPackageManager());
         PackageInfo info = new PackageInfo();
         info.packageName = PKG;
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = PKG;
         info.applicationInfo.sourceDir = "/data/app/" + PKG + "/base.apk";
-        pm.installPackage(info);
-        ComponentName main = new ComponentName(PKG, PKG + ".Main");
-        pm.addActivityIfNotPresent(main);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        pm.addIntentFilterForActivity(main, filter);
+        installWithLauncher(info);
         VirtualAppHelper.getInstance().getLaunches().clear();
     }
 
@@ -65,20 +55,13 @@ public class StartAppsActivityTest {
     }
 
     /*the launch runs on a worker thread*/
-    private void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    private void awaitLaunch() throws InterruptedException {
-        await(() -> !VirtualAppHelper.getInstance().getLaunches().isEmpty());
+    private void awaitLaunch() {
+        waitFor(() -> !VirtualAppHelper.getInstance().getLaunches().isEmpty());
         assertEquals(Arrays.asList(PKG + ":1"), VirtualAppHelper.getInstance().getLaunches());
     }
 
     @Test
-    public void countdownLaunchesCloneAndStopBroadcastCloses() throws Exception {
+    public void countdownLaunchesCloneAndStopBroadcastCloses() {
         StartAppsActivity activity = start();
         assertEquals("Game2", ((TextView) activity.findViewById(R.id.tv_startappName)).getText().toString());
         assertNotNull(((ImageView) activity.findViewById(R.id.iv_startappIcon)).getDrawable());
@@ -93,12 +76,11 @@ public class StartAppsActivityTest {
         awaitLaunch();
         // the engine re-cached the clone at the device's APK, and the stop broadcast closed the page
         assertNotNull(AppListStore.find(AppListStore.loadAppList(), PKG, 1));
-        await(activity::isFinishing);
-        assertTrue(activity.isFinishing());
+        waitFor(activity::isFinishing);
     }
 
     @Test
-    public void skipLaunchesAtOnce_backDoesNotLeave() throws Exception {
+    public void skipLaunchesAtOnce_backDoesNotLeave() {
         StartAppsActivity activity = start();
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));

@@ -1,5 +1,6 @@
 package com.torsarix.nui.yhsuper.ui.user;
 
+import static com.android.app.resource.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -44,7 +45,7 @@ public class UserInfoManagerActivityTest {
 
         UserInfoManagerActivity a = open();
         TextView phoneView = a.findViewById(R.id.tv_user_phone_value);
-        Accounts.waitFor(() -> phone.equals(phoneView.getText().toString()));
+        waitFor(() -> phone.equals(phoneView.getText().toString()));
 
         assertEquals(phone, phoneView.getText().toString());
         assertEquals(phone.substring(0, 3) + "****" + phone.substring(7),

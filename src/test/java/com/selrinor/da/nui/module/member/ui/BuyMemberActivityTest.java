@@ -1,6 +1,6 @@
 package com.selrinor.da.nui.module.member.ui;
 
-import static com.selrinor.da.nui.module.member.ui.Waits.waitFor;
+import static com.android.app.resource.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

@@ -1,7 +1,7 @@
 package com.selrinor.da.nui.module.member.ui;
 
-import static com.selrinor.da.nui.module.member.ui.Waits.idle;
-import static com.selrinor.da.nui.module.member.ui.Waits.waitFor;
+import static com.android.app.resource.TestSupport.idle;
+import static com.android.app.resource.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
