@@ -32,7 +32,7 @@ public class AppSelectActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        findViewById(R.id.iv_back).setOnClickListener(v -> finish());
+        setTitleBar(getString(R.string.clones_select_app), true);
         listView = findViewById(R.id.lv_app);
         listView.setOnItemClickListener((parent, view, position, id) -> select(apps.get(position)));
     }
