@@ -21,17 +21,12 @@ public final class OkNetUtil {
     }
 
     private static final MediaType TEXT = MediaType.get("text/plain; charset=utf-8");
-    private static volatile OkNetUtil instance;
+    private static final OkNetUtil INSTANCE = new OkNetUtil();
     private final OkHttpClient client = new OkHttpClient();
     private final Handler main = new Handler(Looper.getMainLooper());
 
     public static OkNetUtil getInstance() {
-        if (instance == null) {
-            synchronized (OkNetUtil.class) {
-                if (instance == null) instance = new OkNetUtil();
-            }
-        }
-        return instance;
+        return INSTANCE;
     }
 
     public void request(String url, String body, Callback callback) {
