@@ -5,11 +5,9 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.cw.super_.core.common.AppListStore;
+import com.galtenor.kxqp.util.FileUtil;
 import com.torsarix.nui.yhsuper.bean.SkNativeInfoBean2;
 
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -45,7 +43,7 @@ public class VersionManager {
     public void moveApk(String pkg) {
         for (SkNativeInfoBean2 bean : AppListStore.loadAppList()) {
             if (TextUtils.equals(bean.getAppPackageName(), pkg) && bean.getApkPath() != null) {
-                copy(new File(bean.getApkPath()), new File(GameUtil.getApkSavePath(context, pkg)));
+                FileUtil.copyFile(bean.getApkPath(), GameUtil.getApkSavePath(context, pkg));
                 return;
             }
         }
@@ -73,16 +71,5 @@ public class VersionManager {
 
     public void setConfigData(int type, String data) {
         configData.put(type, data);
-    }
-
-    private static void copy(File from, File to) {
-        to.getParentFile().mkdirs();
-        try (FileInputStream in = new FileInputStream(from); FileOutputStream out = new FileOutputStream(to)) {
-            byte[] buf = new byte[8192];
-            int n;
-            while ((n = in.read(buf)) > 0) out.write(buf, 0, n);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
     }
 }
