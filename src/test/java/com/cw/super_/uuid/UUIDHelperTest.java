@@ -3,6 +3,7 @@ package com.cw.super_.uuid;
 import static com.android.app.resource.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -58,6 +59,18 @@ public class UUIDHelperTest {
         // Now the ids are all new to the server, which would give another uuid.
         Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "z" + tag);
         assertEquals(uuid, fetch("app", ""));
+    }
+
+    @Test
+    public void eachDeviceKeepsItsOwnUuid() {
+        device("a");
+        String first = fetch("app", "");
+        device("b");
+        String second = fetch("app", "");
+        assertFalse(second.isEmpty());
+        assertNotEquals(first, second);
+        device("a");
+        assertEquals(first, fetch("app", ""));
     }
 
     @Test

@@ -3,8 +3,10 @@ package com.torsarix.nui.yhsuper.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
@@ -42,6 +44,14 @@ public class SignPwdSafeQuestionTest {
         assertEquals(1, spans.length);
         assertEquals(0xFFFF4141, spans[0].getForegroundColor());
         assertEquals("安全问题", text.subSequence(spanned.getSpanStart(spans[0]), spanned.getSpanEnd(spans[0])).toString());
+    }
+
+    @Test
+    public void twoDigitAnswerIsSavedAndFinishesOk() {
+        SignPwdSafeQuestion activity = answer("42");
+        assertEquals("42", PrefsStore.getString(activity, "SIGN_PWD_SAFE_NUM"));
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
     }
 
     @Test
