@@ -67,9 +67,22 @@ public class VirtualAppHelper {
         return launches;
     }
 
+    /*该包下一个分身的 uid：已有分身没用到的最小号*/
+    public int nextUid(String pkg) {
+        List<SkNativeInfoBean2> list = AppListStore.loadAppList();
+        int uid = 0;
+        while (AppListStore.find(list, pkg, uid) != null) uid++;
+        return uid;
+    }
+
+    /*分身自己的图标文件*/
+    public static String iconPath(Context context, String pkg, int uid) {
+        return new File(context.getFilesDir(), "icons/" + pkg + "_" + uid + ".png").getPath();
+    }
+
     /*分身图标存成文件：设备上有该包时取它的图标*/
     private static String saveIcon(Context context, String pkg, int uid) {
-        String path = new File(context.getFilesDir(), "icons/" + pkg + "_" + uid + ".png").getPath();
+        String path = iconPath(context, pkg, uid);
         try {
             PackageManager pm = context.getPackageManager();
             GameUtil.saveBitmap(GameUtil.drawableToBitmap(GameUtil.loadIcon(pm.getApplicationInfo(pkg, 0), pm)), path);

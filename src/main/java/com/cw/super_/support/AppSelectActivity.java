@@ -1,5 +1,6 @@
 package com.cw.super_.support;
 
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
@@ -13,6 +14,7 @@ import com.android.app.resource.R;
 import com.cw.super_.GameInfo;
 import com.cw.super_.GameUtil;
 import com.cw.super_.core.common.BaseActivity;
+import com.cw.super_.ui.MainActivity;
 import com.galtenor.kxqp.platforms.GaltenorAppInfo;
 import com.galtenor.kxqp.ui.InitialData;
 import com.torsarix.nui.swipe.AddGameData;
@@ -20,7 +22,7 @@ import com.torsarix.nui.swipe.AddGameData;
 import java.io.File;
 import java.util.ArrayList;
 
-/*选择要加入私密空间的应用：选中的应用加入 InitialData 列表 1，包名经 "pkg" 返回*/
+/*选择应用，包名经 "pkg" 返回；为私密空间选时加入 InitialData 列表 1*/
 public class AppSelectActivity extends BaseActivity {
     private final ArrayList<GameInfo> apps = new ArrayList<>();
     private ListView listView;
@@ -59,15 +61,19 @@ public class AppSelectActivity extends BaseActivity {
     }
 
     private void select(GameInfo app) {
-        String iconPath = new File(getFilesDir(), "icons/" + app.packageName + ".png").getPath();
-        try {
-            ApplicationInfo info = getPackageManager().getApplicationInfo(app.packageName, 0);
-            Bitmap bitmap = GameUtil.drawableToBitmap(GameUtil.loadIcon(info, getPackageManager()));
-            if (bitmap != null) GameUtil.saveBitmap(bitmap, iconPath);
-        } catch (Exception e) {
-            e.printStackTrace();
+        ComponentName caller = getCallingActivity();
+        // 主界面的首页选来做分身的应用不进私密空间
+        if (caller == null || !MainActivity.class.getName().equals(caller.getClassName())) {
+            String iconPath = new File(getFilesDir(), "icons/" + app.packageName + ".png").getPath();
+            try {
+                ApplicationInfo info = getPackageManager().getApplicationInfo(app.packageName, 0);
+                Bitmap bitmap = GameUtil.drawableToBitmap(GameUtil.loadIcon(info, getPackageManager()));
+                if (bitmap != null) GameUtil.saveBitmap(bitmap, iconPath);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            InitialData.getInstance(this).addApp(1, new GaltenorAppInfo(app.packageName, app.pPath, 0, app.name, iconPath));
         }
-        InitialData.getInstance(this).addApp(1, new GaltenorAppInfo(app.packageName, app.pPath, 0, app.name, iconPath));
         setResult(RESULT_OK, new Intent().putExtra("pkg", app.packageName));
         finish();
     }

@@ -1,5 +1,6 @@
 package com.cw.super_.ui;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -17,8 +18,12 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.app.alone.AloneManager;
+import com.android.app.mirror.ui.MirrorProducerActivity;
+import com.android.app.resource.R;
+import com.cw.super_.VirtualAppHelper;
 import com.cw.super_.common.support.ContentFragment;
 import com.cw.super_.core.common.AppListStore;
+import com.cw.super_.support.AppSelectActivity;
 import com.galtenor.kxqp.util.ThreadHelper;
 import com.selrinor.da.nui.component.recycler.drag.DragGridRecyclerView;
 import com.selrinor.da.nui.component.recycler.drag.api.DraggableViewHolder;
@@ -31,9 +36,13 @@ import java.util.List;
 
 /**
  * The home tab ("双开应用"): the clones in a grid. A tap starts a clone; a long press turns on drag
- * mode, in which the clones are put in order by dragging; back leaves drag mode.
+ * mode, in which the clones are put in order by dragging; back leaves drag mode. The "添加" tile
+ * at the end picks an installed app and makes a clone of it.
  */
 public class MainFragment extends ContentFragment {
+    private static final int REQUEST_SELECT_APP = 1;
+    private static final int TYPE_CLONE = 0;
+    private static final int TYPE_ADD = 1;
     private final List<SkNativeInfoBean2> clones = new ArrayList<>();
     private DragGridRecyclerView grid;
     private CloneAdapter adapter;
@@ -65,6 +74,20 @@ public class MainFragment extends ContentFragment {
         clones.clear();
         clones.addAll(AppListStore.loadAppList());
         adapter.notifyDataSetChanged();
+    }
+
+    /**
+     * The picked app goes to the maker screen under the engine's next uid for it; the main screen's
+     * request 1000 then starts the clone.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_SELECT_APP && resultCode == Activity.RESULT_OK && data != null) {
+            String pkg = data.getStringExtra("pkg");
+            MirrorProducerActivity.Companion.startActivityForResult(requireActivity(), pkg, false,
+                    VirtualAppHelper.getInstance().nextUid(pkg), true);
+        }
     }
 
     /**
@@ -120,8 +143,10 @@ public class MainFragment extends ContentFragment {
         startActivity(intent);
     }
 
+    /* The custom icon, else the clone's own icon that the engine keeps, else the app's */
     private static Drawable iconOf(Context context, SkNativeInfoBean2 bean) {
-        Drawable icon = TextUtils.isEmpty(bean.getIconPath()) ? null : Drawable.createFromPath(bean.getIconPath());
+        Drawable icon = Drawable.createFromPath(TextUtils.isEmpty(bean.getIconPath())
+                ? VirtualAppHelper.iconPath(context, bean.getAppPackageName(), bean.getUid()) : bean.getIconPath());
         if (icon == null) {
             try {
                 icon = context.getPackageManager().getApplicationIcon(bean.getAppPackageName());
@@ -157,9 +182,21 @@ public class MainFragment extends ContentFragment {
         }
 
         @Override
+        public int getItemViewType(int position) {
+            return position < clones.size() ? TYPE_CLONE : TYPE_ADD;
+        }
+
+        @Override
         public void onBindViewHolder(CloneHolder holder, int position) {
-            SkNativeInfoBean2 bean = clones.get(position);
             Context context = holder.itemView.getContext();
+            if (position == clones.size()) {
+                holder.icon.setImageResource(R.drawable.icon_priv_add);
+                holder.name.setText("添加");
+                holder.itemView.setOnClickListener(v -> startActivityForResult(
+                        new Intent(context, AppSelectActivity.class), REQUEST_SELECT_APP));
+                return;
+            }
+            SkNativeInfoBean2 bean = clones.get(position);
             holder.icon.setImageDrawable(iconOf(context, bean));
             holder.name.setText(bean.getAppName());
             boolean current = TextUtils.equals(currentClone, bean.getAppPackageName() + ":" + bean.getUid());
@@ -177,7 +214,7 @@ public class MainFragment extends ContentFragment {
 
         @Override
         public int getItemCount() {
-            return clones.size();
+            return clones.size() + 1;
         }
     }
 
@@ -193,7 +230,7 @@ public class MainFragment extends ContentFragment {
 
         @Override
         public boolean isDraggable() {
-            return true;
+            return getItemViewType() == TYPE_CLONE;
         }
     }
 }

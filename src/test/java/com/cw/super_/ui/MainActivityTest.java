@@ -1,5 +1,6 @@
 package com.cw.super_.ui;
 
+import static com.android.app.resource.TestSupport.installWithLauncher;
 import static com.android.app.resource.TestSupport.tabShown;
 import static com.android.app.resource.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -14,19 +15,27 @@ import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.app.mirror.ui.MirrorProducerActivity;
 import com.android.app.resource.R;
 import com.cw.super_.VirtualAppHelper;
 import com.cw.super_.common.support.ContentFragment;
 import com.cw.super_.common.support.FragmentRouter;
 import com.cw.super_.core.common.AppListStore;
 import com.cw.super_.core.common.PrefsStore;
+import com.cw.super_.support.AppSelectActivity;
+import com.galtenor.kxqp.ui.InitialData;
 import com.selrinor.da.nui.component.recycler.drag.DragGridRecyclerView;
 import com.torsarix.nui.common.ui.TabBarLayout;
 import com.torsarix.nui.yhsuper.bean.SkNativeInfoBean2;
@@ -39,9 +48,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.Collections;
 
@@ -92,7 +103,43 @@ public class MainActivityTest {
 
     private static boolean firstCloneMarked(MainActivity activity) {
         RecyclerView grid = (RecyclerView) tab(0).getView();
-        return grid != null && grid.getChildCount() == 1 && grid.getChildAt(0).isSelected();
+        return grid != null && grid.getChildCount() == 2 && grid.getChildAt(0).isSelected();
+    }
+
+    /* The home tab's "添加" tile: the picker, then the maker screen, whose install tap comes back as request 1000. */
+    private void makeClone(MainActivity activity, String label) {
+        RecyclerView grid = (RecyclerView) tab(0).getView();
+        TextView add = (TextView) ((ViewGroup) grid.getChildAt(grid.getChildCount() - 1)).getChildAt(1);
+        assertEquals("添加", add.getText().toString());
+        ((View) add.getParent()).performClick();
+        Intent select = shadowOf(activity).getNextStartedActivityForResult().intent;
+        AppSelectActivity picker = Robolectric.buildActivity(AppSelectActivity.class, select).setup().get();
+        shadowOf(picker).setCallingActivity(activity.getComponentName());
+        ListView apps = picker.findViewById(R.id.lv_app);
+        for (int i = 0; i < apps.getCount(); i++) {
+            if (label.equals(apps.getItemAtPosition(i))) apps.performItemClick(null, i, i);
+        }
+        shadowOf(activity).receiveResult(select, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        ShadowActivity.IntentForResult make = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(1000, make.requestCode);
+        MirrorProducerActivity maker = Robolectric.buildActivity(MirrorProducerActivity.class, make.intent).setup().get();
+        idle(100);
+        maker.findViewById(R.id.tv_install).performClick();
+        shadowOf(activity).receiveResult(make.intent, shadowOf(maker).getResultCode(), shadowOf(maker).getResultIntent());
+    }
+
+    private static void installApp(String pkg, String label) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.nonLocalizedLabel = label;
+        installWithLauncher(info);
+    }
+
+    private static String cloneName(int position) {
+        RecyclerView grid = (RecyclerView) tab(0).getView();
+        return ((TextView) ((ViewGroup) grid.getChildAt(position)).getChildAt(1)).getText().toString();
     }
 
     @Test
@@ -150,6 +197,33 @@ public class MainActivityTest {
                 .putExtra("uid", 3).putExtra("pkgName", "com.example.game"));
         waitFor(() -> firstCloneMarked(activity));
         assertFalse(PrefsStore.getBoolean(context, "SPKEY_ISBACK_TABLEMAIN"));
+    }
+
+    @Test
+    public void addTileMakesAndStartsAClone() {
+        installApp("com.example.chat", "Chat");
+        installApp("com.example.notes", "Notes");
+        MainActivity activity = start(intent());
+        makeClone(activity, "Chat");
+        waitFor(() -> VirtualAppHelper.getInstance().getLaunches().contains("com.example.chat:0"));
+        waitFor(() -> firstCloneMarked(activity));
+        assertEquals("Chat", cloneName(0));
+        String icon = AppListStore.loadAppList().get(0).getIconPath();
+        assertTrue(new File(icon).isFile());
+        makeClone(activity, "Notes");
+        waitFor(() -> VirtualAppHelper.getInstance().getLaunches().contains("com.example.notes:0"));
+        idle(100);
+        assertEquals("Notes", cloneName(1));
+        assertTrue(InitialData.getInstance(context).getAppList(1).stream()
+                .noneMatch(app -> app.getAppPackageName().equals("com.example.chat")));
+
+        RecyclerView grid = (RecyclerView) tab(0).getView();
+        shadowOf(activity).clearNextStartedActivities();
+        grid.getChildAt(2).performClick();
+        Intent select = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(select, Activity.RESULT_CANCELED, null);
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+        assertEquals(2, AppListStore.loadAppList().size());
     }
 
     @Test

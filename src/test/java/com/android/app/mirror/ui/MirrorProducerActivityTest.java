@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.app.resource.R;
+import com.cw.super_.VirtualAppHelper;
 import com.cw.super_.app.common.LoginState;
 import com.cw.super_.core.common.AppListStore;
 import com.torsarix.nui.yhsuper.bean.SkNativeInfoBean2;
@@ -26,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class MirrorProducerActivityTest {
@@ -62,6 +65,15 @@ public class MirrorProducerActivityTest {
         assertEquals(activity.getString(R.string.mirror_producer_finish), status.getText().toString());
         assertEquals(View.VISIBLE, install.getVisibility());
         assertEquals("安装", install.getText().toString());
+    }
+
+    @Test
+    public void wechatIcon_keptAsTheClonesOwnIcon() {
+        MirrorProducerActivity activity = open("com.tencent.mm", 2);
+        activity.findViewById(R.id.tv_install).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", AppListStore.find(AppListStore.loadAppList(), "com.tencent.mm", 2).getIconPath());
+        assertTrue(new File(VirtualAppHelper.iconPath(activity, "com.tencent.mm", 2)).isFile());
     }
 
     @Test

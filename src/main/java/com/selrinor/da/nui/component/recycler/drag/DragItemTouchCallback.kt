@@ -32,6 +32,10 @@ class DragItemTouchCallback(private val context: Context) : ItemTouchHelper.Call
         return makeMovementFlags(if (draggable) dragFlags else 0, 0)
     }
 
+    /** 只换到可拖的条目上 */
+    override fun canDropOver(recyclerView: RecyclerView, current: RecyclerView.ViewHolder, target: RecyclerView.ViewHolder) =
+        target is DraggableViewHolder && target.isDraggable()
+
     override fun isLongPressDragEnabled() = false
 
     override fun isItemViewSwipeEnabled() = false
