@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 import com.zero.support.common.ContextProvider;
 
 /**
- * Switches the launcher entries (activity-aliases of the main screen): the calculator disguise
+ * Switches the launcher entries (activity-aliases): the calculator disguise
  * (LoginState.CALCULATOR_ALIAS_CLASS) and the normal icon (DefaultLauncher).
  */
 public class AppIconSwitcher {

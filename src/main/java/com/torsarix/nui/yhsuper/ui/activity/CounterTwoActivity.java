@@ -1,5 +1,6 @@
 package com.torsarix.nui.yhsuper.ui.activity;
 
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
@@ -8,12 +9,14 @@ import com.android.app.resource.R;
 import com.cw.super_.app.common.AppIconSwitcher;
 import com.cw.super_.app.common.LoginState;
 import com.cw.super_.core.common.BaseActivity;
+import com.cw.super_.common.ToastUtil;
 import com.cw.super_.core.common.PrefsStore;
+import com.cw.super_.ui.MainActivity;
 
 /**
- * The calculator disguise, for members only. With setPwd it takes the numeric passcode that the calculator will
+ * The calculator disguise. With setPwd (members only) it takes the numeric passcode that the calculator will
  * ask for, stores it under SPKEY_COUNTER_PWD, puts the calculator icon on the launcher and
- * returns RESULT_OK.
+ * returns RESULT_OK. Without setPwd it is the calculator icon's screen: the stored passcode opens the app.
  */
 public class CounterTwoActivity extends BaseActivity {
     private EditText pwdInput;
@@ -31,7 +34,13 @@ public class CounterTwoActivity extends BaseActivity {
 
     private void savePwd() {
         String pwd = pwdInput.getText().toString().trim();
-        if (!getIntent().getBooleanExtra("setPwd", false) || !LoginState.isMember()) {
+        boolean setPwd = getIntent().getBooleanExtra("setPwd", false);
+        if (!setPwd && !pwd.isEmpty() && pwd.equals(PrefsStore.getString(this, "SPKEY_COUNTER_PWD"))) {
+            startActivity(new Intent(this, MainActivity.class));
+            finish();
+        } else if (!setPwd) {
+            ToastUtil.show(this, R.string.calculator_pwd_wrong);
+        } else if (!LoginState.isMember()) {
             finish();
         } else if (pwd.length() < 4) {
             showToast("请输入至少4位数字密码");

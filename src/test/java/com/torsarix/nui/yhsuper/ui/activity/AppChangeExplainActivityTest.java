@@ -9,7 +9,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -17,13 +19,16 @@ import android.widget.TextView;
 import com.android.app.resource.R;
 import com.cw.super_.app.common.LoginState;
 import com.cw.super_.core.AccountPrefs;
+import com.cw.super_.ui.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppChangeExplainActivityTest {
@@ -75,5 +80,32 @@ public class AppChangeExplainActivityTest {
         assertEquals("已变回超级双开助手", toast());
         assertEquals("", pref("SPKEY_COUNTER_PWD"));
         assertEquals("变身为计算器", button.getText().toString());
+    }
+
+    @Test
+    public void calculatorIconAsksForThePasscodeBeforeOpeningTheApp() {
+        AccountPrefs.getInstance().setPaid(app(), true);
+        AppChangeExplainActivity a = start(AppChangeExplainActivity.class, null);
+        a.findViewById(R.id.bt_appchange).performClick();
+        enter(start(CounterTwoActivity.class, next(a)), "2580");
+        Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        List<ResolveInfo> launchers = app().getPackageManager().queryIntentActivities(new Intent(Intent.ACTION_MAIN)
+                .addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app().getPackageName()), 0);
+        assertEquals(1, launchers.size());
+        ActivityInfo launcher = launchers.get(0).activityInfo;
+        assertEquals(LoginState.CALCULATOR_ALIAS_CLASS, launcher.name);
+        CounterTwoActivity c = start(CounterTwoActivity.class, null);
+        assertEquals(c.getClass().getName(), launcher.targetActivity);
+        enter(c, "1111");
+        assertNull(next(c));
+        assertEquals("密码错误", toast());
+        enter(c, "2580");
+        assertEquals(MainActivity.class.getName(), next(c).getComponent().getClassName());
+    }
+
+    private static void enter(CounterTwoActivity c, String pwd) {
+        ((EditText) c.findViewById(R.id.et_counter_pwd)).setText(pwd);
+        c.findViewById(R.id.bt_counter_ok).performClick();
+        idle();
     }
 }
