@@ -58,7 +58,7 @@ public class AccountPrefs {
 
     public NativeUserInfoBean getUserInfo(Context context) {
         if (!isLoggedIn(context)) {
-            return null;
+            return new NativeUserInfoBean("", "", "");
         }
         return new NativeUserInfoBean(getUid(context), getUserName(context), getAccessToken(context));
     }

@@ -8,7 +8,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Services by key. USER_INFO gives the signed-in user's bean (from AccountPrefs), null when signed out.
+ * Services by key. USER_INFO gives the signed-in user's bean (from AccountPrefs), a bean with empty fields when signed out.
  */
 public class ServiceRegistry {
     private static final ServiceRegistry INSTANCE = new ServiceRegistry();

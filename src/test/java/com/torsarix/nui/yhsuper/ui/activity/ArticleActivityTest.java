@@ -67,6 +67,12 @@ public class ArticleActivityTest {
     }
 
     @Test
+    public void tokenHostPageLoadsSignedOut() {
+        String url = "http://api.appvendor.example/page";
+        assertEquals(url, web(open(started(url))).getLastLoadedUrl());
+    }
+
+    @Test
     public void onlyTheBackKeyGoesToTheBackUrl() {
         String url = System.getProperty("app.server") + "article/3";
         ArticleActivity activity = open(new Intent(app, ArticleActivity.class).putExtra("url", url).putExtra("backUrl", url + "/list"));

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 
 import com.android.app.resource.R;
 import com.cw.super_.core.AccountPrefs;
+import com.cw.super_.core.support.AgreementType;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,5 +26,12 @@ public class PrivSpacGuideActivityTest {
         guide.findViewById(R.id.bt_make_right).performClick();
         assertEquals(SafeLockActivity.class.getName(), next(guide).getComponent().getClassName());
         assertTrue(guide.isFinishing());
+    }
+
+    @Test
+    public void learnMoreOpensTheInfoPageSignedOut() {
+        PrivSpacGuideActivity guide = start(PrivSpacGuideActivity.class, null);
+        guide.findViewById(R.id.bt_make_left).performClick();
+        assertEquals(AgreementType.PRIV_SPACE_INFO_URL, next(guide).getStringExtra("url"));
     }
 }
