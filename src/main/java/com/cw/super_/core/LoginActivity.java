@@ -13,6 +13,7 @@ import com.cw.super_.common.base.ApiClient;
 import com.cw.super_.common.base.RsaUtil;
 import com.cw.super_.core.common.BaseActivity;
 import com.cw.super_.core.common.PhoneValidator;
+import com.selrinor.da.nui.module.login.LoginGate;
 import com.torsarix.nui.yhsuper.bean.LoginConfigBean;
 import com.torsarix.nui.yhsuper.bean.PwdLoginBean;
 import com.torsarix.nui.yhsuper.ui.activity.RegisterAndForgetActivity;
@@ -126,6 +127,12 @@ public class LoginActivity extends BaseActivity {
         result.putExtra("url", getIntent().getStringExtra("url"));
         setResult(RESULT_OK, result);
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (isFinishing()) LoginGate.INSTANCE.onLoginClosed();
     }
 
     @Override

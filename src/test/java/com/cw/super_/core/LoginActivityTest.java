@@ -1,5 +1,6 @@
 package com.cw.super_.core;
 
+import static com.android.app.resource.TestSupport.idle;
 import static com.android.app.resource.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import kotlin.Unit;
@@ -75,6 +77,22 @@ public class LoginActivityTest {
         assertEquals("http://127.0.0.1/page?", shadowOf(a).getResultIntent().getStringExtra("url"));
         assertTrue(shadowOf(app).getBroadcastIntents().stream()
                 .anyMatch(i -> (app.getPackageName() + ".action.startup.continue").equals(i.getAction())));
+    }
+
+    @Test
+    public void backingOut_dropsThePendingCallback() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        boolean[] ran = {false};
+        LoginGate.INSTANCE.login(caller, () -> {
+            ran[0] = true;
+            return Unit.INSTANCE;
+        });
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class, shadowOf(caller).getNextStartedActivity()).setup();
+        login.get().onBackPressed();
+        login.destroy();
+        AccountPrefs.getInstance().saveUser(app, "u1", "token-1", "13800000000", "u");
+        idle();
+        assertFalse(ran[0]);
     }
 
     @Test

@@ -22,4 +22,9 @@ object LoginGate {
         pending = null
         ThreadHelper.runOnMain { callback() }
     }
+
+    /** Called as the sign-in screen closes: a callback its sign-in did not run is dropped. */
+    fun onLoginClosed() {
+        pending = null
+    }
 }
