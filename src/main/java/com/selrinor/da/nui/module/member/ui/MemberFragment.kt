@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import com.android.app.pay.RightsItem
 import com.android.app.resource.R
+import com.cw.super_.app.common.LoginState
 import com.cw.super_.core.AccountPrefs
 import com.cw.super_.core.MembershipUtil
 import com.cw.super_.ppp.ali.PU
@@ -35,6 +36,7 @@ class MemberFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val context = view.context
         userStateView = view.findViewById(R.id.member_user_state)
+        userStateView.onUserNameClickListener = { if (!LoginState.isLoggedIn()) LoginState.showLogin(context) }
         priceView = view.findViewById(R.id.member_vip_price)
         paymentView = view.findViewById(R.id.member_payment)
         view.findViewById<VipPrivilegeView>(R.id.member_privilege).setItems(

@@ -3,6 +3,7 @@ package com.selrinor.da.nui.module.member.ui;
 import static com.android.app.resource.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.app.resource.R;
 import com.cw.super_.core.AccountPrefs;
+import com.cw.super_.core.LoginActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,5 +72,14 @@ public class BuyMemberActivityTest {
         List<String> pay = texts(payTypes);
         assertTrue(pay.toString(), pay.contains("支付宝") && pay.contains("微信支付") && pay.contains("推荐"));
         assertTrue(payTypes.getChildAt(0).isSelected());
+    }
+
+    @Test
+    public void tappingTheNameSignedOutOpensSignIn() {
+        BuyMemberActivity activity = Robolectric.buildActivity(BuyMemberActivity.class).setup().get();
+        TextView name = (TextView) ((ViewGroup) activity.findViewById(R.id.member_user_state)).getChildAt(2);
+        assertEquals("未登录", name.getText().toString());
+        name.performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
