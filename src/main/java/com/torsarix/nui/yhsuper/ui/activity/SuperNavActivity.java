@@ -42,6 +42,7 @@ public class SuperNavActivity extends FragmentActivity  implements PageReportabl
         BiReport.builder().putKey("da_activity", getPageName()).putKey("da_ui_event_name", "onCreate").apply("da_ui_activity_event");
     }
     private void enterMain() {
+        if (isFinishing()) return;
         SharedPreferences sp = getSharedPreferences("hello", 0);
         sp.edit().putBoolean("nav", true).apply();
         spaceManager = SpaceManager.getInstance();

@@ -1,6 +1,7 @@
 package com.torsarix.nui.yhsuper.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,8 +27,7 @@ import java.time.Duration;
 public class SuperNavActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    @Test
-    public void guideFillsThenOpensTheMainScreen() {
+    private TextView filledButton() {
         LottieCompositionFactory.fromAssetSync(app, "guide.json");
         Activity activity = Robolectric.buildActivity(SuperNavActivity.class).setup().get();
         TextView button = activity.findViewById(R.id.rg_button);
@@ -35,9 +35,23 @@ public class SuperNavActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         assertEquals("开启使用", button.getText().toString());
+        return button;
+    }
+
+    @Test
+    public void guideFillsThenOpensTheMainScreen() {
+        Activity activity = (Activity) filledButton().getContext();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(activity.isFinishing());
         assertTrue(app.getSharedPreferences("hello", 0).getBoolean("nav", false));
         assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void tapAndTimerOpenTheMainScreenOnce() {
+        filledButton().performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }
