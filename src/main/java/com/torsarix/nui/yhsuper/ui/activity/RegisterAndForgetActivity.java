@@ -758,8 +758,12 @@ public class RegisterAndForgetActivity extends BaseActivity implements View.OnCl
             }
         }
     };
+
     @Override
-    public String getPageName(){ return pageName(); }
+    public String getPageName() {
+        return pageName();
+    }
+
     public String pageName() {
         return pageMode == PageMode.REGISTER ?
                 "用户注册页面" : "忘记密码页面";

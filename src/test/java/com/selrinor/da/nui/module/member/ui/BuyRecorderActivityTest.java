@@ -3,6 +3,7 @@ package com.selrinor.da.nui.module.member.ui;
 import static com.android.app.resource.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -59,5 +60,6 @@ public class BuyRecorderActivityTest {
         View empty = activity.findViewById(R.id.ll_mem_recorder_default);
         waitFor(() -> empty.getVisibility() == View.VISIBLE);
         assertEquals(0, ((ViewGroup) activity.findViewById(R.id.fl_mask_layer)).getChildCount());
+        assertEquals(activity.getColor(R.color.app_toolbar), ((ColorDrawable) activity.findViewById(R.id.recorder_title_view).getBackground()).getColor());
     }
 }
