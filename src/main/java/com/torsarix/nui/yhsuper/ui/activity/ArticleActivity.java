@@ -352,7 +352,7 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
         }
         cookieManager.removeSessionCookie();
         Log.d(TAG, "url = " + url);
-        if (isTokenHost(url)) {
+        if (isTokenHost(url) && !TextUtils.isEmpty(bean.getAccessToken())) {
             cookieManager.setCookie(".toolsite.example", "access_token=" + bean.getAccessToken());
             cookieManager.setCookie(".appvendor.example", "access_token=" + bean.getAccessToken());
         }

@@ -79,7 +79,7 @@ class UserInfoManagerActivity : BaseActivity(), View.OnClickListener {
         val userBean = ServiceRegistry.getInstance().get(
             UserInfoKeys.USER_INFO,
             NativeUserInfoBean::class.java
-        ) as NativeUserInfoBean? ?: NativeUserInfoBean("", "", "")
+        ) as NativeUserInfoBean
         LogUtil.debug(TAG, "getUserInfo: ${userBean}")
         // Without a uid there is nothing to query, so the screen closes.
         if (TextUtils.isEmpty(userBean.uid)) {

@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.webkit.CookieManager;
 import android.webkit.WebView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -70,6 +71,7 @@ public class ArticleActivityTest {
     public void tokenHostPageLoadsSignedOut() {
         String url = "http://api.appvendor.example/page";
         assertEquals(url, web(open(started(url))).getLastLoadedUrl());
+        assertNull(CookieManager.getInstance().getCookie(".appvendor.example"));
     }
 
     @Test
