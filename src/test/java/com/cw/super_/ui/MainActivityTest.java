@@ -212,7 +212,7 @@ public class MainActivityTest {
         assertTrue(new File(icon).isFile());
         makeClone(activity, "Notes");
         waitFor(() -> VirtualAppHelper.getInstance().getLaunches().contains("com.example.notes:0"));
-        idle(100);
+        waitFor(() -> ((RecyclerView) tab(0).getView()).getChildCount() == 3);
         assertEquals("Notes", cloneName(1));
         assertTrue(InitialData.getInstance(context).getAppList(1).stream()
                 .noneMatch(app -> app.getAppPackageName().equals("com.example.chat")));
