@@ -130,8 +130,8 @@ public class LoginActivity extends BaseActivity {
     }
 
     @Override
-    protected void onDestroy() {
-        super.onDestroy();
+    protected void onPause() {
+        super.onPause();
         if (isFinishing()) LoginGate.INSTANCE.onLoginClosed();
     }
 

@@ -89,7 +89,7 @@ public class LoginActivityTest {
         });
         ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class, shadowOf(caller).getNextStartedActivity()).setup();
         login.get().onBackPressed();
-        login.destroy();
+        login.pause();
         AccountPrefs.getInstance().saveUser(app, "u1", "token-1", "13800000000", "u");
         idle();
         assertFalse(ran[0]);
