@@ -24,8 +24,9 @@ import retrofit2.Response;
 
 /**
  * Sign-in with phone and password. On success the user goes into AccountPrefs, the
- * "<package>.action.startup.continue" broadcast goes out when the caller asked to continue
+ * "<package>.action.startup.continue" broadcast goes out when the caller asked for it
  * (extra action = "to_startup_continue"), and the result carries "token" and the caller's "url".
+ * The flow continues (LoginState.isContinueLogin) only after a payment made signed out (payPreToLogin).
  */
 public class LoginActivity extends BaseActivity {
     private static final int REQUEST_REGISTER = 1;
@@ -118,8 +119,8 @@ public class LoginActivity extends BaseActivity {
 
     private void onSignedIn(PwdLoginBean.DataBean user) {
         AccountPrefs.getInstance().saveUser(this, user.getUid(), user.getAccess_token(), user.getPhone(), user.getUser_name());
-        LoginState.setContinueLogin("to_startup_continue".equals(getIntent().getStringExtra("action")));
-        if (LoginState.isContinueLogin()) {
+        LoginState.setContinueLogin(getIntent().getBooleanExtra("payPreToLogin", false));
+        if ("to_startup_continue".equals(getIntent().getStringExtra("action"))) {
             sendBroadcast(new Intent(getPackageName() + ".action.startup.continue").setPackage(getPackageName()));
         }
         Intent result = new Intent();

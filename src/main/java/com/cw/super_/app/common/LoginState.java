@@ -38,7 +38,7 @@ public class LoginState {
         start(context, new Intent(context, LoginActivity.class));
     }
 
-    /** True once a sign-in asked to continue the interrupted flow. */
+    /** True once a sign-in after a payment made signed out asked to continue the interrupted flow. */
     public static boolean isContinueLogin() {
         return continueLogin;
     }

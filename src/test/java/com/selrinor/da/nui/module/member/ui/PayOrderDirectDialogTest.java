@@ -13,12 +13,15 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.app.resource.R;
 import com.cw.super_.core.AccountPrefs;
+import com.cw.super_.core.Accounts;
+import com.cw.super_.core.LoginActivity;
 import com.cw.super_.core.MembershipUtil;
 import com.cw.super_.core.PayManager;
 
@@ -150,6 +153,22 @@ public class PayOrderDirectDialogTest {
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
         assertFalse(MembershipUtil.isVip(host, false));
+        assertFalse(ran);
+        assertTrue(dialog.getDialog().isShowing());
+    }
+
+    @Test
+    public void signingInWithTheLoginButtonIsNoPurchase() throws Exception {
+        show();
+        find(R.id.tv_left_btn).performClick();
+        String phone = Accounts.newPhone();
+        Accounts.register(phone, "abc12345");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        ((EditText) login.findViewById(R.id.et_login_phone)).setText(phone);
+        ((EditText) login.findViewById(R.id.et_login_pwd)).setText("abc12345");
+        login.findViewById(R.id.bt_login).performClick();
+        waitFor(login::isFinishing);
+        idle();
         assertFalse(ran);
         assertTrue(dialog.getDialog().isShowing());
     }
