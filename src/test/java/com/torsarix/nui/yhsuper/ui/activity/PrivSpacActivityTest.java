@@ -71,6 +71,8 @@ public class PrivSpacActivityTest {
         assertEquals("添加成功", toast());
         GridView grid = ps.findViewById(R.id.priv_gridView);
         assertEquals(2, grid.getAdapter().getCount());
+        grid.getAdapter().getView(1, null, grid).performClick();
+        assertEquals(AppSelectActivity.class.getName(), next(ps).getComponent().getClassName());
 
         grid.getAdapter().getView(0, null, grid).performClick();
         idle();
