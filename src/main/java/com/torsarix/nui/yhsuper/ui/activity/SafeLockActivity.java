@@ -249,7 +249,7 @@ public class SafeLockActivity extends BaseActivity {
                 if (TextUtils.equals(first.toString(), second.toString())) {//两次一致,存储密码
                     if (!isRevise) {//普通设置流程
                         if (TextUtils.isEmpty(PrefsStore.getString(context, "SPKEY_SAFE_LOCK_PHONENUM"))) {//还没有验证手机号码
-                            Log.d("SafeLockActivity", "两次相同 = " + first.toString());
+                            Log.d("SafeLockActivity", "两次相同");
                             Intent intent = new Intent(context, SafePhoneActivity.class);
                             intent.putExtra("title", "安全手机");
                             intent.putExtra("isSetting", false);

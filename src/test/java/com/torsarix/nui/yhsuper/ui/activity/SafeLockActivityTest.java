@@ -18,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import standin.backend.BackendServer;
 
@@ -77,6 +78,14 @@ public class SafeLockActivityTest {
         assertEquals(PrivSpacActivity.class.getName(), next(p).getComponent().getClassName());
         assertEquals("1234", pref("SPKEY_SAFE_LOCK_PWD"));
         assertEquals(PHONE, pref("SPKEY_SAFE_LOCK_PHONENUM"));
+    }
+
+    @Test
+    public void newPinStaysOutOfTheLog() {
+        SafeLockActivity lock = start(SafeLockActivity.class, null);
+        tap(lock, "24682468");
+        assertEquals("2468", next(lock).getStringExtra("pwd"));
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) assertFalse(item.msg, item.msg.contains("2468"));
     }
 
     @Test
