@@ -125,6 +125,7 @@ public class SafeLockActivity extends BaseActivity {
                     itemView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {//去走忘记密码流程
+                            if (!isSafePwdSet) return;//没设置过密码,忘记密码已隐藏
                             Intent intent = new Intent(context, SafePhoneActivity.class);
                             intent.putExtra("title", "安全手机");
                             intent.putExtra("isSetting", true);
