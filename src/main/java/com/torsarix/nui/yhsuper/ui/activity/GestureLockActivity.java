@@ -356,14 +356,14 @@ public class GestureLockActivity extends BaseActivity implements View.OnClickLis
         // Views are looked up after show(), once the dialog's content exists.
         final EditText editText = dialog.findViewById(R.id.et_safe_num);
         (dialog.findViewById(R.id.tv_dialog_cancel)).setOnClickListener(view -> dismissDialog(dialog, view));
-        (dialog.findViewById(R.id.tv_dialog_ok)).setOnClickListener(view -> verifySafeNum(editText, view));
+        (dialog.findViewById(R.id.tv_dialog_ok)).setOnClickListener(view -> verifySafeNum(dialog, editText, view));
     }
 
     private static void dismissDialog(AlertDialog dialog, View view) {
         dialog.dismiss();
     }
 
-    private void verifySafeNum(EditText editText, View view) {
+    private void verifySafeNum(AlertDialog dialog, EditText editText, View view) {
         String safeNum = editText.getText().toString().trim();
         // Input that fails LoginState.isValid, such as an empty field, is ignored without a
         // message.
@@ -376,6 +376,7 @@ public class GestureLockActivity extends BaseActivity implements View.OnClickLis
                 PrefsStore.putBoolean(context, "SPKEY_HAVE_PWD", false);
                 PrefsStore.putBoolean(context, "SPKEY_PWD", false);
                 PrefsStore.putString(context, "SPKEY_PWD_CONTENT", "");
+                dialog.dismiss();
                 navigateByTarget(true);
             } else {
                 showToast("密码不匹配");
