@@ -185,7 +185,7 @@ public class RevisePwdActivity extends BaseActivity implements View.OnClickListe
         View tvDialogCLocale = dialog.findViewById(R.id.tv_dialog_cancel);
         View tvDiaologOk = dialog.findViewById(R.id.tv_dialog_ok);
         tvDialogCLocale.setOnClickListener(view -> dismissDialog(dialog,view));
-        tvDiaologOk.setOnClickListener(view -> checkSafeNum(etSafeNum,view));
+        tvDiaologOk.setOnClickListener(view -> checkSafeNum(dialog,etSafeNum,view));
     }
 
     private static void dismissDialog(AlertDialog dialog, View view) {
@@ -195,7 +195,7 @@ public class RevisePwdActivity extends BaseActivity implements View.OnClickListe
     /**
      * 检测安全码
      */
-    private void checkSafeNum(EditText etSafeNum,View v) {
+    private void checkSafeNum(AlertDialog dialog,EditText etSafeNum,View v) {
         String safeNum = etSafeNum.getText().toString().trim();
         boolean isCorrect = LoginState.isValid(safeNum);
         if (isCorrect){
@@ -208,6 +208,7 @@ public class RevisePwdActivity extends BaseActivity implements View.OnClickListe
                 Intent intent = new Intent(context, GestureLockActivity.class);
                 intent.putExtra("isSetPwd",true);
                 startActivityForResult(intent,1);
+                dialog.dismiss();
                 finish();
             }else {
                 showToast("密码不匹配");
