@@ -296,6 +296,8 @@ public class NoticeSettingActivity extends BaseActivity implements View.OnClickL
                     }
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
+                    // A reused row must not keep the icon of the app it showed before.
+                    ImageLoader.with(context).load(null).into(viewHolder.iconView);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
