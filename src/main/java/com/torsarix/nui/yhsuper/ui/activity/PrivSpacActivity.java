@@ -324,7 +324,7 @@ public class PrivSpacActivity extends BaseActivity implements  View.OnClickListe
                 LogUtil.e("PrivSpacActivity", "安装失败:" + app);
             }
         } catch (Exception e) {
-
+            LogUtil.e("PrivSpacActivity", "移动失败:" + app + ", " + e);
         }
     }
 
