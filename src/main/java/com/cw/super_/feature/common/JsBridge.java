@@ -10,6 +10,7 @@ import com.torsarix.nui.yhsuper.ui.activity.ArticleActivity;
 /**
  * 网页里的 jsClazz 对象：页面通过它关闭页面、在本页打开地址、分享、控制标题栏和下拉刷新。
  * 网页的调用在后台线程到达，这里转到主线程执行。
+ * 在 ArticleActivity 里只有应用自己的服务器和令牌主机上的页面能用它（见 ArticleActivity.isTrustedPage）。
  */
 public class JsBridge {
     private final Activity activity;
@@ -22,7 +23,11 @@ public class JsBridge {
 
     @JavascriptInterface
     public void closeActivity() {
-        activity.runOnUiThread(activity::finish);
+        activity.runOnUiThread(() -> {
+            if (trusted()) {
+                activity.finish();
+            }
+        });
     }
 
     @JavascriptInterface
@@ -65,7 +70,15 @@ public class JsBridge {
 
     private void onArticle(ArticleCall call) {
         if (activity instanceof ArticleActivity) {
-            activity.runOnUiThread(() -> call.run((ArticleActivity) activity));
+            activity.runOnUiThread(() -> {
+                if (trusted()) {
+                    call.run((ArticleActivity) activity);
+                }
+            });
         }
+    }
+
+    private boolean trusted() {
+        return !(activity instanceof ArticleActivity) || ((ArticleActivity) activity).isTrustedPage();
     }
 }

@@ -51,6 +51,7 @@ import com.example.bytedancebi.PageNameProvider;
 import com.example.bytedancebi.PageReportable;
 import com.torsarix.nui.yhsuper.bean.NativeUserInfoBean;
 import com.torsarix.nui.yhsuper.bean.WebCollectBean;
+import com.galtenor.kxqp.util.CommonData;
 import com.galtenor.kxqp.util.UiUtil;
 
 import java.util.List;
@@ -364,6 +365,16 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
         return host != null && (host.equalsIgnoreCase("api.appvendor.example")
                 || host.equalsIgnoreCase("demo0.appvendor.example")
                 || host.equalsIgnoreCase("api.toolsite.example"));
+    }
+
+    /** 当前页面是否在应用自己的服务器或令牌主机上：只有这些页面能用 jsClazz */
+    public boolean isTrustedPage() {
+        String url = webView.getUrl();
+        if (url == null) {
+            return false;
+        }
+        String host = Uri.parse(url).getHost();
+        return isTokenHost(url) || (host != null && host.equalsIgnoreCase(Uri.parse(CommonData.multiOpenServerHostUrlSsl).getHost()));
     }
 
     public void loadUrlWithReferer(WebView webView, String url) {

@@ -25,6 +25,7 @@ import com.cw.super_.core.LoginActivity;
 import com.cw.super_.core.support.AgreementType;
 import com.cw.super_.core.support.WebHeaderProvider;
 import com.cw.super_.feature.common.CollectionStore;
+import com.cw.super_.feature.common.JsBridge;
 import com.torsarix.nui.yhsuper.bean.WebCollectBean;
 
 import org.junit.Test;
@@ -82,6 +83,22 @@ public class ArticleActivityTest {
         assertEquals(url, web(activity).getLastLoadedUrl());
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(url + "/list", web(activity).getLastLoadedUrl());
+    }
+
+    @Test
+    public void bridgeClosesOnlyForTheAppsOwnPages() {
+        String url = System.getProperty("app.server") + "article/5";
+        ArticleActivity activity = open(started(url));
+        WebView view = activity.findViewById(R.id.webView);
+        JsBridge bridge = (JsBridge) shadowOf(view).getJavascriptInterface("jsClazz");
+        view.loadUrl("https://example.org/page");
+        bridge.closeActivity();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(activity.isFinishing());
+        view.loadUrl(url);
+        bridge.closeActivity();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
     }
 
     @Test
