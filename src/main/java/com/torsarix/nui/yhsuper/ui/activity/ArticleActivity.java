@@ -292,7 +292,7 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
         webView.getSettings().setDisplayZoomControls(false);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) { // Android5.0
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         //web下载文件
@@ -305,7 +305,7 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
         webView.addJavascriptInterface(new JsBridge(context, this, webView), "jsClazz");
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) { // Android5.0
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         if (url != null) {

@@ -89,8 +89,8 @@ public class UserAgreementActivity extends BaseActivity implements View.OnClickL
         leftWebView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
         rightWebView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
         if (Build.VERSION.SDK_INT >= 21) {
-            leftWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
-            rightWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            leftWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
+            rightWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         leftWebView.setWebViewClient(new AgreementWebViewClient());
         rightWebView.setWebViewClient(new AgreementWebViewClient());

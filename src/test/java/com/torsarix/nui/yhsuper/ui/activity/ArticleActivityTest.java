@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.webkit.CookieManager;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -99,6 +100,12 @@ public class ArticleActivityTest {
         bridge.closeActivity();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void pagesLoadNoPlainHttpIntoSecurePages() {
+        WebView view = open(started(System.getProperty("app.server") + "article/6")).findViewById(R.id.webView);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, view.getSettings().getMixedContentMode());
     }
 
     @Test

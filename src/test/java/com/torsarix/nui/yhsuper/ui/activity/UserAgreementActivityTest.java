@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -46,5 +47,15 @@ public class UserAgreementActivityTest {
 
         shadowOf(left).getWebViewClient().onReceivedError(left, -2, "offline", "http://a.test/protocol");
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_web_loadUrl).getVisibility());
+    }
+
+    @Test
+    public void pagesLoadNoPlainHttpIntoSecurePages() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserAgreementActivity.class)
+                .putExtra("urlLeft", "https://a.test/protocol").putExtra("urlRight", "https://a.test/privacy");
+        Activity activity = Robolectric.buildActivity(UserAgreementActivity.class, intent).setup().get();
+        for (int id : new int[]{R.id.webView_left, R.id.webView_right}) {
+            assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, ((WebView) activity.findViewById(id)).getSettings().getMixedContentMode());
+        }
     }
 }
