@@ -83,6 +83,7 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         if (webView != null) {
             webView.destroy();
         }
