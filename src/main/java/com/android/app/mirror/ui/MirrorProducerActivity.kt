@@ -422,6 +422,7 @@ class MirrorProducerActivity : BaseActivity(), View.OnClickListener, PageReporta
         } else {
             selected[0].run {
                 mirrorProducerCore.mirrorIconRes = resId
+                mirrorProducerCore.isCustomIcon = isCustomIcon
             }
             // Recomputes every entry's flag, so the constructor's preset selection on the WeChat
             // entry is cleared unless its path matches.

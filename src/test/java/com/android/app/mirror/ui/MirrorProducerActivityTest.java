@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class MirrorProducerActivityTest {
@@ -90,5 +92,22 @@ public class MirrorProducerActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.cl_edit_app).getVisibility());
         assertEquals("安装Chat分身", ((TextView) activity.findViewById(R.id.tv_install)).getText().toString());
         assertTrue(activity.findViewById(R.id.tv_make_tips).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void storedCustomIcon_madeAsCustomWithoutATap() {
+        Context context = org.robolectric.RuntimeEnvironment.getApplication();
+        String clock = LoginState.getCustomIconPath(context, R.drawable.custom_img_clock);
+        SkNativeInfoBean2 stored = new SkNativeInfoBean2();
+        stored.setAppPackageName("com.tencent.mm");
+        stored.setUid(3);
+        stored.setAppName("Clock");
+        stored.setIconPath(clock);
+        AppListStore.saveAppList(Collections.singletonList(stored), false);
+        MirrorProducerActivity activity = open("com.tencent.mm", 3);
+        activity.findViewById(R.id.tv_install).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        int plain = BitmapFactory.decodeResource(context.getResources(), R.drawable.custom_img_clock).getWidth();
+        assertEquals(plain, BitmapFactory.decodeFile(clock).getWidth());
     }
 }
