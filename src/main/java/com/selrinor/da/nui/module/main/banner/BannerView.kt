@@ -142,13 +142,16 @@ class BannerView @JvmOverloads constructor(
             }
 
             // With more than two texts, texts[0] is the small title and texts[2] the description.
-            // texts[1] is unused. texts must hold at least one entry.
+            // texts[1] is unused. texts must hold at least one entry. Either the title or the
+            // small title with the description is shown, never both.
             if (element.texts.size > 2) {
                 advTitle.visibility = GONE
+                rlLittleContent.visibility = VISIBLE
                 advTitleLittle.text = element.texts[0]
                 advDecLittle.text = element.texts[2]
             } else {
                 advTitle.visibility = VISIBLE
+                rlLittleContent.visibility = GONE
                 advTitle.text = element.texts[0]
             }
         }

@@ -59,4 +59,16 @@ public class BannerViewTest {
         assertEquals(2, impressions());
         assertEquals(elements.get(1), view.getRealElement());
     }
+
+    @Test
+    public void smallTextsShownOnlyForThreeTextElements() {
+        BannerView view = new BannerView(context);
+        view.getBanner().setElements(Arrays.asList(
+                element(null, "small", "unused", "description"), element(null, "game")));
+        View little = view.findViewById(R.id.rl_little_content);
+        assertEquals(View.VISIBLE, little.getVisibility());
+        view.getBanner().setCurrentItem(1);
+        assertEquals(View.GONE, little.getVisibility());
+        assertEquals(View.VISIBLE, view.findViewById(R.id.adv_title).getVisibility());
+    }
 }
