@@ -202,7 +202,11 @@ public class StartAppsActivity extends BaseActivity implements View.OnClickListe
         boolean ptLoaded = GameUtil.isPtLoaded();
         Log.d("startAppsActivity", "startGame: ptLoaded = " + ptLoaded);
 
-        if (!ptLoaded) return;
+        // Not loaded yet: the countdown tick comes back in a second and tries again.
+        if (!ptLoaded) {
+            countdownHandler.sendEmptyMessageDelayed(0, 1000);
+            return;
+        }
 
 
         Log.d("startAppsActivity", "startGame: " + packageName + ", " + path + ", "  + uid + ", ptLoaded = " + ptLoaded);
