@@ -226,9 +226,10 @@ public class AddGameData {
 		}
 		//直接使用命令行获取的,这里要使用try/catch捕获异常
 		List<ApplicationInfo> packagesCommand = new ArrayList<ApplicationInfo>();
+		Process process = null;
 		try {
 		    String commandlines = "pm list package";
-			Process process = Runtime.getRuntime().exec(commandlines);
+			process = Runtime.getRuntime().exec(commandlines);
 			BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
 			String str = "";
 			while ((str = bufferedReader.readLine())!=null){
@@ -241,6 +242,9 @@ public class AddGameData {
 			bufferedReader.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			// Also closes the process's streams.
+			if (process != null) process.destroy();
 		}
 		com.cw.super_.util.LogUtil.log(TAG, "getApplicationInfos: list.size:"+packagesCommand.size());
 		// The command result replaces the list only when it is non-empty and strictly longer, so
@@ -415,9 +419,12 @@ public class AddGameData {
 				BufferedReader bufreader = null;
 				bufreader = new BufferedReader(inputStr);
 				String line = "";
-				while ((line = bufreader.readLine()) != null)
-					xmlStr += line;
-				inputStr.close();
+				try {
+					while ((line = bufreader.readLine()) != null)
+						xmlStr += line;
+				} finally {
+					inputStr.close();
+				}
 			} catch (Exception e) {
 				Log.d(TAG, "e=" + e);
 			}
@@ -517,9 +524,12 @@ public class AddGameData {
 				BufferedReader bufreader = null;
 				bufreader = new BufferedReader(inputStr);
 				String line = "";
-				while ((line = bufreader.readLine()) != null)
-					xmlStr += line;
-				inputStr.close();
+				try {
+					while ((line = bufreader.readLine()) != null)
+						xmlStr += line;
+				} finally {
+					inputStr.close();
+				}
 			} catch (Exception e) {
 				Log.d(TAG, "e=" + e);
 			}
@@ -677,8 +687,11 @@ public class AddGameData {
 			OutputStreamWriter fileWriter = new OutputStreamWriter(
 					new FileOutputStream(tmpFile), "UTF-8");
 			BufferedWriter writer = new BufferedWriter(fileWriter);
-			writer.write(sb.toString());
-			writer.close();
+			try {
+				writer.write(sb.toString());
+			} finally {
+				writer.close();
+			}
 			File xmlFile = new File(path + ".tmp");
 			File xmlFile1 = new File(path);
 			xmlFile.renameTo(xmlFile1);
