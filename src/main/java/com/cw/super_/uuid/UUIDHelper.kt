@@ -30,16 +30,16 @@ class UUIDHelper {
             val cacheUUID = readCachedUUID(context)
             val request = builderIml.build(UUIDRequest.Builder())
             prepareRequest(context, request)
-            // Must come after prepareRequest. That call saves the flag with apply(), which updates
-            // the in-memory preferences at once, so this reads the value just computed rather than
-            // the default of 7.
+            // Must come after prepareRequest. With no cached uuid that call saves the flag with
+            // apply(), which updates the in-memory preferences at once, so this reads the value just
+            // computed rather than the default of 7.
             val flag = readFlag(context)
             if (TextUtils.isEmpty(request.baseUrl))
                 // Used only when the builder left baseUrl empty.
                 request.baseUrl = "https://api.uuid-service.example/gw/user/"
 
             //读缓存&更新用户信息
-            if (!TextUtils.isEmpty(cacheUUID) && flag != 0) {
+            if (!TextUtils.isEmpty(cacheUUID)) {
                 // 位标志：1 = imei，2 = androidId，4 = oaid
                 var field = 0
                 // A bit is set only if the identifier is flagged and is now present in the
@@ -68,7 +68,7 @@ class UUIDHelper {
                                     // A missing body counts as code 0. Only code 1 changes the
                                     // stored flag.
                                     if (response.isSuccessful && (response.body()?.code ?: 0) == 1) {
-                                        val new = field.inv() and flag.inv()
+                                        val new = flag and field.inv()
                                         saveFlag(context, new)
                                     }
                                 }
@@ -160,8 +160,10 @@ class UUIDHelper {
                 } else
                     request.oaid = aid
             }
-            // Overwrites the stored flag on every call, before readFlag runs.
-            saveFlag(context, field)
+            // The flag records the identifiers missing when the uuid is fetched; once a uuid is
+            // cached only a successful update changes it.
+            if (TextUtils.isEmpty(readCachedUUID(context)))
+                saveFlag(context, field)
         }
 
         @JvmStatic

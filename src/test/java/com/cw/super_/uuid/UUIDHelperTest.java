@@ -79,10 +79,21 @@ public class UUIDHelperTest {
         String uuid = fetch("app", "");
         // Cached now: the imei that has come is sent as an update, which the server answers with code 1.
         assertEquals(uuid, fetch("app", "imei" + tag));
-        waitFor(() -> cache.getInt("uuid_cache_flag", 0) == ~4);
+        waitFor(() -> cache.getInt("uuid_cache_flag", 7) == 0);
         // The server stored the imei: a device known only by it gets the same uuid.
         device("c");
         assertEquals(uuid, fetch("app", "imei" + tag));
+    }
+
+    @Test
+    public void doneUpdateIsNotSentAgain() {
+        device("a");
+        String uuid = fetch("app", "imei" + tag);
+        // Only the oaid was missing: its stand-in is sent once as an update.
+        assertEquals(uuid, fetch("app", "imei" + tag));
+        waitFor(() -> cache.getInt("uuid_cache_flag", 7) == 0);
+        assertEquals(uuid, fetch("app", "imei" + tag));
+        assertEquals(0, cache.getInt("uuid_cache_flag", 7));
     }
 
     @Test
