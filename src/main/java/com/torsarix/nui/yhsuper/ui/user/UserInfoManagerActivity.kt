@@ -72,7 +72,7 @@ class UserInfoManagerActivity : BaseActivity(), View.OnClickListener {
      * Displayed, and used as the export file name, when the server returns no phone number.
      */
     private var phoneNumber: String = "未绑定"
-    private lateinit var regesterTime: String
+    private var regesterTime: String = ""
     private var reviewMode = false
 
     private fun loadUserInfo(context: Context) {

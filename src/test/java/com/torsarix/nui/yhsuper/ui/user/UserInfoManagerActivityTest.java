@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.android.app.resource.R;
@@ -52,6 +53,20 @@ public class UserInfoManagerActivityTest {
                 ((TextView) a.findViewById(R.id.tv_user_name_value)).getText().toString());
         assertTrue(((TextView) a.findViewById(R.id.tv_user_register_time_value)).getText().toString()
                 .matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}"));
+    }
+
+    @Test
+    public void exportBeforeReply_writesFile() throws Exception {
+        String phone = Accounts.newPhone();
+        Accounts.register(phone, "abc12345");
+        PwdLoginBean.DataBean user = Accounts.signIn(phone, "abc12345");
+        AccountPrefs.getInstance().saveUser(app, user.getUid(), user.getAccess_token(), phone, "");
+
+        // Tapped as the screen is created, before the server's reply is handled.
+        UserInfoManagerActivity a = Robolectric.buildActivity(UserInfoManagerActivity.class,
+                new Intent(app, UserInfoManagerActivity.class)).create().get();
+        a.findViewById(R.id.tv_apply_download).performClick();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.tv_download_info).getVisibility());
     }
 
     @Test
