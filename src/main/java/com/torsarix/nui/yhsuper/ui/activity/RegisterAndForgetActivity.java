@@ -177,6 +177,7 @@ public class RegisterAndForgetActivity extends BaseActivity implements View.OnCl
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        countdownHandler.removeMessages(0);
         if (smsEventHandler != null) {
             SMSSDK.unregisterEventHandler(smsEventHandler);
         }

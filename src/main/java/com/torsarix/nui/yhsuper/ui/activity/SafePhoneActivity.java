@@ -303,6 +303,7 @@ public class SafePhoneActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        countdownHandler.removeMessages(0);
     }
 
     @Override
