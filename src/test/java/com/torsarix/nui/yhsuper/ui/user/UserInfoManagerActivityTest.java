@@ -37,12 +37,17 @@ public class UserInfoManagerActivityTest {
         return Robolectric.buildActivity(UserInfoManagerActivity.class, intent).setup().get();
     }
 
-    @Test
-    public void signedInUser_showsServerInfo() throws Exception {
+    private String signedIn() throws Exception {
         String phone = Accounts.newPhone();
         Accounts.register(phone, "abc12345");
         PwdLoginBean.DataBean user = Accounts.signIn(phone, "abc12345");
         AccountPrefs.getInstance().saveUser(app, user.getUid(), user.getAccess_token(), phone, "");
+        return phone;
+    }
+
+    @Test
+    public void signedInUser_showsServerInfo() throws Exception {
+        String phone = signedIn();
 
         UserInfoManagerActivity a = open();
         TextView phoneView = a.findViewById(R.id.tv_user_phone_value);
@@ -57,10 +62,7 @@ public class UserInfoManagerActivityTest {
 
     @Test
     public void exportBeforeReply_writesFile() throws Exception {
-        String phone = Accounts.newPhone();
-        Accounts.register(phone, "abc12345");
-        PwdLoginBean.DataBean user = Accounts.signIn(phone, "abc12345");
-        AccountPrefs.getInstance().saveUser(app, user.getUid(), user.getAccess_token(), phone, "");
+        signedIn();
 
         // Tapped as the screen is created, before the server's reply is handled.
         UserInfoManagerActivity a = Robolectric.buildActivity(UserInfoManagerActivity.class,
