@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.cw.super_.VersionManager;
 import com.cw.super_.core.AccountPrefs;
-import com.cw.super_.ppp.ali.PU;
+import com.cw.super_.ppp.ali.PayUtil;
 import com.cw.super_.util.LogUtil;
 import com.galtenor.kxqp.pay.PayConfig;
 import com.galtenor.kxqp.pay.ali.GoodsPayType;
@@ -57,7 +57,7 @@ public class NetworkClient {
      * 加密的配置交给 VersionManager，解密后拆出价格、支付方式和折扣
      */
     public static void saveConfig(Context context, String config) throws Exception {
-        JSONObject json = new JSONObject(PU.decrypt(config, CommonData.AESKey, "utf-8"));
+        JSONObject json = new JSONObject(PayUtil.decrypt(config, CommonData.AESKey, "utf-8"));
         VersionManager.getInstance().setConfigData(1, config);
         prefs(context).edit()
                 .putString(KEY_VIP_PRICE, json.optString("vipPrice", ""))

@@ -16,7 +16,7 @@ import com.selrinor.da.nui.core.permission.PermissionUtils;
 import com.selrinor.da.nui.core.PackageDirFilter;
 import com.cw.super_.GameInfo;
 import com.selrinor.da.nui.core.config.Constants;
-import com.cw.super_.common.SpM;
+import com.cw.super_.common.SpManager;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -104,7 +104,7 @@ public class AddGameData {
 	 * empty or missing value gives an empty list, and either result can be modified by the caller.
 	 */
 	public static List<String> getInstallPkgList(Context context) {
-		String pkgs = SpM.getString(
+		String pkgs = SpManager.getString(
 				context, "user_phone_info", "phone_installed_package", "");
 		if (!TextUtils.isEmpty(pkgs)) {
 			String[] pkgArr = pkgs.split(";");
@@ -131,7 +131,7 @@ public class AddGameData {
 			com.cw.super_.util.LogUtil.log(TAG, "getApplicationInfos: checkHasAppInstallPermission = " + checkHasAppInstallPermission);
 			boolean canRead = true;
 			if(!isForce) {
-				long phone_installed_package_read_time = SpM.getLong(context, "user_phone_info", "phone_installed_package_read_time", 0L);
+				long phone_installed_package_read_time = SpManager.getLong(context, "user_phone_info", "phone_installed_package_read_time", 0L);
 				// Math.abs makes a stored time in the future count as elapsed too. A clock moved
 				// back 5 minutes gives 300000 ms, which is more than 120000 ms, so the list is
 				// read.
@@ -148,7 +148,7 @@ public class AddGameData {
 			if(checkHasAppInstallPermission && canRead) {
 				// The timestamp is written before the query, so a query that throws still blocks
 				// another read for 120 s.
-				SpM.putLong(context, "user_phone_info", "phone_installed_package_read_time", System.currentTimeMillis());
+				SpManager.putLong(context, "user_phone_info", "phone_installed_package_read_time", System.currentTimeMillis());
 				packages = packageManager.getInstalledApplications(PackageManager.GET_UNINSTALLED_PACKAGES);
 			}
 		} catch (Exception e) {

@@ -2,7 +2,7 @@ package com.cw.super_.common.pay;
 
 import android.content.Context;
 
-import com.cw.super_.common.SpM;
+import com.cw.super_.common.SpManager;
 
 /**
  * 是否有支付正在进行
@@ -12,6 +12,6 @@ public class CommonPayState {
     private static final String KEY_PAYING = "paying";
 
     public static void setPaying(Context context, boolean paying) {
-        SpM.putBoolean(context, FILE, KEY_PAYING, paying);
+        SpManager.putBoolean(context, FILE, KEY_PAYING, paying);
     }
 }

@@ -30,7 +30,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.app.resource.R;
 import com.selrinor.da.nui.module.login.LoginGate;
-import com.cw.super_.common.SpM;
+import com.cw.super_.common.SpManager;
 import com.cw.super_.core.LoginActivity;
 import com.cw.super_.common.ToastUtil;
 import com.cw.super_.core.AppManager;
@@ -172,7 +172,7 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
 
     private void onCheckoutExitClick(DialogInterface dialog, int which) {
         Log.d(TAG, "setCheckoutClickListener setNegativeButton: ");
-        SpM.putBoolean(context, "user_phone_info", "user_agree_privacy", false, true);
+        SpManager.putBoolean(context, "user_phone_info", "user_agree_privacy", false, true);
         Intent intent = new Intent();
         intent.setAction(context.getPackageName() + ".action_checkout_permission");
         //发送广播

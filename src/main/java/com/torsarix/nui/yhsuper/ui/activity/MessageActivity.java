@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import com.android.app.resource.R;
 import com.cw.super_.core.common.BaseActivity;
-import com.mibelor.glide.a.c;
-import com.mibelor.glide.ImageLoader;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
 
 /**
  * Message screen. It shows a back arrow and sets the toolbar title. No list adapter is attached
@@ -40,7 +40,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
         loadingGif = rootView.findViewById(R.id.iv_loadGIF);
         // The raw resource loading_gif is handed to these calls together with loadingGif, the
         // image view inside the loading layout.
-        ImageLoader.with(context).load(R.raw.loading_gif).into(new c(loadingGif));
+        Glide.with(context).load(R.raw.loading_gif).into(new DrawableImageViewTarget(loadingGif));
         backButton = rootView.findViewById(R.id.iv_back);
         // The back arrow is made visible explicitly. Its click is handled in onClick, which only
         // finishes this screen.

@@ -24,7 +24,7 @@ import com.cw.super_.core.common.BaseActivity;
 import com.cw.super_.core.common.DialogFactory;
 import com.cw.super_.wra.PMW;
 import com.example.bytedancebi.BiReport;
-import com.mibelor.glide.ImageLoader;
+import com.bumptech.glide.Glide;
 import com.torsarix.nui.yhsuper.bean.SkNativeInfoBean2;
 
 import java.util.ArrayList;
@@ -283,7 +283,7 @@ public class NoticeSettingActivity extends BaseActivity implements View.OnClickL
             // In direct-load mode the icon is loaded from the stored path. Otherwise it comes from
             // the package installed on the device.
             if (isDirectLoad) {
-                ImageLoader.with(context).load(iconPath).into(viewHolder.iconView);
+                Glide.with(context).load(iconPath).into(viewHolder.iconView);
             } else {
                 PackageManager pm = context.getPackageManager();
                 try {
@@ -292,12 +292,12 @@ public class NoticeSettingActivity extends BaseActivity implements View.OnClickL
                         ApplicationInfo applicationInfo = packageInfo.applicationInfo;
                         Drawable drawable = GameUtil.loadIcon(applicationInfo, pm);
                         Bitmap bitmap = GameUtil.drawableToBitmap(drawable);
-                        ImageLoader.with(context).load(bitmap).into(viewHolder.iconView);
+                        Glide.with(context).load(bitmap).into(viewHolder.iconView);
                     }
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
                     // A reused row must not keep the icon of the app it showed before.
-                    ImageLoader.with(context).load(null).into(viewHolder.iconView);
+                    Glide.with(context).clear(viewHolder.iconView);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

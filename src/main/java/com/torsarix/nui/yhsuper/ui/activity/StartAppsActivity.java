@@ -35,8 +35,8 @@ import com.cw.super_.core.common.BaseActivity;
 import com.cw.super_.util.LogUtil;
 import com.cw.super_.wra.PMW;
 import com.example.bytedancebi.BiReport;
-import com.mibelor.glide.a.c;
-import com.mibelor.glide.ImageLoader;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
 import com.torsarix.nui.yhsuper.bean.SkNativeInfoBean2;
 import com.galtenor.kxqp.util.ThreadHelper;
 
@@ -106,17 +106,17 @@ public class StartAppsActivity extends BaseActivity implements View.OnClickListe
         uid = getIntent().getIntExtra("uid", 0);
         isPrivate = getIntent().getBooleanExtra("isPrivate",false);
         //动画
-        ImageLoader.with(mActivity).load(R.raw.startapp_anim).into(new c(animView));
+        Glide.with(mActivity).load(R.raw.startapp_anim).into(new DrawableImageViewTarget(animView));
         try {
             if (GameUtil.getInstance().shouldLoadIconFromPath(mActivity)) {
-                ImageLoader.with(mActivity).load(iconPath).placeholder(R.drawable.default_icon).into(iconView);
+                Glide.with(mActivity).load(iconPath).placeholder(R.drawable.default_icon).into(iconView);
             } else {
                 PackageManager pm = mActivity.getPackageManager();
                 try {
                     PackageInfo packageInfo = pm.getPackageInfo(targetPackage, 0);
                     if (packageInfo != null) {
                         Drawable drawable = GameUtil.loadIcon(packageInfo.applicationInfo, pm);
-                        ImageLoader.with(mActivity).load(drawable).into(iconView);
+                        Glide.with(mActivity).load(drawable).into(iconView);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

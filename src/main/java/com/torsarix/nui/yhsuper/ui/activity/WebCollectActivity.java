@@ -17,7 +17,7 @@ import com.cw.super_.core.common.BaseActivity;
 import com.cw.super_.core.common.DialogFactory;
 import com.cw.super_.feature.common.EditCollectDialog;
 import com.cw.super_.feature.common.CollectionStore;
-import com.mibelor.glide.ImageLoader;
+import com.bumptech.glide.Glide;
 import com.torsarix.nui.yhsuper.bean.WebCollectBean;
 
 import java.util.ArrayList;
@@ -116,7 +116,7 @@ public class WebCollectActivity extends BaseActivity implements View.OnClickList
                 holder = (ViewHolder) convertView.getTag();
             }
             final WebCollectBean bean = items.get(position);
-            ImageLoader.with(mActivity).load(bean.getIconUrl()).placeholder(R.drawable.icon_nomal_collect_img).into(holder.iconImage);
+            Glide.with(mActivity).load(bean.getIconUrl()).placeholder(R.drawable.icon_nomal_collect_img).into(holder.iconImage);
             String title = bean.getTitle();
             if (TextUtils.isEmpty(title) || title == null) {  //防止应用名为空白情况
                 title = "我的收藏";

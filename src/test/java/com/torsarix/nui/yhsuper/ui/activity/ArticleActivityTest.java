@@ -20,7 +20,7 @@ import android.webkit.WebView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.android.app.resource.R;
-import com.cw.super_.common.SpM;
+import com.cw.super_.common.SpManager;
 import com.cw.super_.core.AccountPrefs;
 import com.cw.super_.core.LoginActivity;
 import com.cw.super_.core.support.AgreementType;
@@ -150,13 +150,13 @@ public class ArticleActivityTest {
 
     @Test
     public void consentWithdrawalClearsConsentAndLeaves() {
-        SpM.putBoolean(app, "user_phone_info", "user_agree_privacy", true);
+        SpManager.putBoolean(app, "user_phone_info", "user_agree_privacy", true);
         ArticleActivity activity = open(started(AgreementType.PRIVACY_POLICY_URL));
         activity.findViewById(R.id.tv_title_checkout).performClick();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(SpM.getBoolean(app, "user_phone_info", "user_agree_privacy", true));
+        assertFalse(SpManager.getBoolean(app, "user_phone_info", "user_agree_privacy", true));
         assertTrue(activity.isFinishing());
     }
 }

@@ -11,7 +11,7 @@ import com.android.app.resource.R
 import com.cw.super_.app.common.LoginState
 import com.cw.super_.core.AccountPrefs
 import com.cw.super_.core.MembershipUtil
-import com.cw.super_.ppp.ali.PU
+import com.cw.super_.ppp.ali.PayUtil
 import com.cw.super_.ppp.ali.PayTypeItem
 import com.galtenor.kxqp.network.NetworkClient
 import com.galtenor.kxqp.util.ThreadHelper
@@ -64,7 +64,7 @@ class MemberFragment : Fragment() {
      * 价格和支付方式来自缓存的会员配置
      */
     private fun showConfig(context: Context) {
-        val orders = PU.parseOrderItems(PU.getVipPriceData(context)).orEmpty()
+        val orders = PayUtil.parseOrderItems(PayUtil.getVipPriceData(context)).orEmpty()
         if (orders.none { it.isChecked }) {
             orders.firstOrNull()?.isChecked = true
         }

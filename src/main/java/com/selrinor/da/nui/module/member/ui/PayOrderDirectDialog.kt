@@ -36,7 +36,7 @@ import com.selrinor.da.nui.module.member.ui.view.DrawableUtil
 import com.selrinor.da.nui.module.member.ui.view.VipPriceView
 import com.cw.super_.GameUtil
 import com.cw.super_.VersionManager
-import com.cw.super_.common.SpM
+import com.cw.super_.common.SpManager
 import com.cw.super_.common.pay.CommonPayState
 import com.cw.super_.core.AccountPrefs
 import com.selrinor.da.nui.common.util.DensityHelper as DensityUtil
@@ -54,7 +54,7 @@ import com.cw.super_.core.base.ListAdapter as BaseListAdapter
 import com.cw.super_.app.common.LoginState
 import com.cw.super_.core.base.PayBean
 import com.cw.super_.core.base.TriangleDrawable
-import com.cw.super_.ppp.ali.PU
+import com.cw.super_.ppp.ali.PayUtil
 import com.cw.super_.ppp.ali.PayTypeItem
 import com.cw.super_.ui.MainActivity
 import com.cw.super_.ui.MainFragment
@@ -184,7 +184,7 @@ class PayOrderDirectDialog : DialogFragment(), View.OnClickListener, PageReporta
         // Both the "pay_aciton_with_no_login" flag and PayManager.sPayStarted must be set. A
         // pending retry is then resent once with the checked pay type, and sPayStarted is reset,
         // so this block runs once per pay start.
-        val payAction = SpM.getBoolean(mContext, "alipay", "pay_aciton_with_no_login", false)
+        val payAction = SpManager.getBoolean(mContext, "alipay", "pay_aciton_with_no_login", false)
         Log.d(TAG, "onResume: payAction=$payAction")
         if (payAction && PayManager.sPayStarted) {
             if (PayManager.sNeedRetry) {
@@ -293,7 +293,7 @@ class PayOrderDirectDialog : DialogFragment(), View.OnClickListener, PageReporta
     }
 
     private fun onPayTypeSelectedDialog() {
-        val vipPrice = PU.getVipPriceData(mContext)
+        val vipPrice = PayUtil.getVipPriceData(mContext)
         initPayTypeView(vipPrice)
     }
 
@@ -326,7 +326,7 @@ class PayOrderDirectDialog : DialogFragment(), View.OnClickListener, PageReporta
             ToastUtil.showToastRes(mContext, R.string.umcsdk_network_error)
             return
         }
-        val vipPrice = PU.getVipPriceData(mContext)
+        val vipPrice = PayUtil.getVipPriceData(mContext)
         // abs keeps the age positive if the clock moves backwards. lastFetchTime starts at 0, so
         // the first call always refetches: diff is then the current epoch time in ms, far above
         // 120000.
@@ -353,7 +353,7 @@ class PayOrderDirectDialog : DialogFragment(), View.OnClickListener, PageReporta
                 if (!TextUtils.isEmpty(result) && !result.equals("YWc=", ignoreCase = true)) {
                     lastFetchTime = System.currentTimeMillis()
                     //更新 UI
-                    val desString = PU.decrypt(result, CommonData.AESKey, "utf-8")
+                    val desString = PayUtil.decrypt(result, CommonData.AESKey, "utf-8")
                     Log.d(TAG, "result = $desString")
                     // run touches views, so it is posted to the main handler instead of being run
                     // on the background thread.
@@ -631,14 +631,14 @@ class PayOrderDirectDialog : DialogFragment(), View.OnClickListener, PageReporta
             .putKey("da_dialog", getPageName())
             .putKey("da_order_name", orderItem.getOrderName())
             .putKey("da_order_id", orderItem.getOrderId())
-            .putKey("da_vip_type", PU.getVipTypeName(orderItem.getGoodsType()))
+            .putKey("da_vip_type", PayUtil.getVipTypeName(orderItem.getGoodsType()))
             .putKey("da_order_price", orderItem.getOrderCurrentPrice().toFloat())
             .putKey("da_view", orderItem.getOrderName())
             .apply("da_click")
     }
 
     private fun getOrderItemBeans(vipPriceData: String): ArrayList<OrderItemBean> {
-        val temp = PU.parseOrderItems(vipPriceData)
+        val temp = PayUtil.parseOrderItems(vipPriceData)
         val orderItems: ArrayList<OrderItemBean> = ArrayList()
         // A null parse result shows the server error toast and returns an empty list, so
         // initPayTypeView stops before touching the order view.
@@ -788,7 +788,7 @@ class PayOrderDirectDialog : DialogFragment(), View.OnClickListener, PageReporta
         try {
             val accountType = TextUtils.equals(orderItem.getGoodsType(), "107")
             if (accountType) {
-                val hasCyclePay = SpM
+                val hasCyclePay = SpManager
                     .getInt(mContext, "USERINFO", "has_cycle_payment", 0)
                 LogUtil.debug(TAG, "getOrderItemNewBeans: hasCyclePay=$hasCyclePay")
                 val realPrice = orderItem.getCyclePrice()
@@ -963,7 +963,7 @@ class PayOrderDirectDialog : DialogFragment(), View.OnClickListener, PageReporta
                 .putKey("da_dialog", getPageName())
                 .putKey("da_order_name", orderItem.getOrderName())
                 .putKey("da_order_id", orderItem.getOrderId())
-                .putKey("da_vip_type", PU.getVipTypeName(orderItem.getGoodsType()))
+                .putKey("da_vip_type", PayUtil.getVipTypeName(orderItem.getGoodsType()))
                 .putKey("da_order_price", orderItem.getOrderCurrentPrice().toFloat())
                 .putKey("da_order_pay_price", payBean.getRealPrice()?.toFloat() ?: 0f)
                 .putKey("da_pay_type_id", checkedPayType!!.getPayType())
@@ -1107,14 +1107,14 @@ class PayOrderDirectDialog : DialogFragment(), View.OnClickListener, PageReporta
                                 )
                             }
                             1 -> {
-                                PU.reportPaySuccess(orderItem, mContext)
+                                PayUtil.reportPaySuccess(orderItem, mContext)
                                 PayConfig.refreshDiscount(mContext, null as OkNetUtil.Callback?)
                                 AccountPrefs.getInstance().setPaid(context, true)
                                 //支付成功，且处于未登录状态，会跳转到登录页面进行登录
                                 if (!AccountPrefs.getInstance().isLoggedIn(mContext)) {
                                     //支付完成，需要登录
-                                    SpM.putBoolean(mContext, "pay_pre_use_file", "user_pay_success", true)
-                                    SpM.putLong(
+                                    SpManager.putBoolean(mContext, "pay_pre_use_file", "user_pay_success", true)
+                                    SpManager.putLong(
                                         mContext,
                                         "pay_pre_use_file",
                                         "user_pay_success_time",

@@ -22,7 +22,7 @@ import com.android.app.resource.R
 import com.selrinor.da.nui.common.util.DensityHelper
 import com.cw.super_.core.OrderItemBean
 import com.selrinor.da.nui.common.util.DensityHelper as DensityUtil
-import com.cw.super_.ppp.ali.PU
+import com.cw.super_.ppp.ali.PayUtil
 import com.cw.super_.util.LogUtil
 import com.example.bytedancebi.BiReport
 import com.example.bytedancebi.PageReportable as IUiInfo
@@ -258,7 +258,7 @@ class VipPriceView @JvmOverloads constructor(
                 .putKey("da_activity", page)
                 .putKey("da_order_name", order.orderContent)
                 .putKey("da_order_id", order.orderId)
-                .putKey("da_vip_type", PU.getVipTypeName(order.goodsType))
+                .putKey("da_vip_type", PayUtil.getVipTypeName(order.goodsType))
                 .putKey("da_order_price", order.orderCurrentPrice.toFloat())
                 .putKey("da_view", order.orderContent)
                 .apply("da_click");

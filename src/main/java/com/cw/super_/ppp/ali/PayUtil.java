@@ -19,8 +19,8 @@ import javax.crypto.spec.SecretKeySpec;
 /**
  * 会员价格配置的读取、解密和解析
  */
-public class PU {
-    private static final String TAG = "PU";
+public class PayUtil {
+    private static final String TAG = "PayUtil";
 
     /**
      * 缓存的价格列表（JSON 数组），没有时为空串

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 /**
  * Preferences kept in a named file.
  */
-public class SpM {
+public class SpManager {
 
     private static SharedPreferences prefs(Context context, String file) {
         return context.getSharedPreferences(file, Context.MODE_PRIVATE);
