@@ -32,8 +32,8 @@ class BuyMemberActivity : BaseActivity() {
     private fun initFragment() {
         // The null check keeps a second MemberFragment from being added when the fragment manager
         // has already restored one after the activity was recreated.
-        val findFragmentById = supportFragmentManager.findFragmentById(R.id.fl_member_container)
-        if (findFragmentById == null) {
+        val existingFragment = supportFragmentManager.findFragmentById(R.id.fl_member_container)
+        if (existingFragment == null) {
             // commitAllowingStateLoss does not throw if the state is already saved, but this add
             // can be lost if the activity is then restored from that state.
             supportFragmentManager.beginTransaction()
