@@ -21,7 +21,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.android.app.resource.R
 import com.selrinor.da.nui.common.util.DensityHelper
 import com.cw.super_.core.OrderItemBean
-import com.selrinor.da.nui.common.util.DensityHelper as DensityUtil
 import com.cw.super_.ppp.ali.PayUtil
 import com.cw.super_.util.LogUtil
 import com.example.bytedancebi.BiReport
@@ -52,7 +51,7 @@ class VipPriceView @JvmOverloads constructor(
     init {
         val typed = context.obtainStyledAttributes(attrs, R.styleable.VipPriceView, 0, 0)
         // index 0 of the VipPriceView styleable: whether the title is shown
-        showTitle = typed.getBoolean(0, false)
+        showTitle = typed.getBoolean(R.styleable.VipPriceView_vipShowTitle, false)
         if (showTitle) {
             addTitleView()
         }
@@ -100,10 +99,10 @@ class VipPriceView @JvmOverloads constructor(
         // The checked item is reported only on the first load, while the list is still empty;
         // later refreshes report nothing until the user taps.
         if (items.isEmpty()) {
-            val itemNewBeans = data.filter { it.isChecked }
-            Log.d(TAG, "updateData: itemNewBeans = $itemNewBeans")
-            if (itemNewBeans.isNotEmpty()) {
-                trackOrder(itemNewBeans[0])
+            val checkedItems = data.filter { it.isChecked }
+            Log.d(TAG, "updateData: checkedItems = $checkedItems")
+            if (checkedItems.isNotEmpty()) {
+                trackOrder(checkedItems[0])
             }
         }
         items.clear()
@@ -151,7 +150,7 @@ class VipPriceView @JvmOverloads constructor(
         init {
             if (!showTitle) {
                 // Without a title, each card gets a fixed 99dp width.
-                itemView.layoutParams.width = DensityUtil.dp2px(context, 99f)
+                itemView.layoutParams.width = DensityHelper.dp2px(context, 99f)
             }
             originValueView.paint.apply {
                 flags = Paint.STRIKE_THRU_TEXT_FLAG
@@ -166,18 +165,18 @@ class VipPriceView @JvmOverloads constructor(
                 SpannableString(valueString).apply {
                     // Only the number before the trailing "元" gets bold and 20sp; for "29.9元" the
                     // spans cover 0 to 4.
-                    val tvXIndex = valueString.lastIndexOf("元")
-                    if (tvXIndex != -1) {
+                    val unitIndex = valueString.lastIndexOf("元")
+                    if (unitIndex != -1) {
                         setSpan(
                             StyleSpan(Typeface.BOLD),
                             0,
-                            tvXIndex,
+                            unitIndex,
                             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                         )
                         setSpan(
-                            AbsoluteSizeSpan(DensityUtil.sp2px(context, 20f)),
+                            AbsoluteSizeSpan(DensityHelper.sp2px(context, 20f)),
                             0,
-                            tvXIndex,
+                            unitIndex,
                             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                         )
                     }
