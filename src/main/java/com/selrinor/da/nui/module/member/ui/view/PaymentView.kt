@@ -31,7 +31,7 @@ class PaymentView @JvmOverloads constructor(
      * This is the last pay type actually reported. It is set only when a report goes out, so
      * setData reports a preselected type just once, when nothing was reported before.
      */
-    private var selectedData: MemberPayType? = null
+    private var lastReportedPayType: MemberPayType? = null
 
     init {
         orientation = VERTICAL
@@ -76,7 +76,7 @@ class PaymentView @JvmOverloads constructor(
         // If no item is flagged as selected, selectedIndex falls back to 0 even though no item is
         // marked.
         dataList.firstOrNull { it.isSelected }?.let {
-            if (selectedData == null) {
+            if (lastReportedPayType == null) {
                 trackPayTypeClick(it)
             }
             selectedIndex = dataList.indexOf(it)
@@ -98,10 +98,10 @@ class PaymentView @JvmOverloads constructor(
         info ?: return
         // skip repeated reports of the same pay type within one second
         if (payTypeForBITimeMap.containsKey(info)) {
-            val longValue = payTypeForBITimeMap[info]!!
-            if (abs(System.currentTimeMillis() - longValue) < 1000) return
+            val lastTime = payTypeForBITimeMap[info]!!
+            if (abs(System.currentTimeMillis() - lastTime) < 1000) return
         }
-        selectedData = info
+        lastReportedPayType = info
         payTypeForBITimeMap[info] = System.currentTimeMillis()
         BiReport.getInstance()
             .putKey("da_activity", "开通会员页面")
