@@ -50,7 +50,6 @@ import com.cw.super_.common.ToastUtil as PayToast
 import com.cw.super_.core.TicketBean
 import com.cw.super_.common.ToastUtil
 import com.torsarix.nui.yhsuper.ui.activity.ArticleActivity
-import com.cw.super_.core.base.ListAdapter as BaseListAdapter
 import com.cw.super_.app.common.LoginState
 import com.cw.super_.core.base.PayBean
 import com.cw.super_.core.base.TriangleDrawable
@@ -116,7 +115,7 @@ class PayOrderDirectDialog : DialogFragment(), View.OnClickListener, PageReporta
     private var lastFetchTime: Long = 0
     private lateinit var mActivityName: String
     private val payTypeItems: ArrayList<PayTypeItem> = ArrayList()
-    private var payTypeAdapter: BaseListAdapter<PayTypeItem>? = null
+    private var payTypeAdapter: ListAdapter<PayTypeItem>? = null
     private val mNumberFormat: DecimalFormat = DecimalFormat("#.##")
     private val handler: Handler = Handler(Looper.getMainLooper())
     private var payTimeMap: MutableMap<PayTypeItem, Long> = HashMap()
@@ -238,7 +237,7 @@ class PayOrderDirectDialog : DialogFragment(), View.OnClickListener, PageReporta
         hasNoneTicketDiscount = PayConfigHelper.hasNoneTicketDiscount(mContext)
         vipPriceView = dialog.findViewById(R.id.mem_vip_price)
         vipPriceView.itemListener = object : VipPriceView.ItemListener {
-            override fun onItemSelected(item: OrderItemBean, selected: Int) {
+            override fun onItemSelected(info: OrderItemBean, position: Int) {
                 //每当价格变化后，需要更新支付按钮
                 updatePaySureBtn()
                 val selectedData = vipPriceView.getSelectedData()
@@ -274,7 +273,7 @@ class PayOrderDirectDialog : DialogFragment(), View.OnClickListener, PageReporta
         //等待网络加载数据
         checkNetwork {
             //网络请求完成后回调
-            onPayTypeSelectedDialog()
+            onPriceDataReady()
         }
 
         //更新左侧按钮状态
@@ -292,7 +291,7 @@ class PayOrderDirectDialog : DialogFragment(), View.OnClickListener, PageReporta
             .apply("da_dialog_exposure")
     }
 
-    private fun onPayTypeSelectedDialog() {
+    private fun onPriceDataReady() {
         val vipPrice = PayUtil.getVipPriceData(mContext)
         initPayTypeView(vipPrice)
     }
@@ -522,12 +521,12 @@ class PayOrderDirectDialog : DialogFragment(), View.OnClickListener, PageReporta
             payTypeItems.clear()
             if (type?.getPayTypes() != null) {
                 for (payType in type.getPayTypes()!!) {
-                    val payTypeTemp = payType.getPayType()
+                    val typeId = payType.getPayType()
                     // icon stays 0 for any pay type other than 1 and 2.
                     var icon = 0
-                    if (payTypeTemp == 1) {
+                    if (typeId == 1) {
                         icon = R.drawable.item_alipay
-                    } else if (payTypeTemp == 2) {
+                    } else if (typeId == 2) {
                         icon = R.drawable.item_wechat_pay
                     }
                     val abPay = PayTypeItem(
@@ -549,8 +548,8 @@ class PayOrderDirectDialog : DialogFragment(), View.OnClickListener, PageReporta
             // When the server list is missing or empty, a single entry named from the alipay
             // string is used and assigned to checkedPayType. This way pay() always has a pay type.
             if (payTypeItems.isEmpty()) {
-                val payType = mContext.getString(R.string.pay_type_alipay_1001)
-                payTypeItems.add(PayTypeItem(payType, R.drawable.item_alipay, true, "", 1))
+                val payTypeName = mContext.getString(R.string.pay_type_alipay_1001)
+                payTypeItems.add(PayTypeItem(payTypeName, R.drawable.item_alipay, true, "", 1))
                 checkedPayType = payTypeItems[0]
             }
             LogUtil.debug(TAG, "initAbTestPayTypeView: $payTypeItems")
@@ -569,9 +568,9 @@ class PayOrderDirectDialog : DialogFragment(), View.OnClickListener, PageReporta
         }
 
         val params = vipPriceView.layoutParams as ConstraintLayout.LayoutParams
-        val spanCount = orderItems.size
+        val orderCount = orderItems.size
         // More than three orders get no right margin; three or fewer get 8dp.
-        val margin = if (spanCount > 3) 0 else DensityUtil.dp2px(mContext, 8f)
+        val margin = if (orderCount > 3) 0 else DensityUtil.dp2px(mContext, 8f)
         params.rightMargin = margin
         vipPriceView.updateData(orderItems)
         // getSelectedOrder runs after updateData, so it reads the selection from the new list.
@@ -638,11 +637,11 @@ class PayOrderDirectDialog : DialogFragment(), View.OnClickListener, PageReporta
     }
 
     private fun getOrderItemBeans(vipPriceData: String): ArrayList<OrderItemBean> {
-        val temp = PayUtil.parseOrderItems(vipPriceData)
+        val parsedItems = PayUtil.parseOrderItems(vipPriceData)
         val orderItems: ArrayList<OrderItemBean> = ArrayList()
         // A null parse result shows the server error toast and returns an empty list, so
         // initPayTypeView stops before touching the order view.
-        if (temp == null) {
+        if (parsedItems == null) {
             ToastUtil.show(mContext, mContext.getString(R.string.server_exception))
             return orderItems
         }
@@ -656,8 +655,8 @@ class PayOrderDirectDialog : DialogFragment(), View.OnClickListener, PageReporta
             if (orderTypes == null || orderTypes.isEmpty()) {
                 // With no configured order types, every server order is shown in server order,
                 // except goods type "103" with ty "5".
-                for (j in temp.indices) {
-                    val orderItem = temp[j]
+                for (j in parsedItems.indices) {
+                    val orderItem = parsedItems[j]
                     val sku = orderItem.getGoodsType()
                     val price = orderItem.getOrderCurrentPrice()
                     if (!(TextUtils.equals(sku, "103") && TextUtils.equals(
@@ -673,8 +672,8 @@ class PayOrderDirectDialog : DialogFragment(), View.OnClickListener, PageReporta
                 // the first server item matching goods type and ty for each entry. Entries with no
                 // match are skipped.
                 for ((i, orderType) in orderTypes.withIndex()) {
-                    for (j in temp.indices) {
-                        val orderItem = temp[j]
+                    for (j in parsedItems.indices) {
+                        val orderItem = parsedItems[j]
                         val sku = orderItem.getGoodsType()
                         val price = orderItem.getOrderCurrentPrice()
                         if (TextUtils.equals(sku, orderType.getGoodsType())
@@ -764,17 +763,17 @@ class PayOrderDirectDialog : DialogFragment(), View.OnClickListener, PageReporta
         // and price are bolded, not the "open now" label.
         val priceString = " $unit$realPrice"
         openNow = "$openNow $priceString"
-        val string = SpannableString(openNow)
+        val payBtnText = SpannableString(openNow)
         val index = openNow.indexOf(priceString)
         if (index != -1) {
-            string.setSpan(
+            payBtnText.setSpan(
                 StyleSpan(Typeface.BOLD),
                 index,
                 index + priceString.length,
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
             )
         }
-        tvPayBtn.text = string
+        tvPayBtn.text = payBtnText
     }
 
     private fun buildPayBean(orderItem: OrderItemBean): PayBean {
@@ -1176,24 +1175,24 @@ class PayOrderDirectDialog : DialogFragment(), View.OnClickListener, PageReporta
      * RightsAdapter is nested and not inner, so it holds no reference to a dialog instance.
      * PayTypeAdapter is inner so it can reach the dialog's members.
      */
-    class RightsAdapter(list1: List<RightsItem>, context: Context) : ListAdapter<RightsItem>(
+    class RightsAdapter(list: List<RightsItem>, context: Context) : ListAdapter<RightsItem>(
         context,
         R.layout.item_new_vip_rights,
-        list1
+        list
     ) {
         override fun onBindViewHolder(
             holder: ListHolder,
-            i: Int
+            position: Int
         ) {
             val textView = (holder.getView(R.id.item_describe) as TextView)
-            textView.text = mDatas[i].description
+            textView.text = mDatas[position].description
             //文字颜色
             textView.setTextColor(Color.parseColor("#666666"))
             val layoutParams = textView.layoutParams as RelativeLayout.LayoutParams
             // The 8dp top margin is converted to pixels for the current screen density.
             layoutParams.topMargin = DensityUtil.dp2px(mContext, 8f) //设置上外边距为8dp
             (holder.getView(R.id.item_img) as ImageView).setImageResource(
-                mDatas[i].iconRes
+                mDatas[position].iconRes
             )
         }
 
