@@ -67,7 +67,6 @@ import com.galtenor.kxqp.pay.PayConfigHelper
 import com.galtenor.kxqp.pay.PayType
 import com.galtenor.kxqp.pay.ali.GoodsPayType
 import com.galtenor.kxqp.util.CommonData
-import com.galtenor.kxqp.util.OkNetUtil
 import com.galtenor.kxqp.util.ThreadHelper
 import org.json.JSONArray
 import org.json.JSONException
@@ -330,7 +329,7 @@ class PayOrderDirectDialog : DialogFragment(), View.OnClickListener, PageReporta
         // the first call always refetches: diff is then the current epoch time in ms, far above
         // 120000.
         val diff =
-            abs((System.currentTimeMillis() - lastFetchTime).toDouble()).toLong()
+            abs(System.currentTimeMillis() - lastFetchTime)
         val hasAbTest = PayConfigHelper.hasAbTest()
         Log.d(TAG, "vipPrice = $vipPrice,$diff, $hasAbTest")
         // Refetch when an AB test is active, the last successful fetch is older than two minutes,
@@ -597,7 +596,7 @@ class PayOrderDirectDialog : DialogFragment(), View.OnClickListener, PageReporta
         // backwards.
         if (payTimeMap.containsKey(payType)) {
             val time = payTimeMap[payType]!!
-            if (abs((System.currentTimeMillis() - time).toDouble()) < 1000) {
+            if (abs(System.currentTimeMillis() - time) < 1000) {
                 //点击太快不上报
                 Log.d(TAG, "payForBI: too fast in 1000ms")
                 return
@@ -618,7 +617,7 @@ class PayOrderDirectDialog : DialogFragment(), View.OnClickListener, PageReporta
         orderItem ?: return
         if (orderTimeMap.containsKey(orderItem)) {
             val time = orderTimeMap[orderItem]!!
-            if (abs((System.currentTimeMillis() - time).toDouble()) < 1000) {
+            if (abs(System.currentTimeMillis() - time) < 1000) {
                 //点击太快不上报
                 Log.d(TAG, "orderForBI: too fast in 1000ms")
                 return
@@ -1107,7 +1106,7 @@ class PayOrderDirectDialog : DialogFragment(), View.OnClickListener, PageReporta
                             }
                             1 -> {
                                 PayUtil.reportPaySuccess(orderItem, mContext)
-                                PayConfig.refreshDiscount(mContext, null as OkNetUtil.Callback?)
+                                PayConfig.refreshDiscount(mContext, null)
                                 AccountPrefs.getInstance().setPaid(context, true)
                                 //支付成功，且处于未登录状态，会跳转到登录页面进行登录
                                 if (!AccountPrefs.getInstance().isLoggedIn(mContext)) {
