@@ -523,7 +523,7 @@ class PayOrderDirectDialog : DialogFragment(), View.OnClickListener, PageReporta
                     val typeId = payType.getPayType()
                     // icon stays 0 for any pay type other than 1 and 2.
                     var icon = 0
-                    if (typeId == 1) {
+                    if (typeId == PayType.ALIPAY) {
                         icon = R.drawable.item_alipay
                     } else if (typeId == 2) {
                         icon = R.drawable.item_wechat_pay
@@ -744,7 +744,7 @@ class PayOrderDirectDialog : DialogFragment(), View.OnClickListener, PageReporta
                 //折扣可用，展示优惠金额
                 realPrice?.let {
                     // The saving is the current price minus the real price, shown only when
-                    // positive. For example, 30 and 25.5 give "5.5".
+                    // positive. For example, 30 and 25.5 give "4.5".
                     val discountNum = orderItem.getOrderCurrentPrice().toFloat() - it.toFloat()
                     if (discountNum > 0) {
                         val discountStr = mContext.getString(R.string.has_discounted)
@@ -1222,7 +1222,7 @@ class PayOrderDirectDialog : DialogFragment(), View.OnClickListener, PageReporta
                 selectPayType(payTypeBean)
                 checkedPayType = payTypeBean
 
-                Log.d("PayOrderDirectDialog", "onClick: checkedPayType = $checkedPayType")
+                Log.d(TAG, "onClick: checkedPayType = $checkedPayType")
             }
             (holder.getView(R.id.item_pay) as ImageView).setImageResource(
                 payTypeBean.iconRes
