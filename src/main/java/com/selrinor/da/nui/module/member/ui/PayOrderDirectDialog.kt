@@ -29,7 +29,6 @@ import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.android.ai.model.PangolinDiscountBean
-import com.android.app.pay.RightsItem as RightItem
 import com.android.app.resource.R
 import com.selrinor.da.nui.module.login.LoginGate
 import com.selrinor.da.nui.module.member.ui.view.DrawableUtil
@@ -46,7 +45,6 @@ import com.cw.super_.core.OrderItemBean
 import com.cw.super_.core.PayInitializer
 import com.cw.super_.core.PayManager
 import com.cw.super_.core.PayRefresher
-import com.cw.super_.common.ToastUtil as PayToast
 import com.cw.super_.core.TicketBean
 import com.cw.super_.common.ToastUtil
 import com.torsarix.nui.yhsuper.ui.activity.ArticleActivity
@@ -262,7 +260,7 @@ class PayOrderDirectDialog : DialogFragment(), View.OnClickListener, PageReporta
         //权益
         val rightView = dialog.findViewById<RecyclerView>(R.id.vip_rights_recycler)
         rightView.layoutManager = GridLayoutManager(mContext, 4)
-        val rights: List<RightItem> = buildRights()
+        val rights: List<RightsItem> = buildRights()
         rightView.setHasFixedSize(true)
         rightView.adapter = RightsAdapter(rights, mContext)
 
@@ -298,16 +296,16 @@ class PayOrderDirectDialog : DialogFragment(), View.OnClickListener, PageReporta
     /**
      * 会员权益构造
      */
-    private fun buildRights(): ArrayList<RightItem> {
-        val rights: ArrayList<RightItem> = ArrayList()
+    private fun buildRights(): ArrayList<RightsItem> {
+        val rights: ArrayList<RightsItem> = ArrayList()
         val appMulti = mContext.getString(R.string.app_multi)
-        rights.add(RightItem(R.drawable.vip_right_unlimited_multi, appMulti))
+        rights.add(RightsItem(R.drawable.vip_right_unlimited_multi, appMulti))
         val noAd = mContext.getString(R.string.remove_ad)
-        rights.add(RightItem(R.drawable.vip_right_no_ad, noAd))
+        rights.add(RightsItem(R.drawable.vip_right_no_ad, noAd))
         val changeApp = mContext.getString(R.string.member_change_app)
-        rights.add(RightItem(R.drawable.vip_right_app_change, changeApp))
+        rights.add(RightsItem(R.drawable.vip_right_app_change, changeApp))
         val privateSpace = mContext.getString(R.string.member_private_space)
-        rights.add(RightItem(R.drawable.vip_right_app_lock, privateSpace))
+        rights.add(RightsItem(R.drawable.vip_right_app_lock, privateSpace))
         return rights
     }
 
@@ -1098,10 +1096,10 @@ class PayOrderDirectDialog : DialogFragment(), View.OnClickListener, PageReporta
                         }
                         when (success) {
                             0 -> {
-                                PayToast.show(
+                                ToastUtil.show(
                                     mContext,
                                     R.string.pay_over_exception1,
-                                    PayToast.DEFAULT_TYPE
+                                    ToastUtil.DEFAULT_TYPE
                                 )
                             }
                             1 -> {
@@ -1131,10 +1129,10 @@ class PayOrderDirectDialog : DialogFragment(), View.OnClickListener, PageReporta
                                 }
                             }
                             2 -> {
-                                PayToast.show(
+                                ToastUtil.show(
                                     mContext,
                                     R.string.pay_cancel,
-                                    PayToast.DEFAULT_TYPE
+                                    ToastUtil.DEFAULT_TYPE
                                 )
                             }
                         }
