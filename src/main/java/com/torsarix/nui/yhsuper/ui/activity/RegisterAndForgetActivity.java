@@ -207,8 +207,7 @@ public class RegisterAndForgetActivity extends BaseActivity implements View.OnCl
     @Override
     protected View createView() {
         preferences = context.getSharedPreferences("MSG_INDENTIFY_CODE", MODE_PRIVATE);
-        View view = LayoutInflater.from(context).inflate(R.layout.activity_register_and_forget, null);
-        return view;
+        return LayoutInflater.from(context).inflate(R.layout.activity_register_and_forget, null);
     }
 
     @Override
@@ -367,35 +366,35 @@ public class RegisterAndForgetActivity extends BaseActivity implements View.OnCl
                     if (!TextUtils.isEmpty(cellPhoneNumberString)) {
                         if (PhoneValidator.isPhoneNumber(cellPhoneNumberString)) {
                             //获取验证码
-                            int position = 0;
+                            int smsType = 0;
                             switch (pageMode) {
                                 case REGISTER:
-                                    position = 1;
+                                    smsType = 1;
                                     break;
                                 case FORGER:
-                                    position = 3;
+                                    smsType = 3;
                                     break;
                                 default:
                                     break;
                             }
-                            LogUtil.debug("RegAndForgetActivity", "postion = " + position);
-                            String returnSign = SignUtil.getInstance().buildSmsSign(cellPhoneNumberString, position, context);
+                            LogUtil.debug("RegAndForgetActivity", "smsType = " + smsType);
+                            String returnSign = SignUtil.getInstance().buildSmsSign(cellPhoneNumberString, smsType, context);
                             // 调用接口，请求短信验证码
                             ApiClient.getService().getPhoneMsg(returnSign).enqueue(new Callback<PhoneMsgBean>() {
                                 @Override
                                 public void onResponse(Call<PhoneMsgBean> call, Response<PhoneMsgBean> response) {
                                     if (response.isSuccessful()) {
-                                        PhoneMsgBean pwdLoginBean = response.body();
-                                        LogUtil.debug("RegAndForgetActivity", "pwdLoginBean = " + pwdLoginBean);
+                                        PhoneMsgBean phoneMsgBean = response.body();
+                                        LogUtil.debug("RegAndForgetActivity", "phoneMsgBean = " + phoneMsgBean);
 
-                                        if (pwdLoginBean == null ) {
+                                        if (phoneMsgBean == null ) {
                                             Log.d("RegAndForgetActivity", "3333333");
                                             ToastUtil.show(context, "");
                                             return;
                                         }
-                                        switch (pwdLoginBean.getCode()) {
+                                        switch (phoneMsgBean.getCode()) {
                                             case 200:
-                                                PhoneMsgBean.DataBean data = pwdLoginBean.getData();
+                                                PhoneMsgBean.DataBean data = phoneMsgBean.getData();
                                                 if (data != null) {
                                                     String code = data.getCode();
                                                     if (TextUtils.isEmpty(code)) {
@@ -423,7 +422,7 @@ public class RegisterAndForgetActivity extends BaseActivity implements View.OnCl
                                                 ToastUtil.show(context, "手机号未注册，请注册后使用");
                                                 break;
                                             default:
-                                                ToastUtil.show(context, pwdLoginBean.getError());
+                                                ToastUtil.show(context, phoneMsgBean.getError());
                                                 break;
                                         }
                                     } else {
@@ -717,9 +716,8 @@ public class RegisterAndForgetActivity extends BaseActivity implements View.OnCl
             pwdShowFlag = false;
         }
 
-        int editTextPeed = passwordInput.getText().toString().length();
         // 光标移到末尾
-        passwordInput.setSelection(editTextPeed);
+        passwordInput.setSelection(passwordInput.getText().toString().length());
     }
 
     private void showProgressDialog() {
