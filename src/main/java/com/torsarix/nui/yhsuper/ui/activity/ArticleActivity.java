@@ -98,7 +98,7 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     protected void initViews() {
-        titleBar = (TitleBarView) contentView.findViewById(R.id.layout_bar);
+        titleBar = contentView.findViewById(R.id.layout_bar);
         if (getIntent() != null) {
             setTitleBarVisible(getIntent().getIntExtra("showTitle", 1));
         }
@@ -111,12 +111,12 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
         titleBar.setIvShareClickListener(this::onShareClick);
         titleBar.setIvCollectClickListener(this::onCollectClick);
         titleBar.setCheckoutClickListener(this::onCheckoutClick);
-        webView = (WebView) contentView.findViewById(R.id.webView);
-        progressBar = (ProgressBar) contentView.findViewById(R.id.pb);
-        loadUrlLayout = (LinearLayout) contentView.findViewById(R.id.ll_web_loadUrl);
+        webView = contentView.findViewById(R.id.webView);
+        progressBar = contentView.findViewById(R.id.pb);
+        loadUrlLayout = contentView.findViewById(R.id.ll_web_loadUrl);
         //重新加载页面
         loadUrlLayout.setOnClickListener(this);
-        refreshLayout = (SwipeRefreshLayout) contentView.findViewById(R.id.swipeRefreshLayout);
+        refreshLayout = contentView.findViewById(R.id.swipeRefreshLayout);
         refreshLayout.setOnRefreshListener(this);
         refreshLayout.setColorSchemeResources(R.color.app_toolbar);
         refreshLayout.setOnChildScrollUpCallback(this::canChildScrollUp);
@@ -344,12 +344,12 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
      * 同步h5共享cookie
      */
     private void syncCookies(String url) {
-        NativeUserInfoBean bean = (NativeUserInfoBean) ServiceRegistry.getInstance().get(UserInfoKeys.USER_INFO, NativeUserInfoBean.class);
+        NativeUserInfoBean bean = ServiceRegistry.getInstance().get(UserInfoKeys.USER_INFO, NativeUserInfoBean.class);
         CookieSyncManager.createInstance(context);
 
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             cookieManager.setAcceptThirdPartyCookies(webView, true);
         }
         cookieManager.removeSessionCookie();
