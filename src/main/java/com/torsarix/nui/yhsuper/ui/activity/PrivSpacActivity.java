@@ -118,10 +118,10 @@ public class PrivSpacActivity extends BaseActivity implements  View.OnClickListe
 
     @Override
     protected void initViews() {
-        titleView = (TextView) findViewById(R.id.tv_toolbar);
-        backView = (ImageView) findViewById(R.id.iv_back);
-        addButton = (Button) findViewById(R.id.bt_add_privadd);
-        gridView = (AppGridView) findViewById(R.id.priv_gridView);
+        titleView = findViewById(R.id.tv_toolbar);
+        backView = findViewById(R.id.iv_back);
+        addButton = findViewById(R.id.bt_add_privadd);
+        gridView = findViewById(R.id.priv_gridView);
         emptyImage = findViewById(R.id.iv_no_app);
         emptyText = findViewById(R.id.tv_noapp_desc);
     }
@@ -311,10 +311,10 @@ public class PrivSpacActivity extends BaseActivity implements  View.OnClickListe
                 // 获取该APK的icon
                 PackageManager pm = getPackageManager();
                 PackageInfo packageInfo = pm.getPackageInfo(app.packageName, 0);
-                Drawable throughBlackPixelBlackIcon = GameUtil.getAppIcon(packageInfo.applicationInfo, pm);
+                Drawable appIcon = GameUtil.getAppIcon(packageInfo.applicationInfo, pm);
                 // For example, package a.b gives <basePath>game_res/3rd/icon/a.b.png.
                 app.iconPath = VersionManager.getInstance().getBasePath() + "game_res/3rd/icon/" + pkgName + ".png";
-                Bitmap bitmap = GameUtil.drawableToBitmap(throughBlackPixelBlackIcon);
+                Bitmap bitmap = GameUtil.drawableToBitmap(appIcon);
                 if (null == bitmap) return;
                 GameUtil.saveBitmap(bitmap, app.iconPath);
                 app.cachedIcon = null;
