@@ -64,11 +64,11 @@ public class GestureLockActivity extends BaseActivity implements View.OnClickLis
                 .putKey("da_activity", getPageName())
                 .putKey("da_ui_event_name", "onCreate")
                 .apply("da_ui_activity_event");
-        contentLayout = (LinearLayout) rootView.findViewById(R.id.ll_content);
-        notificationText = (TextView) rootView.findViewById(R.id.tv_notification01);
-        ImageView backBtn = (ImageView) rootView.findViewById(R.id.iv_back);
+        contentLayout = rootView.findViewById(R.id.ll_content);
+        notificationText = rootView.findViewById(R.id.tv_notification01);
+        ImageView backBtn = rootView.findViewById(R.id.iv_back);
         handleText = rootView.findViewById(R.id.tv_handle);
-        titleText = rootView.findViewById(cn.smssdk.gui.R.id.tv_title);
+        titleText = rootView.findViewById(R.id.tv_title);
         redrawAndOkLayout = rootView.findViewById(R.id.ll_redrawAndok);
         redrawText = rootView.findViewById(R.id.tv_signpwd_redraw);
         saveText = rootView.findViewById(R.id.tv_signpwd_save);
@@ -90,7 +90,7 @@ public class GestureLockActivity extends BaseActivity implements View.OnClickLis
         startTarget = getIntent().getIntExtra("START_TARGET", -1);
 
         // 关闭或验证密码时标题不加“设置”前缀
-        boolean activityWrap = false;
+        boolean verifyOrCloseMode = false;
         if (closeMode) {
             hintText.setVisibility(View.INVISIBLE);
             notificationText.setText("请绘制您的手势密码");
@@ -105,13 +105,13 @@ public class GestureLockActivity extends BaseActivity implements View.OnClickLis
             if (LoginState.isValid(PrefsStore.getString(context, "SIGN_PWD_SAFE_NUM"))) {
                 forgetPwdText.setVisibility(View.VISIBLE);
             }
-            activityWrap = true;
+            verifyOrCloseMode = true;
         } else if (!setPwdMode) {
             contentLayout.setVisibility(View.INVISIBLE);
             backBtn.setVisibility(View.GONE);
             handleText.setVisibility(View.GONE);
             titleText.setText("验证密码");
-            activityWrap = true;
+            verifyOrCloseMode = true;
             if (LoginState.isValid(PrefsStore.getString(context, "SIGN_PWD_SAFE_NUM"))) {
                 forgetPwdText.setVisibility(View.VISIBLE);
             }
@@ -119,7 +119,7 @@ public class GestureLockActivity extends BaseActivity implements View.OnClickLis
         // The title is read after the branches above set it. In set mode it keeps the layout's
         // text and gets the "设置" prefix for the report.
         String activityTitle = titleText.getText().toString();
-        if (activityWrap == false) {
+        if (verifyOrCloseMode == false) {
             activityTitle = "设置" + activityTitle;
 
         }
@@ -128,7 +128,7 @@ public class GestureLockActivity extends BaseActivity implements View.OnClickLis
                 .putKey("da_ui_event_name", "onCreate")
                 .apply("da_ui_activity_event");
 
-        gestureLockView = (GestureLockView) rootView.findViewById(R.id.gustureLock);
+        gestureLockView = rootView.findViewById(R.id.gustureLock);
         if (gestureLockView != null) {
             gestureLockView.setIsSetPwd(setPwdMode);
             gestureLockView.setGuestureLockListener(new GestureLockListener() {
