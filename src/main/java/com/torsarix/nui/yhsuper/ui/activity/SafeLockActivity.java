@@ -55,14 +55,14 @@ public class SafeLockActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        tvToolbar = (TextView) findViewById(R.id.tv_toolbar);
-        ivBack = (ImageView) findViewById(R.id.iv_back);
-        mNumLockView = (GridView) findViewById(R.id.num_gridView);
-        selectedDigit1 = (TextView) findViewById(R.id.tv_select_num1);
-        selectedDigit2 = (TextView) findViewById(R.id.tv_select_num2);
-        selectedDigit3 = (TextView) findViewById(R.id.tv_select_num3);
-        selectedDigit4 = (TextView) findViewById(R.id.tv_select_num4);
-        tvLockTip = (TextView) findViewById(R.id.tv_pwdlock_disc);
+        tvToolbar = findViewById(R.id.tv_toolbar);
+        ivBack = findViewById(R.id.iv_back);
+        mNumLockView = findViewById(R.id.num_gridView);
+        selectedDigit1 = findViewById(R.id.tv_select_num1);
+        selectedDigit2 = findViewById(R.id.tv_select_num2);
+        selectedDigit3 = findViewById(R.id.tv_select_num3);
+        selectedDigit4 = findViewById(R.id.tv_select_num4);
+        tvLockTip = findViewById(R.id.tv_pwdlock_disc);
     }
 
     @Override
