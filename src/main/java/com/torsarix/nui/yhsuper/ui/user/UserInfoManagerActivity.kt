@@ -72,7 +72,7 @@ class UserInfoManagerActivity : BaseActivity(), View.OnClickListener {
      * Displayed, and used as the export file name, when the server returns no phone number.
      */
     private var phoneNumber: String = "未绑定"
-    private var regesterTime: String = ""
+    private var registerTime: String = ""
     private var reviewMode = false
 
     private fun loadUserInfo(context: Context) {
@@ -100,15 +100,15 @@ class UserInfoManagerActivity : BaseActivity(), View.OnClickListener {
         params.put("chid", DualaidApkInfoUser.getMainChId(context))
         params.put("subChid", DualaidApkInfoUser.getSubChId(context))
         params.put("pkgName", context.packageName)
-        val responseBase64DecodeBytes: ByteArray =
+        val requestBytes: ByteArray =
             params.toString().toByteArray(Charsets.UTF_8)
-        val responseBase64DecodeStr = Base64.encodeToString(responseBase64DecodeBytes, 0)
-        Log.d(TAG, "getUserInfo: $responseBase64DecodeStr")
+        val requestBase64 = Base64.encodeToString(requestBytes, Base64.DEFAULT)
+        Log.d(TAG, "getUserInfo: $requestBase64")
         val requestUrl = UrlConfig.USER_INFO_URL
         LogUtil.debug(TAG, "getUserInfo: $requestUrl, $params")
         OkNetUtil.getInstance().request(
             requestUrl,
-            responseBase64DecodeStr,
+            requestBase64,
             object : OkNetUtil.Callback {
                 override fun onSuccess(response: String) {
                     LogUtil.debug(TAG, "success $response")
@@ -124,13 +124,13 @@ class UserInfoManagerActivity : BaseActivity(), View.OnClickListener {
                     if (json.optInt("code") == 200) {
                         val responseBase64DecodeBytes: ByteArray =
                             Base64.decode(json.optString("data"), Base64.DEFAULT)
-                        val decryptResponse =
+                        val decodedResponse =
                             String(responseBase64DecodeBytes, Charsets.UTF_8)
-                        LogUtil.debug(TAG, "onSuccess: decryptResponse = $decryptResponse")
+                        LogUtil.debug(TAG, "onSuccess: decodedResponse = $decodedResponse")
                         // A malformed payload is only logged, and fields already filled stay on
                         // screen.
                         try {
-                            val responseJson = JSONObject(decryptResponse)
+                            val responseJson = JSONObject(decodedResponse)
                             val tempName = responseJson.optString("user_name")
                             // optString returns "" for a missing key, so this check passes and the
                             // label is still written.
@@ -164,7 +164,7 @@ class UserInfoManagerActivity : BaseActivity(), View.OnClickListener {
                             if (registerTime != null) {
                                 findViewById<TextView>(R.id.tv_user_register_time_value).text =
                                     registerTime
-                                this@UserInfoManagerActivity.regesterTime = registerTime
+                                this@UserInfoManagerActivity.registerTime = registerTime
                             }
                         } catch (e: Exception) {
                             e.printStackTrace()
@@ -191,21 +191,18 @@ class UserInfoManagerActivity : BaseActivity(), View.OnClickListener {
     override fun onClick(v: View) {
         when (v.id) {
             R.id.tv_apply_download -> {
-                val context = v.context
-                writeUserInfoToLocal(context)
+                writeUserInfoToLocal(v.context)
             }
 
             R.id.tv_download_info -> {
                 val intent = Intent(Intent.ACTION_VIEW)
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 intent.addCategory(Intent.CATEGORY_DEFAULT)
-                val context = v.context
-                val filePath = getUserInfoFilePath(context)
-                val file = File(filePath)
+                val file = File(getUserInfoFilePath(v.context))
                 LogUtil.debug(TAG, "onClick: file exist = ${file.exists()}, ${file.absolutePath}")
                 // 使用getUriForFile获取Uri之前需要对intent赋予读取权限
                 val url: Uri
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                     url = GameUtil.getUriForFile(v.context.applicationContext, file)
                 } else {
@@ -233,7 +230,7 @@ class UserInfoManagerActivity : BaseActivity(), View.OnClickListener {
         val sb = StringBuilder()
         sb.append("用户名称：").append(userName).append("\n")
             .append("手机号：").append(phoneNumber).append("\n")
-            .append("注册时间：").append(regesterTime)
+            .append("注册时间：").append(registerTime)
         val userInfo: String = sb.toString()
         val file = File(getUserInfoFilePath(context))
         if (file.exists()) {
