@@ -6,6 +6,7 @@ import android.content.Intent
 import android.content.pm.PackageInfo
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.graphics.Color
 import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.text.TextUtils
@@ -269,7 +270,7 @@ class MirrorProducerActivity : BaseActivity(), View.OnClickListener, PageReporta
                 )
                 val bitmap = IconMergeUtility.merge(
                     application, mirrorProducerCore.icon ?: R.drawable.icon,
-                    R.drawable.icon_front_mirror, mirrorProducerCore.uid, -1
+                    R.drawable.icon_front_mirror, mirrorProducerCore.uid, Color.WHITE
                 )
                 Log.d(TAG, "produceApk: bitmap = $bitmap")
                 ThreadHelper.runOnMain {
@@ -332,8 +333,8 @@ class MirrorProducerActivity : BaseActivity(), View.OnClickListener, PageReporta
                 val rv = findViewById<RecyclerView>(R.id.rv_app_icon)
                 // With no stored record the path is "". That equals the WeChat entry's path, so
                 // WeChat ends up selected.
-                val bean = buildIconList(if (skInfoBean == null) "" else skInfoBean.iconPath)
-                rv.adapter = IconAdapter(bean, this@MirrorProducerActivity, mContext)
+                val iconList = buildIconList(if (skInfoBean == null) "" else skInfoBean.iconPath)
+                rv.adapter = IconAdapter(iconList, this@MirrorProducerActivity, mContext)
                 rv.setHasFixedSize(true)
                 rv.layoutManager = GridLayoutManager(mContext, 5)
                 tvMakeTips.visibility = View.GONE
@@ -361,11 +362,11 @@ class MirrorProducerActivity : BaseActivity(), View.OnClickListener, PageReporta
         val uid = mirrorProducerCore.uid
         val wechatIcon = IconMergeUtility.merge(
             application, R.drawable.com_tencent_mm,
-            R.drawable.icon_front_mirror, uid, -1
+            R.drawable.icon_front_mirror, uid, Color.WHITE
         )
         val defaultIcon = IconMergeUtility.merge(
             application, R.drawable.icon,
-            R.drawable.icon_front_mirror, uid, -1
+            R.drawable.icon_front_mirror, uid, Color.WHITE
         )
         // The WeChat entry is created already selected, so it is the default choice when no stored
         // path matches.
@@ -651,7 +652,7 @@ class MirrorProducerActivity : BaseActivity(), View.OnClickListener, PageReporta
                 // drawables stay in step.
                 isSelected = mDatas[position].isSelected
             }
-            (holder.getView(R.id.iv_select) as ImageView).run {
+            holder.getView(R.id.iv_select).run {
                 isSelected = mDatas[position].isSelected
             }
         }
