@@ -108,8 +108,7 @@ public class AddGameData {
 				context, "user_phone_info", "phone_installed_package", "");
 		if (!TextUtils.isEmpty(pkgs)) {
 			String[] pkgArr = pkgs.split(";");
-			List<String> pkgList = new ArrayList<String>(Arrays.asList(pkgArr));
-			return pkgList;
+			return new ArrayList<String>(Arrays.asList(pkgArr));
 		}
 		return new ArrayList<String>();
 	}
@@ -228,8 +227,7 @@ public class AddGameData {
 		List<ApplicationInfo> packagesCommand = new ArrayList<ApplicationInfo>();
 		Process process = null;
 		try {
-		    String commandlines = "pm list package";
-			process = Runtime.getRuntime().exec(commandlines);
+			process = Runtime.getRuntime().exec("pm list package");
 			BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
 			String str = "";
 			while ((str = bufferedReader.readLine())!=null){
@@ -307,13 +305,13 @@ public class AddGameData {
 			pm.queryIntentActivities(new Intent(Intent.ACTION_SENDTO, null), 0);
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setType("vnd.android-dir/mms-sms");
-			List<ResolveInfo> localList = pm.queryIntentActivities(intent, 0);
+			List<ResolveInfo> smsApps = pm.queryIntentActivities(intent, 0);
 			// Falls back to ACTION_SENDTO handlers when nothing handles the mms-sms view type.
-			if(localList == null || localList.size() == 0) {
-				localList = pm.queryIntentActivities(new Intent(Intent.ACTION_SENDTO, null), 0);
+			if(smsApps == null || smsApps.size() == 0) {
+				smsApps = pm.queryIntentActivities(new Intent(Intent.ACTION_SENDTO, null), 0);
 			}
-			for(int i = 0; i < localList.size(); i++) {
-				ResolveInfo ri = localList.get(i);
+			for(int i = 0; i < smsApps.size(); i++) {
+				ResolveInfo ri = smsApps.get(i);
 				if(!mFilterMap.containsKey(ri.activityInfo.packageName)) {
 					ApplicationInfo ai = pm.getApplicationInfo(ri.activityInfo.packageName, 0);
 					if(ai != null) {
@@ -325,9 +323,9 @@ public class AddGameData {
 				}
 			}
 			//查找所有处理无线设置的应用程序
-			List<ResolveInfo> localList2 = pm.queryIntentActivities(new Intent("android.settings.WIRELESS_SETTINGS"), 0);
-			for(int i = 0; i < localList2.size(); i++) {
-				ResolveInfo ri = localList2.get(i);
+			List<ResolveInfo> wirelessSettingsApps = pm.queryIntentActivities(new Intent("android.settings.WIRELESS_SETTINGS"), 0);
+			for(int i = 0; i < wirelessSettingsApps.size(); i++) {
+				ResolveInfo ri = wirelessSettingsApps.get(i);
 				if(!mFilterMap.containsKey(ri.activityInfo.packageName)) {
 					ApplicationInfo ai = pm.getApplicationInfo(ri.activityInfo.packageName, 0);
 					if(ai != null) {
@@ -339,9 +337,9 @@ public class AddGameData {
 				}
 			}
 			//查找所有可以打电话的应用程序
-			List<ResolveInfo> localList3 = pm.queryIntentActivities(new Intent("android.intent.action.DIAL"), 0);
-			for(int i = 0; i < localList3.size(); i++) {
-				ResolveInfo ri = localList3.get(i);
+			List<ResolveInfo> dialApps = pm.queryIntentActivities(new Intent("android.intent.action.DIAL"), 0);
+			for(int i = 0; i < dialApps.size(); i++) {
+				ResolveInfo ri = dialApps.get(i);
 				if(!mFilterMap.containsKey(ri.activityInfo.packageName)) {
 					ApplicationInfo ai = pm.getApplicationInfo(ri.activityInfo.packageName, 0);
 					if(ai != null) {
