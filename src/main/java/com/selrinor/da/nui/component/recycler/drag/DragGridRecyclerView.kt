@@ -57,9 +57,9 @@ class DragGridRecyclerView @JvmOverloads constructor(
 
             // 震动反馈
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                // 50 ms one-shot pulse. -1 is VibrationEffect.DEFAULT_AMPLITUDE. With no vibrator
+                // 50 ms one-shot pulse at the default amplitude. With no vibrator
                 // service there is no feedback, but the drag still starts.
-                vibrator?.vibrate(VibrationEffect.createOneShot(50, -1))
+                vibrator?.vibrate(VibrationEffect.createOneShot(50, VibrationEffect.DEFAULT_AMPLITUDE))
             } else {
                 vibrator?.vibrate(50)
             }
