@@ -68,8 +68,7 @@ class UUIDHelper {
                                     // A missing body counts as code 0. Only code 1 changes the
                                     // stored flag.
                                     if (response.isSuccessful && (response.body()?.code ?: 0) == 1) {
-                                        val new = flag and field.inv()
-                                        saveFlag(context, new)
+                                        saveFlag(context, flag and field.inv())
                                     }
                                 }
 
