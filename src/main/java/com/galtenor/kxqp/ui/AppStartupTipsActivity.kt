@@ -58,8 +58,8 @@ override fun initViews() {
     rightDrawable.setColor(tvRight.resources.getColor(R.color.app_toolbar))
     tvRight.setBackground(rightDrawable)
     tvRight.setOnClickListener {
-        // The manufacturer match ignores case. Only Huawei gets the package-specific settings
-        // intent; every other brand gets the app detail page.
+        // The manufacturer match ignores case. Huawei gets the app detail page from here; every
+        // other brand gets the same page through PermissionSettingUtil.
         if (Build.MANUFACTURER.equals("huawei", ignoreCase = true)) {
             startActivity(IntentUtil.getSettingIntent(packageName))
         } else {
