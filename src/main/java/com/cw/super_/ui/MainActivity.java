@@ -449,14 +449,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         final String counterPwd = PrefsStore.getString(context, "SPKEY_COUNTER_PWD");
         Log.d("MainActivitySuperYh", "startGuide: counterPwd=" + counterPwd);
 
-        // isDisabled is true when the component is not currently disabled, and that includes its
+        // isNotDisabled is true when the component is not currently disabled, and that includes its
         // default state.
         final ComponentName componentName = new ComponentName(context, "com.android.app.resource.ui.DefaultLauncher");
         final PackageManager packageManager = context.getPackageManager();
-        boolean isDisabled = packageManager.getComponentEnabledSetting(componentName) != PackageManager.COMPONENT_ENABLED_STATE_DISABLED;
+        boolean isNotDisabled = packageManager.getComponentEnabledSetting(componentName) != PackageManager.COMPONENT_ENABLED_STATE_DISABLED;
         // With a non-empty counter password, the DefaultLauncher component is disabled on exit.
         // DONT_KILL_APP keeps the process alive, so the kill decision below still runs.
-        if (!TextUtils.isEmpty(counterPwd) && isDisabled) {
+        if (!TextUtils.isEmpty(counterPwd) && isNotDisabled) {
             packageManager.setComponentEnabledSetting(componentName,
                     PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
         }
@@ -478,20 +478,18 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     private void setupWindowFlags() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             final Window window = getWindow();
-            final int flags = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
-            window.clearFlags(flags);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                     | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(Color.TRANSPARENT);
         }
 
-        if (Build.VERSION.SDK_INT == 19) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
             final Window win = getWindow();
             win.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             if (!hasNavigationBar(this)) {
-                final int flags = WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION;
-                win.addFlags(flags);
+                win.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
             }
         }
     }
@@ -663,8 +661,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     private void notifyAloneApp(String pkgName, int uid) {
         if (pkgName != null) {
-            AloneManager aloneManager = AloneManager.instance;
-            aloneManager.startApp(context, pkgName, uid, 0);
+            AloneManager.instance.startApp(context, pkgName, uid, 0);
 
             // The tab and the status bar are views: back to the main thread for them.
             ThreadHelper.runOnMain(() -> {
