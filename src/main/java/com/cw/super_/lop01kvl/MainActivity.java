@@ -71,7 +71,7 @@ import java.lang.reflect.Method;
 public class MainActivity extends BaseActivity implements View.OnClickListener, FragmentHost {
 
     private Context context;
-    private TabPagerAdapter mainPresenter;
+    private TabPagerAdapter tabAdapter;
 
     private TabBarLayout tabBar;
     private Fragment currentFragment = null;
@@ -106,8 +106,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         }
 
         initMainViews();
-        mainPresenter = new TabPagerAdapter(this);
-        tabBar.updateData(mainPresenter.getTabs(), 0);
+        tabAdapter = new TabPagerAdapter(this);
+        tabBar.updateData(tabAdapter.getTabs(), 0);
         setupStatusBar();
 
         try {
@@ -124,7 +124,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         ServiceRegistry.getInstance().register(UserInfoKeys.USER_INFO, NativeUserInfoBean.class);
 
         try {
-            mainPresenter.loadData();
+            tabAdapter.loadData();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -208,15 +208,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 + PrefsStore.getBoolean(context, "SPKEY_ISBACK_TABLEMAIN")
                 + ", " + from);
         if (TextUtils.equals(from, "UIWrapperProvider")) {
-            int id = intent.getIntExtra("uid", 0);
-            String target = intent.getStringExtra("pkgName");
+            int uid = intent.getIntExtra("uid", 0);
+            String pkgName = intent.getStringExtra("pkgName");
 
             // The app is passed on only when a package name is present and tab 0 is a
-            // DoubleOpenFragment. The uid defaults to 0.
-            if (!TextUtils.isEmpty(target)) {
+            // MainFragment. The uid defaults to 0.
+            if (!TextUtils.isEmpty(pkgName)) {
                 ContentFragment tabFragment = getTabFragment(0);
                 if (tabFragment instanceof MainFragment) {
-                    ((MainFragment) tabFragment).onBackFromApp(id, target);
+                    ((MainFragment) tabFragment).onBackFromApp(uid, pkgName);
                 }
             }
 
@@ -235,7 +235,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             statusBarView = findViewById(R.id.custom_status_bar);
         }
         // onBackPressed compares the result with currentFragment by identity, so it relies on
-        // createTab returning the same instance for a given type.
+        // FragmentRouter returning the same instance for a given type.
         ContentFragment tabFragment = FragmentRouter.getInstance()
                 .getFragment(tabType);
         if (tabFragment instanceof StatusBarFragment) {
@@ -293,7 +293,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         LogUtil.log("MainActivitySuperYh", "onResume: splashing=" + splashing + ", " + insertTimeOk);
         if (splashAd != null) {
             // No ad is shown while the splash is still showing. A later resume can retry until
-            // isShown() reports true.
+            // hasShown() reports true.
             if (!splashing && insertTimeOk) {
                 splashAd.show(this);
             }
@@ -513,7 +513,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     @Override
     public PageReportable getCurrentReportable() {
-        // Null before any tab is shown or when the current tab is not a BiPage.
+        // Null before any tab is shown or when the current tab is not a PageReportable.
         if (currentFragment instanceof PageReportable) {
             return (PageReportable) currentFragment;
         }
