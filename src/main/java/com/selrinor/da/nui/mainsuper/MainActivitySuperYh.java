@@ -138,7 +138,7 @@ public class MainActivitySuperYh extends BaseActivity implements View.OnClickLis
         if(tabType == 0){
             meTabButton.setChecked(false);
         }
-        // AppHelper.init runs before AppInitializer.start on the same background thread, so that
+        // LaunchHelper.init runs before VMFU's init on the same background thread, so that
         // order always holds.
         ThreadHelper.runOnBackground(new Runnable() {
             @Override
@@ -200,9 +200,9 @@ public class MainActivitySuperYh extends BaseActivity implements View.OnClickLis
      * through harmlessly.
      */
     private void checkIntentFrom(Intent intent) {
-        String from1 =  intent.getStringExtra("from");
-        Log.d(TAG, "checkIntentFrom: " + PrefsStore.getBoolean(context, "SPKEY_ISBACK_TABLEMAIN") + ", " + from1 );
-        if(TextUtils.equals(from1, ShortCutActivity.class.getSimpleName())){
+        String from =  intent.getStringExtra("from");
+        Log.d(TAG, "checkIntentFrom: " + PrefsStore.getBoolean(context, "SPKEY_ISBACK_TABLEMAIN") + ", " + from );
+        if(TextUtils.equals(from, ShortCutActivity.class.getSimpleName())){
             int spaceId = intent.getIntExtra("uid", 0);
             String pkg = intent.getStringExtra("pkgName");
             if(!TextUtils.isEmpty(pkg)) {
@@ -219,7 +219,7 @@ public class MainActivitySuperYh extends BaseActivity implements View.OnClickLis
 
     /**
      * setIntent comes first so onResume reads the new extras. tabType 0 switches to the multi tab
-     * only when the content container exists; meTabButton is assumed set by initViews.
+     * only when the content container exists; meTabButton is assumed set by initMainViews.
      */
     @Override
     protected void onNewIntent(Intent intent) {
@@ -250,9 +250,9 @@ public class MainActivitySuperYh extends BaseActivity implements View.OnClickLis
         super.onResume();
         ResumeTracker.markResumed(context);
         Intent intent = getIntent();
-        String from1 = intent.getStringExtra("from");
-        Log.d(TAG, "onResume: from=" + from1);
-        if(!TextUtils.equals(from1, ShortCutActivity.class.getSimpleName())) {
+        String from = intent.getStringExtra("from");
+        Log.d(TAG, "onResume: from=" + from);
+        if(!TextUtils.equals(from, ShortCutActivity.class.getSimpleName())) {
             boolean isBackTableMain = PrefsStore.getBoolean(context, "SPKEY_ISBACK_TABLEMAIN");
             boolean isSelectedNoHint = PrefsStore.getBoolean(context, "SPKEY_ISSELECTED_NOHINT");
             Log.d(TAG, "onResume: isBackTableMain=" + isBackTableMain);
@@ -291,7 +291,7 @@ public class MainActivitySuperYh extends BaseActivity implements View.OnClickLis
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(Color.TRANSPARENT);
         }
-        if(Build. VERSION. SDK_INT == 19) {
+        if(Build. VERSION. SDK_INT == Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             // 判断底导航是否显示了
             boolean navigationBarShown = isNavigationBarShown(this);
@@ -439,9 +439,9 @@ public class MainActivitySuperYh extends BaseActivity implements View.OnClickLis
 
         try {
             String tip = context.getString(R.string.toast_msg);
-            String key = context.getString(R.string.app_name);
+            String appName = context.getString(R.string.app_name);
             // toast_msg is a format string whose placeholder takes the app name.
-            String text = String.format(tip, key);
+            String text = String.format(tip, appName);
 
             if (currentFragment == multiTabFrag) {
 
@@ -500,7 +500,7 @@ public class MainActivitySuperYh extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * The tab constant doubles as the index into tabButtons, so the order added in initViews
+     * The tab constant doubles as the index into tabButtons, so the order added in initMainViews
      * (multi, then me) must match TAB_MULTI=0 and TAB_ME=1. An index with no button, such as
      * TAB_OTHER, unchecks every button.
      */
@@ -519,7 +519,7 @@ public class MainActivitySuperYh extends BaseActivity implements View.OnClickLis
     private boolean isRepeatClick() {
         long now = System.currentTimeMillis();
         long interval = now - lastClickTime;
-        if (interval < 1000 * 1) {
+        if (interval < DOUBLE_CLICK_INTERVAL) {
             return true;
         } else {
             lastClickTime = now;
@@ -578,11 +578,11 @@ public class MainActivitySuperYh extends BaseActivity implements View.OnClickLis
             statusBarView.setLayoutParams(params);
         }
         Log.d(TAG, "clearFullScreen");
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             Window window = getWindow();
             ViewGroup decorView = (ViewGroup) window.getDecorView();
             //API <= 18 只使用 SYSTEM_UI_FLAG_LAYOUT_STABLE,否则再加上 SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
-            int visiblity = (Build.VERSION.SDK_INT <= 18) ? View.SYSTEM_UI_FLAG_LAYOUT_STABLE :
+            int visiblity = (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) ? View.SYSTEM_UI_FLAG_LAYOUT_STABLE :
                     View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
             //API >= 21 时可直接设置状态栏颜色
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
