@@ -1,7 +1,6 @@
 package com.torsarix.nui.common.ui
 
 import android.content.Context
-import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import android.util.Log
 import android.view.View
@@ -28,8 +27,7 @@ class TabBarLayout @JvmOverloads constructor(
     private val tabViews = ArrayList<TabBarLayout.TabItemView>()
 
     init {
-        // 0 is LinearLayout.HORIZONTAL.
-        this.orientation = 0
+        this.orientation = HORIZONTAL
     }
 
     /**
@@ -53,9 +51,9 @@ class TabBarLayout @JvmOverloads constructor(
                 }
                 handleTabClick(tab, realIndex)
             }
-            // Width 0 with weight 1 and -1 (MATCH_PARENT) height splits the bar evenly; with five
+            // Width 0 with weight 1 and MATCH_PARENT height splits the bar evenly; with five
             // tabs each gets a fifth.
-            this.addView(tab, (LayoutParams(0, -1)).apply {
+            this.addView(tab, (LayoutParams(0, LayoutParams.MATCH_PARENT)).apply {
                 weight = 1.0F
             })
             index += 1
@@ -91,8 +89,8 @@ class TabBarLayout @JvmOverloads constructor(
             return
         }
         // Clear every tab first so exactly one ends up selected.
-        for (index in tabViews) {
-            index.isSelected = false
+        for (tabView in tabViews) {
+            tabView.isSelected = false
         }
         tab.isSelected = true
     }
@@ -145,7 +143,7 @@ class TabBarLayout @JvmOverloads constructor(
             } else {
                 // With no normal icon the image is cleared, so a previous selected icon doesn't
                 // linger.
-                this.imgIcon.setImageDrawable(null as Drawable?)
+                this.imgIcon.setImageDrawable(null)
             }
             this.tvName.setTextColor(this.bean.getNormalColor())
         }
@@ -155,17 +153,16 @@ class TabBarLayout @JvmOverloads constructor(
             this.imgIcon = ImageView(context)
             // A generated id lets the title and the dot be positioned relative to the icon.
             this.imgIcon.id = generateViewId()
-            val iconLayoutParams = RelativeLayout.LayoutParams(-2, -2)
-            // 14 is CENTER_HORIZONTAL and 3 is BELOW; -2 is WRAP_CONTENT.
-            iconLayoutParams.addRule(14)
+            val iconLayoutParams = RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
+            iconLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL)
             this.addView(this.imgIcon, iconLayoutParams)
             this.tvName = TextView(context)
             this.tvName.textSize = 10.0F
             this.tvName.text = bean.getTitle()
-            val textLayoutParams = RelativeLayout.LayoutParams(-2, -2)
+            val textLayoutParams = RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
             textLayoutParams.topMargin = DensityUtil.dp2px(context, 2.0F)
-            textLayoutParams.addRule(3, this.imgIcon.id)
-            textLayoutParams.addRule(14)
+            textLayoutParams.addRule(RelativeLayout.BELOW, this.imgIcon.id)
+            textLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL)
             this.addView(this.tvName, textLayoutParams)
 
 
