@@ -182,10 +182,10 @@ public class RevisePwdActivity extends BaseActivity implements View.OnClickListe
         dialog.setCanceledOnTouchOutside(true);
         dialog.show();
         EditText etSafeNum=dialog.findViewById(R.id.et_safe_num);
-        View tvDialogCLocale = dialog.findViewById(R.id.tv_dialog_cancel);
-        View tvDiaologOk = dialog.findViewById(R.id.tv_dialog_ok);
-        tvDialogCLocale.setOnClickListener(view -> dismissDialog(dialog,view));
-        tvDiaologOk.setOnClickListener(view -> checkSafeNum(dialog,etSafeNum,view));
+        View tvDialogCancel = dialog.findViewById(R.id.tv_dialog_cancel);
+        View tvDialogOk = dialog.findViewById(R.id.tv_dialog_ok);
+        tvDialogCancel.setOnClickListener(view -> dismissDialog(dialog,view));
+        tvDialogOk.setOnClickListener(view -> checkSafeNum(dialog,etSafeNum,view));
     }
 
     private static void dismissDialog(AlertDialog dialog, View view) {
