@@ -152,15 +152,15 @@ public class AboutOurActivity extends BaseActivity implements View.OnClickListen
             case R.id.rl_wx://公众号
                 //前往微信公众号
                 View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_item_gotowx, null);
-                AlertDialog show = new AlertDialog.Builder(context).create();
-                Window window = show.getWindow();
-                show.setCanceledOnTouchOutside(false);
+                AlertDialog dialog = new AlertDialog.Builder(context).create();
+                Window window = dialog.getWindow();
+                dialog.setCanceledOnTouchOutside(false);
 
                 // show() must come before setContentView. AlertDialog installs its own layout when
                 // first shown and would replace a view set earlier.
-                show.show();
+                dialog.show();
                 window.setContentView(dialogView);
-                dialogView.findViewById(R.id.tv_cancel).setOnClickListener(v -> dismissDialog(show, v));
+                dialogView.findViewById(R.id.tv_cancel).setOnClickListener(v -> dismissDialog(dialog, v));
                 dialogView.findViewById(R.id.tv_gotowx).setOnClickListener(v -> onWeChatClick(v));
                 break;
             case R.id.rl_qq:
@@ -179,8 +179,8 @@ public class AboutOurActivity extends BaseActivity implements View.OnClickListen
 
     }
 
-    private static void dismissDialog(AlertDialog show, View v) {
-        show.dismiss();
+    private static void dismissDialog(AlertDialog dialog, View v) {
+        dialog.dismiss();
     }
 
     private void onWeChatClick(View v) {
