@@ -33,7 +33,7 @@ public class AppChangeExplainActivity extends BaseActivity implements PageReport
     private ImageView ivAppChangeDsic;
     /**
      * True while the calculator alias is not explicitly enabled. onLoadData sets it to false, and
-     * restoreCalculatorIcon sets it back to true.
+     * restoreAppIcon sets it back to true.
      */
     private boolean canTransform = true;
 
@@ -83,10 +83,10 @@ public class AppChangeExplainActivity extends BaseActivity implements PageReport
             }
 
             private void postToUi() {
-                runOnUiThread(() -> restoreCalculatorIcon());
+                runOnUiThread(() -> restoreAppIcon());
             }
 
-            private void restoreCalculatorIcon() {
+            private void restoreAppIcon() {
                 /**
                  *关闭变身之后，重置密码，回到非会员状态。
                  */
