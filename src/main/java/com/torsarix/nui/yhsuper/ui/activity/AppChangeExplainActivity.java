@@ -117,8 +117,7 @@ public class AppChangeExplainActivity extends BaseActivity implements PageReport
         // counts as not transformed, even if the manifest enables the alias.
         ComponentName cn = new ComponentName(getBaseContext(), LoginState.CALCULATOR_ALIAS_CLASS);
         int state = context.getPackageManager().getComponentEnabledSetting(cn);
-        int enabledState = PackageManager.COMPONENT_ENABLED_STATE_ENABLED;
-        if (state == enabledState) {
+        if (state == PackageManager.COMPONENT_ENABLED_STATE_ENABLED) {
             canTransform = false;
             btAppChange.setText("关闭变身");
             tvAppChangeDsic.setText("还原超级双开助手桌面图标\n计算器图标将变回超级双开助手");
