@@ -252,10 +252,10 @@ public class SafePhoneActivity extends BaseActivity implements View.OnClickListe
                             case 200:
                                 PhoneMsgBean.DataBean data = phoneMsgBean.getData();
                                 if (data != null) {
-                                    String code2 = data.getCode();
-                                    if (!TextUtils.isEmpty(code2)) {
+                                    String smsCode = data.getCode();
+                                    if (!TextUtils.isEmpty(smsCode)) {
                                         showToast("验证码已发送");
-                                        prefs.edit().putString("MSG_CODE_" + phoneNum, code2).apply();
+                                        prefs.edit().putString("MSG_CODE_" + phoneNum, smsCode).apply();
                                         prefs.edit().putLong("MSG_TIME_" + phoneNum, System.currentTimeMillis()).apply();
                                     } else {
                                         Log.d("SafePhoneActivity", "code is empty");
