@@ -88,8 +88,7 @@ public class StartAppsActivity extends BaseActivity implements View.OnClickListe
         IntentFilter filter = new IntentFilter();
         filter.addAction(getPackageName() + ".action.stop.animation");
         mActivity.registerReceiver(receiver, filter);
-        View view = LayoutInflater.from(mActivity).inflate(R.layout.layout_start_app, null);
-        return view;
+        return LayoutInflater.from(mActivity).inflate(R.layout.layout_start_app, null);
     }
 
     @Override
@@ -97,8 +96,7 @@ public class StartAppsActivity extends BaseActivity implements View.OnClickListe
         LogUtil.d("startAppsActivity", "initData");
         Random random = new Random();
         int index = random.nextInt(UserInfoKeys.SKILL_TIPS.length);
-        String show = UserInfoKeys.SKILL_TIPS[index];
-        skillView.setText(show);
+        skillView.setText(UserInfoKeys.SKILL_TIPS[index]);
         String appName = getIntent().getStringExtra("appName");
         String iconPath = getIntent().getStringExtra("iconpath");
         targetPackage = getIntent().getStringExtra("packageName");
@@ -237,9 +235,9 @@ public class StartAppsActivity extends BaseActivity implements View.OnClickListe
     }
 
     /*更新时间*/
-    public void startCountdown(int i) {
+    public void startCountdown(int seconds) {
         //最初的时间
-        this.countdown = i;
+        this.countdown = seconds;
         //发送消息
         countdownHandler.sendEmptyMessageDelayed(0, 0);
     }
