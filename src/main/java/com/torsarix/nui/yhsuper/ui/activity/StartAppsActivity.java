@@ -1,6 +1,5 @@
 package com.torsarix.nui.yhsuper.ui.activity;
 
-import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -151,7 +150,7 @@ public class StartAppsActivity extends BaseActivity implements View.OnClickListe
                 onAdFinished();
             });
             mActivity.startActivity(intent);
-            ((Activity) mActivity).overridePendingTransition(0,0);
+            mActivity.overridePendingTransition(0,0);
         }
         return isNeedShow;
     }
