@@ -45,8 +45,7 @@ public class WebCollectActivity extends BaseActivity implements View.OnClickList
 
     @Override
     protected View createView() {
-        View contentView = LayoutInflater.from(mActivity).inflate(R.layout.activity_web_collect, null);
-        return contentView;
+        return LayoutInflater.from(mActivity).inflate(R.layout.activity_web_collect, null);
     }
     @Override
     protected void initViews() {
