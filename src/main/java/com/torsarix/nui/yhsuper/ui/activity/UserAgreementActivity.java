@@ -88,7 +88,7 @@ public class UserAgreementActivity extends BaseActivity implements View.OnClickL
         //缓存
         leftWebView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
         rightWebView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             leftWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             rightWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
