@@ -43,7 +43,7 @@ public class SuperNavActivity extends FragmentActivity  implements PageReportabl
     }
     private void enterMain() {
         if (isFinishing()) return;
-        SharedPreferences sp = getSharedPreferences("hello", 0);
+        SharedPreferences sp = getSharedPreferences("hello", MODE_PRIVATE);
         sp.edit().putBoolean("nav", true).apply();
         spaceManager = SpaceManager.getInstance();
         spaceManager.setContext(context);
