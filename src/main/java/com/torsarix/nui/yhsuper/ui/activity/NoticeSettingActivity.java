@@ -64,12 +64,12 @@ public class NoticeSettingActivity extends BaseActivity implements View.OnClickL
     }
 
     protected void refreshList() {
-        ArrayList<SkNativeInfoBean2> skNativeInfoBean2 = AppListStore.loadAppList();
-        if (skNativeInfoBean2 != null && skNativeInfoBean2.size() > 0) {
+        ArrayList<SkNativeInfoBean2> appList = AppListStore.loadAppList();
+        if (appList != null && appList.size() > 0) {
             listView.setVisibility(View.VISIBLE);
             emptyView.setVisibility(View.GONE);
 
-            List<List<SkNativeInfoBean2>> groups = splitByNoticeState(skNativeInfoBean2);
+            List<List<SkNativeInfoBean2>> groups = splitByNoticeState(appList);
             if (adapter == null) {
                 adapter = new NoticeAdapter();
                 listView.setAdapter(adapter);
@@ -97,7 +97,7 @@ public class NoticeSettingActivity extends BaseActivity implements View.OnClickL
                 // Turning notices off needs confirmation in a dialog; turning them on applies at
                 // once.
                 if (oldValue) {
-                    showCloseConfirmDialog(skNativeInfoBean2, item, !oldValue);
+                    showCloseConfirmDialog(appList, item, !oldValue);
                 } else {
                     // 主动变为开启通知
                     boolean result = PMW.getInstance().setPackageFlag(item.getUid(), item.getAppPackageName(), 33554432L, !oldValue);
@@ -105,11 +105,11 @@ public class NoticeSettingActivity extends BaseActivity implements View.OnClickL
                         // The store entry is matched by uid and package name, and only the first
                         // match is updated and saved. The full store list is saved, including
                         // entries hidden by splitByNoticeState.
-                        for (int i = 0; i < skNativeInfoBean2.size(); i++) {
-                            if (skNativeInfoBean2.get(i).getUid() == item.getUid()
-                                    && skNativeInfoBean2.get(i).getAppPackageName().equals(item.getAppPackageName())) {
-                                skNativeInfoBean2.get(i).setOpenNotice(!oldValue);
-                                AppListStore.saveAppList(skNativeInfoBean2, false);
+                        for (int i = 0; i < appList.size(); i++) {
+                            if (appList.get(i).getUid() == item.getUid()
+                                    && appList.get(i).getAppPackageName().equals(item.getAppPackageName())) {
+                                appList.get(i).setOpenNotice(!oldValue);
+                                AppListStore.saveAppList(appList, false);
                                 break;
                             }
                         }
@@ -134,7 +134,7 @@ public class NoticeSettingActivity extends BaseActivity implements View.OnClickL
      * newValue is always false from the one caller. The store is written only after setPackageFlag
      * reports success.
      */
-    private void showCloseConfirmDialog(ArrayList<SkNativeInfoBean2> skNativeInfoBean2, SkNativeInfoBean2 item, boolean newValue) {
+    private void showCloseConfirmDialog(ArrayList<SkNativeInfoBean2> appList, SkNativeInfoBean2 item, boolean newValue) {
         AlertDialog dialog = DialogFactory.createDialog(context, R.layout.dialog_basic_view);
         dialog.show();
         // With outside touches ignored, only the two buttons close the dialog.
@@ -145,11 +145,11 @@ public class NoticeSettingActivity extends BaseActivity implements View.OnClickL
         dialog.findViewById(R.id.tv_basic_dialog_ok).setOnClickListener(v -> {
             boolean result = PMW.getInstance().setPackageFlag(item.getUid(), item.getAppPackageName(), 33554432L, newValue);
             if (result) {
-                for (int i = 0; i < skNativeInfoBean2.size(); i++) {
-                    if (skNativeInfoBean2.get(i).getUid() == item.getUid()
-                            && skNativeInfoBean2.get(i).getAppPackageName().equals(item.getAppPackageName())) {
-                        skNativeInfoBean2.get(i).setOpenNotice(newValue);
-                        AppListStore.saveAppList(skNativeInfoBean2, false);
+                for (int i = 0; i < appList.size(); i++) {
+                    if (appList.get(i).getUid() == item.getUid()
+                            && appList.get(i).getAppPackageName().equals(item.getAppPackageName())) {
+                        appList.get(i).setOpenNotice(newValue);
+                        AppListStore.saveAppList(appList, false);
                         break;
                     }
                 }
