@@ -47,7 +47,7 @@ public class ArticleCommentActivity extends BaseActivity implements View.OnClick
     @Override
     protected void initViews() {
 
-        userInfo = (NativeUserInfoBean) ServiceRegistry.getInstance().get(UserInfoKeys.USER_INFO, NativeUserInfoBean.class);
+        userInfo = ServiceRegistry.getInstance().get(UserInfoKeys.USER_INFO, NativeUserInfoBean.class);
 
         footView = LayoutInflater.from(context).inflate(R.layout.listview_load_footview, null);
         headView = LayoutInflater.from(context).inflate(R.layout.listview_headitem_view, null);

@@ -127,7 +127,7 @@ public class PrivSpacGuideActivity extends BaseActivity implements PageReportabl
     public void onClick(View v) {
         if (v.getId() == R.id.bt_make_left) {
             PrefsStore.putBoolean(context, "SPKEY_ISLOOK_PRIV_SPAC_GUIDE", true);
-            NativeUserInfoBean userInfoBean = (NativeUserInfoBean) ServiceRegistry.getInstance()
+            NativeUserInfoBean userInfoBean = ServiceRegistry.getInstance()
                     .get(UserInfoKeys.USER_INFO, NativeUserInfoBean.class);
             // The info URL ends with the stored user's access token.
             String url = AgreementType.PRIV_SPACE_INFO_URL + userInfoBean.getAccessToken();
