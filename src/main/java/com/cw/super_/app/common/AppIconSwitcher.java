@@ -19,7 +19,7 @@ public class AppIconSwitcher {
     }
 
     /** Gives back the normal launcher icon once the calculator is turned off. */
-    public static void enableCalculatorIcon() {
+    public static void enableAppIcon() {
         setEnabled(ContextProvider.getContext(), DEFAULT_LAUNCHER, true);
     }
 

@@ -96,7 +96,7 @@ public class AppChangeExplainActivity extends BaseActivity implements PageReport
                 // state. onLoadData never sets canTransform to true, which is why the line below
                 // does.
                 onLoadData();
-                AppIconSwitcher.enableCalculatorIcon();
+                AppIconSwitcher.enableAppIcon();
                 showToast("已变回超级双开助手");
                 canTransform = true;
             }
