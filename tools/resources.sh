@@ -7,7 +7,7 @@ cd "$(dirname "$0")/.."
 T=target
 mkdir -p "$T/aar-x" "$T/classes" "$T/generated-sources/r"
 res_args=()
-pkgs="com.selrinor.da.nui:com.kwad.sdk:com.qq.e:cn.smssdk.gui:com.jrttnew.jar:com.jd.ad.sdk.multi:com.alipay.sdk"
+pkgs="com.selrinor.da.nui"
 for aar in "$T"/aar/*.aar; do
   [ -e "$aar" ] || continue
   name=$(basename "$aar" .aar)

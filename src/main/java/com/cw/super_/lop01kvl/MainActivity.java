@@ -488,7 +488,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
                 lastBackPressTime = System.currentTimeMillis();
                 String toastMessage = String.format(context.getString(R.string.toast_msg),
-                        context.getString(com.qq.e.R.string.app_name));
+                        context.getString(R.string.app_name));
                 ToastUtil.show(context, toastMessage);
             }
             // Sent for every handled press, but skipped if anything above throws.

@@ -617,7 +617,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 } else {
                     this.lastBackTime = System.currentTimeMillis();
                     String exitTips = String.format(context.getString(R.string.toast_msg),
-                            context.getString(com.qq.e.R.string.app_name));
+                            context.getString(R.string.app_name));
                     ToastUtil.show(context, exitTips);
                 }
             }

@@ -226,7 +226,7 @@ class MirrorProducerActivity : BaseActivity(), View.OnClickListener, PageReporta
             reportBackClick()
             finish()
         }
-        big_icon = findViewById(com.kwad.sdk.R.id.icon)
+        big_icon = findViewById(R.id.icon)
         tvInstall = findViewById(R.id.tv_install)
         tvInstall.setOnClickListener(this)
         tvMakeStatus = findViewById(R.id.tv_make_status)

@@ -221,8 +221,8 @@ public class AboutOurActivity extends BaseActivity implements View.OnClickListen
         dialog.getWindow().setContentView(R.layout.dialog_edit_abtest);
         final EditText nickNameEdit = dialog.findViewById(R.id.et_nickname);
         nickNameEdit.setHint("例如：A");
-        ((TextView) dialog.findViewById(cn.smssdk.gui.R.id.tv_title)).setText("AB测试分组");
-        ImageView ivClear = dialog.findViewById(cn.smssdk.gui.R.id.iv_clear);
+        ((TextView) dialog.findViewById(R.id.tv_title)).setText("AB测试分组");
+        ImageView ivClear = dialog.findViewById(R.id.iv_clear);
         // The clear icon is shown only while the field has text. It starts hidden because the
         // field starts empty.
         ivClear.setVisibility(nickNameEdit.getText().toString().isEmpty() ? View.GONE : View.VISIBLE);

@@ -54,20 +54,20 @@ public class ArticleCommentActivity extends BaseActivity implements View.OnClick
         //进度
         loadingDialog = new ProgressDialog(context, ProgressDialog.THEME_HOLO_LIGHT);
         //评论输入框
-        commentInput = (EditText) headView.findViewById(R.id.et_comment_content);
-        commitButton = (Button) headView.findViewById(R.id.bt_commit_comment);
+        commentInput = headView.findViewById(R.id.et_comment_content);
+        commitButton = headView.findViewById(R.id.bt_commit_comment);
         commitButton.setOnClickListener(this);
         commitButton.setVisibility(View.GONE);
         //初始化listView
-        commentListView = (ListView) rootView.findViewById(R.id.lv_me_comment);
+        commentListView = rootView.findViewById(R.id.lv_me_comment);
         commentListView.addHeaderView(headView);
         commentListView.addFooterView(footView, null, false);
         footView.setVisibility(View.GONE);
         commentAdapter = new CommentAdapter(context, null);
         commentListView.setAdapter(commentAdapter);
         //===========以下是上面的标题栏内容========
-        TextView toolBarText = (TextView) rootView.findViewById(R.id.tv_toolbar);
-        ImageView back = (ImageView) rootView.findViewById(R.id.iv_back);
+        TextView toolBarText = rootView.findViewById(R.id.tv_toolbar);
+        ImageView back = rootView.findViewById(R.id.iv_back);
         back.setVisibility(View.VISIBLE);
         back.setOnClickListener(this);
         commentId = getIntent().getStringExtra("id");

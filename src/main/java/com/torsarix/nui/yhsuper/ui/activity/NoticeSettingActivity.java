@@ -48,14 +48,14 @@ public class NoticeSettingActivity extends BaseActivity implements View.OnClickL
                 .putKey("da_activity", getPageName())
                 .putKey("da_ui_event_name", "onCreate")
                 .apply("da_ui_activity_event");
-        titleView = (TextView) findViewById(R.id.tv_toolbar);
-        backView = (ImageView) findViewById(R.id.iv_back);
+        titleView = findViewById(R.id.tv_toolbar);
+        backView = findViewById(R.id.iv_back);
         backView.setVisibility(View.VISIBLE);
         backView.setOnClickListener(this);
         titleView.setText("通知管理");
 
-        listView = (ExpandableListView) findViewById(R.id.elv_view);
-        emptyView = (LinearLayout) findViewById(R.id.ll_no_app);
+        listView = findViewById(R.id.elv_view);
+        emptyView = findViewById(R.id.ll_no_app);
     }
 
     @Override
@@ -139,7 +139,7 @@ public class NoticeSettingActivity extends BaseActivity implements View.OnClickL
         dialog.show();
         // With outside touches ignored, only the two buttons close the dialog.
         dialog.setCanceledOnTouchOutside(false);
-        TextView text = (TextView) dialog.findViewById(R.id.tv_basic_dialog_desc);
+        TextView text = dialog.findViewById(R.id.tv_basic_dialog_desc);
         text.setText("关闭后，您将不再收到\n该双开应用的消息通知");
         dialog.findViewById(R.id.tv_basic_dialog_cancel).setOnClickListener(v -> dialog.dismiss());
         dialog.findViewById(R.id.tv_basic_dialog_ok).setOnClickListener(v -> {
@@ -242,8 +242,8 @@ public class NoticeSettingActivity extends BaseActivity implements View.OnClickL
         public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
             // A new header view is inflated on each call, and convertView is not reused.
             View view = LayoutInflater.from(context).inflate(R.layout.item_notice_group_text, null);
-            TextView titleView = (TextView) view.findViewById(R.id.tv_group_title);
-            TextView countView = (TextView) view.findViewById(R.id.tv_child_count);
+            TextView titleView = view.findViewById(R.id.tv_group_title);
+            TextView countView = view.findViewById(R.id.tv_child_count);
             
             List<SkNativeInfoBean2> group = groups.get(groupPosition);
             if (group != null && group.size() > 0) {
@@ -267,9 +267,9 @@ public class NoticeSettingActivity extends BaseActivity implements View.OnClickL
             if (convertView == null) {
                 convertView = LayoutInflater.from(context).inflate(R.layout.item_notice_child_layout, null);
                 viewHolder = new ViewHolder();
-                viewHolder.iconView = (ImageView) convertView.findViewById(com.jrttnew.jar.R.id.iv_app_icon);
-                viewHolder.appNameView = (TextView) convertView.findViewById(com.kwad.sdk.R.id.tv_app_name);
-                viewHolder.switchView = (ImageView) convertView.findViewById(R.id.iv_switch);
+                viewHolder.iconView = convertView.findViewById(R.id.iv_app_icon);
+                viewHolder.appNameView = convertView.findViewById(R.id.tv_app_name);
+                viewHolder.switchView = convertView.findViewById(R.id.iv_switch);
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();

@@ -60,11 +60,11 @@ public class PrivSpacGuideActivity extends BaseActivity implements PageReportabl
 
     @Override
     protected void initViews() {
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
-        leftButton = (Button) findViewById(R.id.bt_make_left);
-        rightButton = (Button) findViewById(R.id.bt_make_right);
-        bottomButtons = (LinearLayout) findViewById(R.id.ll_bottom_button);
-        dotsContainer = (LinearLayout) findViewById(R.id.ll_dots);
+        viewPager = findViewById(R.id.viewPager);
+        leftButton = findViewById(R.id.bt_make_left);
+        rightButton = findViewById(R.id.bt_make_right);
+        bottomButtons = findViewById(R.id.ll_bottom_button);
+        dotsContainer = findViewById(R.id.ll_dots);
 
         leftButton.setOnClickListener(this);
 

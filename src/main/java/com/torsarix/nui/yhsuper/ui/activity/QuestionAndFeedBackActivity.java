@@ -35,10 +35,10 @@ public class QuestionAndFeedBackActivity extends BaseActivity  implements  View.
 
     @Override
     protected void initViews() {
-        commonQuestionView = (TextView) findViewById(R.id.tv_comm_question);
-        feedbackView = (TextView) findViewById(R.id.tv_feedback);
-        titleView = (TextView) findViewById(R.id.tv_toolbar);
-        backView = (ImageView) findViewById(R.id.iv_back);
+        commonQuestionView = findViewById(R.id.tv_comm_question);
+        feedbackView = findViewById(R.id.tv_feedback);
+        titleView = findViewById(R.id.tv_toolbar);
+        backView = findViewById(R.id.iv_back);
     }
 
     @Override

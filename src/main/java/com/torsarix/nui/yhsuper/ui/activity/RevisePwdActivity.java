@@ -56,16 +56,16 @@ public class RevisePwdActivity extends BaseActivity implements View.OnClickListe
                 .putKey("da_ui_event_name","onCreate")
                 .apply("da_ui_activity_event");
 
-        tvNotification = (TextView) rootView.findViewById(R.id.tv_notification012);
-        ivBack = (ImageView) rootView.findViewById(R.id.iv_back2);
-        tvHandle = (TextView) rootView.findViewById(R.id.tv_handle2);
-        tvTitle = (TextView) rootView.findViewById(R.id.tv_title2);
-        glLock = (GestureLockView) rootView.findViewById(R.id.gustureLock2);
-        llRedrawAndOk = (LinearLayout) rootView.findViewById(R.id.ll_redrawAndok);
-        tvSignPwdRedraw = (TextView) rootView.findViewById(R.id.tv_signpwd_redraw);
-        tvSignPwdSave = (TextView) rootView.findViewById(R.id.tv_signpwd_save);
-        tvSignPwdHint = (TextView) rootView.findViewById(R.id.tv_signpwd_hint);
-        tvForgetSignPwd = (TextView) rootView.findViewById(R.id.tv_forget_sign_pwd);
+        tvNotification = rootView.findViewById(R.id.tv_notification012);
+        ivBack = rootView.findViewById(R.id.iv_back2);
+        tvHandle = rootView.findViewById(R.id.tv_handle2);
+        tvTitle = rootView.findViewById(R.id.tv_title2);
+        glLock = rootView.findViewById(R.id.gustureLock2);
+        llRedrawAndOk = rootView.findViewById(R.id.ll_redrawAndok);
+        tvSignPwdRedraw = rootView.findViewById(R.id.tv_signpwd_redraw);
+        tvSignPwdSave = rootView.findViewById(R.id.tv_signpwd_save);
+        tvSignPwdHint = rootView.findViewById(R.id.tv_signpwd_hint);
+        tvForgetSignPwd = rootView.findViewById(R.id.tv_forget_sign_pwd);
         ivBack.setOnClickListener(this);
         tvHandle.setOnClickListener(this);
         tvSignPwdRedraw.setOnClickListener(this);

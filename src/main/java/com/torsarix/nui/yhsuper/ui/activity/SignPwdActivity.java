@@ -38,10 +38,10 @@ public class SignPwdActivity extends BaseActivity implements PageReportable{
 
     @Override
     protected void initViews() {
-        setPwdLayout = (RelativeLayout) contentView.findViewById(R.id.rl_setting_pwd);
-        pwdTitleText = (TextView) contentView.findViewById(R.id.tv_settingpwd);
-        settingHintText = (TextView) contentView.findViewById(R.id.tv_setting_hint);
-        revisePwdText = (TextView) contentView.findViewById(R.id.tv_revise_pwd);
+        setPwdLayout = contentView.findViewById(R.id.rl_setting_pwd);
+        pwdTitleText = contentView.findViewById(R.id.tv_settingpwd);
+        settingHintText = contentView.findViewById(R.id.tv_setting_hint);
+        revisePwdText = contentView.findViewById(R.id.tv_revise_pwd);
         TextView toolbarTitle = contentView.findViewById(R.id.tv_toolbar);
         toolbarTitle.setText("手势密码");
         ImageView backIcon = contentView.findViewById(R.id.iv_back);

@@ -33,9 +33,9 @@ public class SignPwdSafeQuestion extends BaseActivity {
     protected void initViews() {
         BiReport.builder().putKey("da_activity", getPageName()).putKey("da_ui_event_name", "onCreate").apply("da_ui_activity_event");
         setTitleBar("手势密码", true);
-        answerInput = (EditText) findViewById(R.id.et_safe_num);
-        saveButton = (Button) findViewById(R.id.bt_save_safe_num);
-        questionDescText = (TextView) findViewById(R.id.tv_question_desc);
+        answerInput = findViewById(R.id.et_safe_num);
+        saveButton = findViewById(R.id.bt_save_safe_num);
+        questionDescText = findViewById(R.id.tv_question_desc);
         SpannableStringBuilder builder = new SpannableStringBuilder("请设置安全问题，用于找回手势密码");
         builder.setSpan(new ForegroundColorSpan(Color.parseColor("#FF4141")), 3, 7, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         questionDescText.setText(builder);

@@ -78,7 +78,7 @@ public class StartAppsActivity extends BaseActivity implements View.OnClickListe
         skipView = findViewById(R.id.skip_view);
         skipView.setOnClickListener(this);
         splashLayout = findViewById(R.id.ll_splash);
-        splashImage = findViewById(com.kwad.sdk.R.id.iv_splash);
+        splashImage = findViewById(R.id.iv_splash);
     }
 
     @Override

@@ -62,7 +62,7 @@ public class SuperNavActivity extends FragmentActivity  implements PageReportabl
         SpaceManager.getInstance().dismiss();
     }
     private void initAnimation() {
-        animationView  = findViewById(com.jd.ad.sdk.multi.R.id.animation_view);
+        animationView  = findViewById(R.id.animation_view);
         progressButton = findViewById(R.id.rg_button);
         animationView.setAnimation("guide.json");
         animationView.playAnimation();

@@ -44,7 +44,7 @@ class UserInfoManagerActivity : BaseActivity(), View.OnClickListener {
 
         val title = intent.getStringExtra("title")
         if (title != null) {
-            findViewById<TextView>(com.kwad.sdk.R.id.title).text = title
+            findViewById<TextView>(R.id.title).text = title
             // When opened with the review title, the screen only displays data. The export button
             // and file link are hidden and stay hidden.
             if (title == getString(R.string.persional_info_review)) {
@@ -59,7 +59,7 @@ class UserInfoManagerActivity : BaseActivity(), View.OnClickListener {
                 .apply("da_ui_activity_event")
         }
         findViewById<ImageView>(R.id.ib_back).setOnClickListener(this)
-        val tvTitle = findViewById<TextView>(com.kwad.sdk.R.id.title)
+        val tvTitle = findViewById<TextView>(R.id.title)
     }
 
     override fun initData() {
@@ -266,7 +266,7 @@ class UserInfoManagerActivity : BaseActivity(), View.OnClickListener {
     }
 
     override fun getPageName(): String {
-        return findViewById<TextView>(com.kwad.sdk.R.id.title).text.toString()
+        return findViewById<TextView>(R.id.title).text.toString()
     }
 
     companion object {

@@ -105,11 +105,11 @@ class BannerView @JvmOverloads constructor(
     }
 
     private fun resetView(element: BannerElement) {
-        val button = element.adView.findViewById<View>(com.kwad.sdk.R.id.ad_but)
+        val button = element.adView.findViewById<View>(R.id.ad_but)
         Log.d("BannerView", "resetView: $button")
 
         if (button is Button) {
-            button.setBackgroundResource(com.kwad.sdk.R.drawable.dr_adv)
+            button.setBackgroundResource(R.drawable.dr_adv)
             button.minHeight = 0
             button.minWidth = 0
             button.minimumWidth = 0

@@ -104,7 +104,7 @@ class BuyRecorderActivity : BaseActivity() {
                 this.loadingView = it
             }
         loadingView.view.visibility = View.VISIBLE
-        loadingView.show(com.alipay.sdk.R.string.loading)
+        loadingView.show(R.string.loading)
     }
 
     private fun hideLoading() {

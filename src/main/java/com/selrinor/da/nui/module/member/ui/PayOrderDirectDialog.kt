@@ -467,7 +467,7 @@ class PayOrderDirectDialog : DialogFragment(), View.OnClickListener, PageReporta
                 }
 
                 override fun updateDrawState(ds: TextPaint) {
-                    ds.color = mContext.resources.getColor(com.kwad.sdk.R.color.color_333333)
+                    ds.color = mContext.resources.getColor(R.color.color_333333)
                 }
             }
             spannable.setSpan(
@@ -491,7 +491,7 @@ class PayOrderDirectDialog : DialogFragment(), View.OnClickListener, PageReporta
                 }
 
                 override fun updateDrawState(ds: TextPaint) {
-                    ds.color = mContext.resources.getColor(com.kwad.sdk.R.color.color_333333)
+                    ds.color = mContext.resources.getColor(R.color.color_333333)
                 }
             }
             spannable.setSpan(
@@ -755,7 +755,7 @@ class PayOrderDirectDialog : DialogFragment(), View.OnClickListener, PageReporta
             }
         }
         var openNow = mContext.getString(R.string.open_right_now)
-        val unit = mContext.getString(com.kwad.sdk.R.string.monetary_unit_yuan)
+        val unit = mContext.getString(R.string.monetary_unit_yuan)
         // priceString starts with a space and the result is located with indexOf, so only the unit
         // and price are bolded, not the "open now" label.
         val priceString = " $unit$realPrice"

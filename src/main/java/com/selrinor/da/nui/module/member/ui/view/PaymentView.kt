@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.selrinor.da.nui.common.util.DensityHelper
 import com.cw.super_.ppp.ali.PayTypeItem as MemberPayType
 import com.example.bytedancebi.BiReport
-import com.kwad.sdk.R
+import com.android.app.resource.R
 import kotlin.math.abs
 
 class PaymentView @JvmOverloads constructor(
@@ -120,7 +120,7 @@ class PaymentView @JvmOverloads constructor(
             return PayTypeHolder(
                 context,
                 LayoutInflater.from(this@PaymentView.context).inflate(
-                    com.android.app.resource.R.layout.item_member_vip_payment_layout,
+                    R.layout.item_member_vip_payment_layout,
                     parent,
                     false
                 )
@@ -137,9 +137,9 @@ class PaymentView @JvmOverloads constructor(
     }
 
     inner class PayTypeHolder(context: Context, rootView: View) : RecyclerView.ViewHolder(rootView) {
-        private val iconView = itemView.findViewById<ImageView>(com.android.app.resource.R.id.vip_payment_icon)
-        private val descriptionView = itemView.findViewById<TextView>(com.android.app.resource.R.id.vip_payment_description)
-        private val nameView = itemView.findViewById<TextView>(com.android.app.resource.R.id.vip_payment_name)
+        private val iconView = itemView.findViewById<ImageView>(R.id.vip_payment_icon)
+        private val descriptionView = itemView.findViewById<TextView>(R.id.vip_payment_description)
+        private val nameView = itemView.findViewById<TextView>(R.id.vip_payment_name)
 
         fun bindInfo(info: MemberPayType, index: Int) {
             descriptionView.text = info.tip

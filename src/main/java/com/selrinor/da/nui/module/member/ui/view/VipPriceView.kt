@@ -62,7 +62,7 @@ class VipPriceView @JvmOverloads constructor(
 
     private fun addTitleView() {
         val textView = TextView(context).apply {
-            setTextColor(context.resources.getColor(com.kwad.sdk.R.color.color_333333))
+            setTextColor(context.resources.getColor(R.color.color_333333))
             textSize = 14f
             setText(R.string.open_vip_get_rights)
         }
