@@ -93,7 +93,7 @@ public class AppChangeExplainActivity extends BaseActivity implements PageReport
                 PrefsStore.putString(context, "SPKEY_COUNTER_PWD", "");
                 LoginState.setMemberStatus(context, false);
                 // This runs while the alias is still disabled, so the screen shows the "变身为计算器"
-                // state. onLoadData never sets canTransform to true, which is why the line below
+                // state. onLoadData never sets canTransform to true, which is why the last line here
                 // does.
                 onLoadData();
                 AppIconSwitcher.enableAppIcon();
